@@ -1,0 +1,15 @@
+package c3
+
+import b3.f_2
+
+/** 委托到 collector.emit。 */
+class z_2(
+    private val collector: f_2<Any?>,
+) {
+    /**
+     * Suspends until emit returns; every value, including null, is passed through.
+     */
+    suspend operator fun invoke(value: Any?) {
+        collector.emit(value)
+    }
+}

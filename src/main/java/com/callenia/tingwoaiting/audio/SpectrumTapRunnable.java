@@ -1,0 +1,14 @@
+package com.callenia.tingwoaiting.audio;
+
+/**
+ * Runnable that forwards to SpectrumTap.run$lambda$0 and captures no state.
+ */
+public final class SpectrumTapRunnable implements Runnable {
+    public SpectrumTapRunnable() {
+    }
+
+    @Override
+    public final void run() {
+        SpectrumTap.run$lambda$0();
+    }
+}

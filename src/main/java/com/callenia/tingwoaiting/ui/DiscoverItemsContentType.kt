@@ -1,0 +1,17 @@
+package com.callenia.tingwoaiting.ui
+
+import P2.c_2
+
+import com.callenia.tingwoaiting.model.Station
+
+internal class DiscoverItemsContentType(
+    private val contentType: c_2,
+    private val items: List<Station>,
+) : c_2 {
+    /**
+     * The argument must be a Number, and toInt truncates it before the list lookup.
+     */
+    override fun invoke(p0: Any?) = invoke((p0 as Number).toInt())
+
+    fun invoke(index: Int): Any? = contentType.invoke(items[index])
+}
