@@ -1,6 +1,6 @@
 package c3
 
-import b3.f_2
+import kotlinx.coroutines.flow.FlowCollector as f_2
 
 /** 委托到 collector.emit。 */
 class z_2(

@@ -1,8 +1,8 @@
 package com.callenia.tingwoaiting.model;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import util.ClipModifierKt;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PresetKey {
     DEFAULT_ZH,
@@ -11,7 +11,7 @@ public enum PresetKey {
     CHOOSE;
 
     /** Cached entries. */
-    private static final EnumEntries $ENTRIES = ClipModifierKt.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     /**
      * Returns the list built once from values(), shared by all callers.

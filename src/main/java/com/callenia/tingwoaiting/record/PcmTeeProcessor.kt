@@ -117,5 +117,5 @@ class PcmTeeProcessor : AudioProcessor {
     }
 
     /** 我们不改采样率，时长原样返回 */
-    fun getDurationAfterProcessorApplied(durationUs: Long): Long = durationUs
+    override fun getDurationAfterProcessorApplied(durationUs: Long): Long = durationUs
 }

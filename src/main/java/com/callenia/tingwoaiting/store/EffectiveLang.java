@@ -1,8 +1,8 @@
 package com.callenia.tingwoaiting.store;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import util.ClipModifierKt;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Resolved language. Unlike LangPref it has no FOLLOW value, so it always names ZH or EN.
@@ -12,7 +12,7 @@ public enum EffectiveLang {
     EN;
 
     /** Cached entries. */
-    private static final EnumEntries $ENTRIES = ClipModifierKt.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

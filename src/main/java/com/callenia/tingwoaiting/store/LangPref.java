@@ -1,8 +1,8 @@
 package com.callenia.tingwoaiting.store;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import util.ClipModifierKt;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Stored language choice. FOLLOW is the only value with no EffectiveLang counterpart.
@@ -13,7 +13,7 @@ public enum LangPref {
     EN;
 
     /** Cached entries. */
-    private static final EnumEntries $ENTRIES = ClipModifierKt.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -20,13 +20,14 @@ object LanguageStore {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
     }
 
-    fun getLangPref(): LangPref {
+    var langPref: LangPref
+        get() {
         val name = prefs.getString(KEY_PREF, LangPref.FOLLOW.name)
         // A missing or unknown stored name falls back to FOLLOW instead of throwing.
         return runCatching { LangPref.valueOf(name ?: LangPref.FOLLOW.name) }.getOrDefault(LangPref.FOLLOW)
     }
 
-    fun setLangPref(v: LangPref) {
+    set(v) {
         prefs.edit().putString(KEY_PREF, v.name).apply()
         val eff = when (v) {
             LangPref.ZH -> EffectiveLang.ZH
@@ -35,22 +36,24 @@ object LanguageStore {
             // ZH or EN.
             LangPref.FOLLOW -> if (isSystemChinese()) EffectiveLang.ZH else EffectiveLang.EN
         }
-        setEffective(eff)
+        effective = eff
     }
 
-    fun getEffective(): EffectiveLang {
+    var effective: EffectiveLang
+        get() {
         // ZH is returned until resolve or setLangPref has stored a value.
         val name = prefs.getString(KEY_EFF, EffectiveLang.ZH.name)
         return runCatching { EffectiveLang.valueOf(name ?: EffectiveLang.ZH.name) }.getOrDefault(EffectiveLang.ZH)
     }
 
-    fun setEffective(v: EffectiveLang) {
+    set(v) {
         prefs.edit().putString(KEY_EFF, v.name).apply()
     }
 
-    fun getFirstLaunchDone(): Boolean = prefs.getBoolean(KEY_FIRST, false)
+    var firstLaunchDone: Boolean
+        get() = prefs.getBoolean(KEY_FIRST, false)
 
-    fun setFirstLaunchDone(v: Boolean) {
+    set(v) {
         prefs.edit().putBoolean(KEY_FIRST, v).apply()
     }
 
@@ -59,12 +62,12 @@ object LanguageStore {
      * the system locale changes.
      */
     fun resolve(): EffectiveLang {
-        val eff = when (getLangPref()) {
+        val eff = when (langPref) {
             LangPref.ZH -> EffectiveLang.ZH
             LangPref.EN -> EffectiveLang.EN
             LangPref.FOLLOW -> if (isSystemChinese()) EffectiveLang.ZH else EffectiveLang.EN
         }
-        setEffective(eff)
+        effective = eff
         return eff
     }
 

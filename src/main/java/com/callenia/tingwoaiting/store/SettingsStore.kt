@@ -23,33 +23,37 @@ object SettingsStore {
     /**
      * Valid range 0..8; out-of-range stored values read as 6, and writes clamp, e.g. 12 becomes 8.
      */
-    fun getThemeIndex(): Int = prefs.getInt(KEY_THEME, 6).let { if (it in 0..8) it else 6 }
+    var themeIndex: Int
+        get() = prefs.getInt(KEY_THEME, 6).let { if (it in 0..8) it else 6 }
 
-    fun setThemeIndex(i: Int) {
+    set(i) {
         prefs.edit().putInt(KEY_THEME, i.coerceIn(0, 8)).apply()
     }
 
     /**
      * Valid range 0..5; out-of-range values read as 0, and writes clamp, e.g. -1 becomes 0.
      */
-    fun getWaveStyleIndex(): Int = prefs.getInt(KEY_WAVE_STYLE, 0).let { if (it in 0..5) it else 0 }
+    var waveStyleIndex: Int
+        get() = prefs.getInt(KEY_WAVE_STYLE, 0).let { if (it in 0..5) it else 0 }
 
-    fun setWaveStyleIndex(i: Int) {
+    set(i) {
         prefs.edit().putInt(KEY_WAVE_STYLE, i.coerceIn(0, 5)).apply()
     }
 
     /**
      * Negative values are stored and read back as 0.
      */
-    fun getSleepMinutes(): Int = prefs.getInt(KEY_SLEEP, 0).coerceAtLeast(0)
+    var sleepMinutes: Int
+        get() = prefs.getInt(KEY_SLEEP, 0).coerceAtLeast(0)
 
-    fun setSleepMinutes(v: Int) {
+    set(v) {
         prefs.edit().putInt(KEY_SLEEP, v.coerceAtLeast(0)).apply()
     }
 
-    fun getKioskLocked(): Boolean = prefs.getBoolean(KEY_KIOSK, false)
+    var kioskLocked: Boolean
+        get() = prefs.getBoolean(KEY_KIOSK, false)
 
-    fun setKioskLocked(v: Boolean) {
+    set(v) {
         prefs.edit().putBoolean(KEY_KIOSK, v).apply()
     }
 }

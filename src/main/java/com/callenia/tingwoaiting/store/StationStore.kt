@@ -44,11 +44,11 @@ object StationStore {
     private lateinit var prefs: SharedPreferences
 
     // 首次写入了默认预设（fresh install）
-    private var justSeeded: Boolean = false
+    var justSeeded: Boolean = false
+        private set
     /**
      * This is true only in the process that seeded; the flag is not persisted.
      */
-    fun getJustSeeded(): Boolean = justSeeded
 
     private fun stationToJson(station: Station): JSONObject = JSONObject().apply {
         put("id", station.id)
@@ -69,7 +69,7 @@ object StationStore {
         name = obj.optString("name", ""),
         sub = obj.optString("sub", ""),
         badge = obj.optString("badge", ""),
-        colorHex = StationColors.deBrown(obj.optLong("colorHex", 0xFF5B6C8F)),
+        colorHex = StationColors.INSTANCE.deBrown(obj.optLong("colorHex", 0xFF5B6C8F)),
         url = obj.optString("url", ""),
         iconUrl = obj.optString("iconUrl", ""),
         iconCat = obj.optString("iconCat", ""),
@@ -89,7 +89,7 @@ object StationStore {
 
     // fresh install：种内置预设（单屏 12 槽）
     private fun seed() {
-        write(loadIntoSlots(PresetKey.DEFAULT_ZH))
+        write(PresetKey.DEFAULT_ZH.loadIntoSlots())
         // Marking schema 4 on seeding skips the collapse on later launches.
         prefs.edit().putInt(KEY_SCHEMA, SCHEMA_SINGLE_SCREEN).apply()
         justSeeded = true

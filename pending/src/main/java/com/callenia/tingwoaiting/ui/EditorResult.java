@@ -1,8 +1,8 @@
 package com.callenia.tingwoaiting.ui;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import util.ClipModifierKt;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Package-private editor check state, with entries cached once in $ENTRIES.
@@ -14,7 +14,7 @@ enum EditorResult {
     Fail;
 
     /** Cached entries. */
-    private static final EnumEntries $ENTRIES = ClipModifierKt.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;
