@@ -25,6 +25,56 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Icon
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntRect
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.window.Popup
+import androidx.compose.ui.window.PopupPositionProvider
+import androidx.compose.ui.window.PopupProperties
+import com.callenia.tingwoaiting.model.Station
+import com.callenia.tingwoaiting.model.isEmptySlot
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.safeDrawing
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalContext
+import kotlinx.coroutines.delay
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.rememberTextMeasurer
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.OutlinedTextField
+import android.content.Context
+import androidx.compose.foundation.layout.c_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.material3.TextField
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.text.BasicText
 
 const val APP_VERSION = "1.81"
 private const val CELL_MAX_W_RATIO = 1.5f
@@ -163,4 +213,1409 @@ private fun ControlBar(
             }
         }
     }
+}
+
+
+val LiveRed = Color(0xFFE74C3C)
+
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+private fun ControlButtonsRow(
+    playing: Boolean,
+    hasStation: Boolean,
+    recording: Boolean,
+    stationName: String,
+    stationSubtitle: String,
+    recordingCount: Int,
+    onPrevious: () -> Unit,
+    onPlayPause: () -> Unit,
+    onNext: () -> Unit,
+    sleepIndex: Int,
+    sleepActive: Boolean,
+    sleepStyle: Int,
+    onRecord: () -> Unit,
+    onSettings: () -> Unit = {},
+    onRecordingsClick: () -> Unit = {},
+    onSleepSettings: () -> Unit = {},
+    modifier: Modifier = Modifier,
+) {
+    val zh = LocalZh.current
+    val haptic = LocalHapticFeedback.current
+    Row(
+        modifier = modifier,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Box {
+            // Disabled without a station, and the icon drops to 40% alpha to match.
+            GlassCircleButton(onClick = onPrevious, enabled = hasStation) {
+                PlayPauseIcon(
+                    playing,
+                    Modifier.size(20.dp),
+                    if (hasStation) LiveGreen else LiveGreen.copy(alpha = 0.4f),
+                )
+            }
+            // Same 50dp offset from the bottom centre as the overlay under the record button, so
+            // the two sit level beneath their circles.
+            SleepBedButton(
+                index = sleepIndex,
+                active = sleepActive,
+                style = sleepStyle,
+                onPlay = onRecord,
+                onEdit = onSettings,
+                modifier = Modifier
+                    .align(Alignment.BottomCenter)
+                    .offset(0.dp, 46.dp + 4.dp),
+            )
+        }
+
+        Spacer(Modifier.width(12.dp))
+
+        // The weight lets this column take only the width left after the fixed-size buttons and
+        // spacers, so long names narrow the text rather than push the buttons out.
+        Column(
+            modifier = Modifier.weight(1f),
+        ) {
+            MarqueeText(stationName, Modifier.fillMaxWidth(), AppColors.on, 13.sp, FontWeight.SemiBold)
+            Spacer(Modifier.height(4.dp))
+            // While recording, the subtitle is a fixed single-line pill with a red dot instead of
+            // a scrolling marquee. maxLines = 1 keeps it to one line however long it is.
+            if (recording) {
+                Row(
+                    modifier = Modifier
+                        .clip(RoundedCornerShape(9.dp))
+                        .background(RecordPillBrush)
+                        .padding(horizontal = 8.dp, vertical = 3.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Box(
+                        Modifier
+                            .size(6.dp)
+                            .clip(CircleShape)
+                            .background(LiveRed)
+                    )
+                    Spacer(Modifier.width(6.dp))
+                    Text(
+                        stationSubtitle,
+                        color = Color.White,
+                        fontSize = 11.sp,
+                        fontWeight = FontWeight.SemiBold,
+                        maxLines = 1,
+                    )
+                }
+            } else {
+                MarqueeText(
+                    stationSubtitle,
+                    Modifier.fillMaxWidth(),
+                    AppColors.sub.copy(alpha = 0.62f),
+                    11.sp,
+                )
+            }
+        }
+
+        Spacer(Modifier.width(8.dp))
+
+        Box(
+            modifier = Modifier
+                .clip(RoundedCornerShape(12.dp))
+                .background(AppColors.sub.copy(alpha = 0.16f))
+                .clickable(onClick = onNext)
+                .padding(horizontal = 12.dp, vertical = 9.dp),
+        ) {
+            // With recordingCount 3 the label reads "Rec 3" ("录音 3" when zh). Zero or a negative
+            // count shows the plain list label.
+            Text(
+                if (recordingCount > 0) (if (zh) "录音 " else "Rec ") + recordingCount
+                else if (zh) "录音列表" else "Recordings",
+                color = AppColors.on,
+                fontSize = 12.sp,
+                fontWeight = FontWeight.SemiBold,
+                maxLines = 1,
+            )
+        }
+
+        Spacer(Modifier.width(8.dp))
+
+        Box {
+            // The accent is red only while recording. The glyph then turns white and shrinks from
+            // 17dp to 15dp to sit on the red fill.
+            GlassCircleButton(onClick = onPlayPause, accent = if (recording) LiveRed else null) {
+                RecordGlyph(
+                    recording,
+                    Modifier.size(if (recording) 15.dp else 17.dp),
+                    if (recording) Color.White else LiveRed,
+                )
+            }
+
+            // remember keeps one interaction source across recompositions, so press state survives
+            // redraws.
+            val interactionSource = remember { MutableInteractionSource() }
+            // Shifted 50dp (46 + 4) below the record button. Offset does not change layout size,
+            // so this 44dp touch target draws under the row without adding height. Indication is
+            // null, so a press shows no ripple.
+            Box(
+                modifier = Modifier
+                    .align(Alignment.BottomCenter)
+                    .offset(0.dp, 46.dp + 4.dp)
+                    .size(44.dp)
+                    .combinedClickable(
+                        interactionSource = interactionSource,
+                        indication = null,
+                        // Long press gives haptic feedback before running its action.
+                        onLongClick = {
+                            haptic.performHapticFeedback(HapticFeedbackType.LongPress)
+                            onSleepSettings()
+                        },
+                        onClick = onRecordingsClick,
+                    ),
+                contentAlignment = Alignment.Center,
+            ) {
+                Icon(
+                    imageVector = SleepIcons.Grid6,
+                    contentDescription = "布局",
+                    modifier = Modifier.size(22.dp),
+                    tint = Color.White.copy(alpha = 0.72f),
+                )
+            }
+        }
+    }
+}
+
+
+private val CARD_H = 160.dp
+
+/** 📺 空格位卡片：点按添加电台；highlight 时描边并提示放入这里 */
+@Composable
+private fun EmptySlotCard(
+    modifier: Modifier = Modifier,
+    large: Boolean = false,
+    highlight: Boolean = false,
+    onClick: (() -> Unit)? = null
+) {
+    val zh = LocalZh.current
+    GlassCard(modifier, 18.dp, 0.07f, onClick) {
+        if (highlight) {
+            // matchParentSize draws the outline over the card without changing its size. Its 18dp
+            // radius matches the corner passed to GlassCard.
+            Box(
+                Modifier.matchParentSize()
+                    .border(2.dp, LiveBlue.copy(alpha = 0.85f), RoundedCornerShape(18.dp))
+            )
+        }
+        Column(
+            modifier = Modifier.fillMaxSize(),
+            verticalArrangement = Arrangement.spacedBy(4.dp, Alignment.CenterVertically),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Text(
+                "＋",
+                color = if (highlight) LiveBlue else ThemeColors.sub.copy(alpha = 0.85f),
+                fontSize = (if (large) 34 else 30).sp,
+                fontWeight = C0.k_2.p
+            )
+            Text(
+                if (highlight) (if (zh) "放入这里" else "Place here")
+                else (if (zh) "添加电台" else "Add station"),
+                color = if (highlight) LiveBlue else ThemeColors.sub.copy(alpha = 0.55f),
+                fontSize = (if (large) 11 else 10).sp
+            )
+        }
+    }
+}
+
+/** 网格中的一格：空位显示 EmptySlotCard，否则显示 StationCard */
+@Composable
+private fun GridCell(
+    station: Station,
+    authedUser: Boolean,
+    isFavorite: Boolean,
+    color: Color,
+    justAdded: Boolean,
+    jiggle: Jiggle,
+    catByName: Pair<String, String>? = null,
+    onClick: () -> Unit,
+    onLongClick: (() -> Unit)? = null,
+    selected: Boolean = false,
+    cardHeight: Dp = CARD_H,
+    modifier: Modifier = Modifier
+) {
+    Box(modifier = modifier, contentAlignment = R.b_2.k) {
+        if (station.isEmptySlot()) {
+            // An empty slot takes only the click and the justAdded highlight. Long-click and
+            // selection apply only to station cards.
+            EmptySlotCard(
+                modifier = Modifier.fillMaxSize(),
+                highlight = justAdded,
+                onClick = onClick
+            )
+        } else {
+            StationCard(
+                station, authedUser, isFavorite, color, catByName,
+                Modifier.fillMaxSize(),
+                selected, cardHeight,
+                onClick, onLongClick
+            )
+        }
+    }
+}
+
+/** 📺 轻提示条：浮层显示一条消息，点按触发 onTap */
+@Composable
+private fun HintToast(message: String, onTap: () -> Unit) {
+    // 浮层在窗口内水平居中，底边落在锚定矩形底边上方 gapPx 处
+    val gapPx = with(LocalDensity.current) { 10.dp.roundToPx() }
+    // Keyed on gapPx so the provider is rebuilt when density changes; otherwise it would keep a
+    // gap measured at the old density.
+    val provider = remember(gapPx) {
+        object : PopupPositionProvider {
+            /**
+             * x centres the popup in the window, e.g. (1080 − 400) / 2 = 340. y puts its bottom
+             * gapPx above the anchor's bottom, e.g. 2000 − 100 − 28 = 1872 when 10.dp is 28px. x
+             * goes negative if the popup is wider than the window.
+             */
+            override fun calculatePosition(
+                anchorBounds: IntRect,
+                windowSize: IntSize,
+                layoutDirection: LayoutDirection,
+                popupContentSize: IntSize
+            ): IntOffset = IntOffset(
+                (windowSize.width - popupContentSize.width) / 2,
+                anchorBounds.bottom - popupContentSize.height - gapPx
+            )
+        }
+    }
+    // With no dismiss callback, outside taps and back presses do not close the toast. It stays
+    // until the caller stops composing it. Clipping is off, so the offset above is used as
+    // computed, even past the window edge.
+    Popup(
+        popupPositionProvider = provider,
+        onDismissRequest = null,
+        properties = PopupProperties(clippingEnabled = false)
+    ) {
+        // Clip comes before clickable so the ripple keeps the rounded shape. Padding comes after
+        // it so the whole padded area takes taps.
+        Box(
+            modifier = Modifier.widthIn(max = 300.dp)
+                .clip(RoundedCornerShape(12.dp))
+                .background(overlayGlassBrush())
+                .border(1.dp, Y.r_2.c.copy(alpha = 0.16f), RoundedCornerShape(12.dp))
+                .clickable(onClick = onTap)
+                .padding(horizontal = 16.dp, vertical = 9.dp),
+            contentAlignment = R.b_2.k
+        ) {
+            Text(
+                message,
+                color = ThemeColors.on,
+                fontSize = 12.sp,
+                textAlign = TextAlign.Center,
+                maxLines = 2
+            )
+        }
+    }
+}
+
+/** 📺 温和的幽灵按钮：图标在上、文字在下，点按触发 onTap */
+@Composable
+private fun HoldAction(
+    icon: ImageVector, label: String, color: Color, onTap: () -> Unit
+) {
+    // Same order as the toast: clip, then clickable, then padding, so the ripple is rounded and
+    // the padding can be tapped.
+    Column(
+        modifier = Modifier
+            .clip(RoundedCornerShape(12.dp))
+            .clickable(onClick = onTap)
+            .padding(horizontal = 16.dp, vertical = 8.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        // The icon has no content description because the label below it names the action.
+        Icon(icon, null, Modifier.size(20.dp), color)
+        Spacer(Modifier.height(4.dp))
+        Text(label, color = color, fontSize = 11.sp, fontWeight = C0.k_2.o)
+    }
+}
+
+
+private val LiveRed = Color(0xFFE74C3C)
+private val LiveGreen = Color(0xFF22C55E)
+
+private val LAND_EDGE_RESERVE = 72.dp
+
+@Composable
+private fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpenPlaylist: () -> Unit, isLandscape: Boolean, showPanel: Boolean) {
+    // Landscape without the side panel uses a single-row strip, otherwise a grid
+    val stripMode = isLandscape && !showPanel
+    // Four columns only when the side panel shares a landscape screen.
+    val columns = if (showPanel && isLandscape) 4 else 3
+
+    var editStation by remember { mutableStateOf<Station?>(null) }
+    var returnToDiscover by remember { mutableStateOf(false) }
+    var showSettings by remember { mutableStateOf(false) }
+    var showDiscover by remember { mutableStateOf(false) }
+    var discoverSlot by remember { mutableStateOf<Station?>(null) }
+    var pendingCandidate by remember { mutableStateOf<RadioCandidate?>(null) }
+    var replaceTarget by remember { mutableStateOf<Station?>(null) }
+    var heldStation by remember { mutableStateOf<Station?>(null) }
+    var deleteStation by remember { mutableStateOf<Station?>(null) }
+    var metaStation by remember { mutableStateOf<Station?>(null) }
+    // Int.MIN_VALUE in x means the grid has not reported an anchor yet, and the popup then falls
+    // back to a centred position.
+    var holdAnchor by remember { mutableStateOf(IntOffset(Int.MIN_VALUE, Int.MIN_VALUE)) }
+    var titleBottomY by remember { mutableStateOf(0) }
+    var holdBottom by remember { mutableStateOf(0) }
+    var showPresetPanel by remember { mutableStateOf(false) }
+    var showLangDialog by remember { mutableStateOf(false) }
+    var showLayoutDialog by remember { mutableStateOf(false) }
+    var showAbout by remember { mutableStateOf(false) }
+    var showSleepDialog by remember { mutableStateOf(false) }
+
+    // First launch runs the language dialog first. Selecting or dismissing it then chains to the
+    // layout dialog.
+    LaunchedEffect(Unit) {
+        if (vm.needsFirstLaunch) {
+            showLangDialog = true
+        }
+    }
+
+    // Compose gives back presses to the most recently registered enabled handler, so handlers
+    // lower in this list win when several overlays are open. This one also stands aside while
+    // Discover is shown, so one press closes only Discover.
+    BackHandler(showSettings && !showDiscover) { showSettings = false }
+    BackHandler(showDiscover) { showDiscover = false; discoverSlot = null }
+    BackHandler(showLayoutDialog) { showLayoutDialog = false }
+    // Back on the language dialog still moves on to the layout dialog during first launch, the
+    // same as onDismiss below.
+    BackHandler(showLangDialog) { showLangDialog = false; if (vm.needsFirstLaunch) showLayoutDialog = true }
+    BackHandler(showPresetPanel) { showPresetPanel = false }
+    BackHandler(showSleepDialog) { showSleepDialog = false }
+    // Stays disabled while the overwrite confirmation is open, so back cancels only that
+    // confirmation and the candidate stays pending.
+    BackHandler(pendingCandidate != null && replaceTarget == null) { pendingCandidate = null }
+    BackHandler(replaceTarget != null) { replaceTarget = null }
+    BackHandler(deleteStation != null) { deleteStation = null }
+    BackHandler(heldStation != null) { heldStation = null }
+    BackHandler(vm.updateUi !is UpdateUi.Idle && vm.updateUi !is UpdateUi.Downloading) { vm.dismissUpdate() }
+    BackHandler(vm.incomingLayout != null) { vm.cancelIncomingLayout() }
+
+    val context = LocalContext.current
+    // Any tap closes the hold menu. With a candidate pending, an empty slot receives it directly
+    // and a filled slot asks before overwriting. Otherwise an empty slot opens Discover for that
+    // slot and a filled one plays.
+    val onCardClick: (Station) -> Unit = { station ->
+        heldStation = null
+        val candidate = pendingCandidate
+        when {
+            candidate != null && station.isEmptySlot -> {
+                vm.placeCandidate(context, candidate, station)
+                pendingCandidate = null
+            }
+            candidate != null -> replaceTarget = station
+            station.isEmptySlot -> {
+                discoverSlot = station
+                showDiscover = true
+            }
+            else -> vm.play(station)
+        }
+    }
+    // Empty slots never open the hold menu.
+    val onCardLongPress: (Station) -> Unit = { station ->
+        if (isLandscape && !station.isEmptySlot) heldStation = station
+    }
+
+    // Keyed on the hint, so a new hint restarts the 2.2 s auto-dismiss timer.
+    LaunchedEffect(vm.hint) { if (vm.hint != null) { delay(2_200); vm.consumeHint() } }
+
+    // The animation gets whatever is left of a 650 ms budget after startup. If 200 ms have elapsed
+    // it runs 450 ms. Past 650 ms it is floored at 1 ms so the duration is never zero or negative.
+    val startupScale = rememberStartupScale(vm.activityStartMs, (650L - vm.startupElapsedMs).coerceAtLeast(1L))
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .graphicsLayer {
+                scaleX = startupScale.value
+                scaleY = startupScale.value
+            },
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .then(
+                    if (isLandscape) Modifier.padding(top = LAND_EDGE_RESERVE, bottom = LAND_EDGE_RESERVE)
+                    else Modifier.windowInsetsPadding(WindowInsets.safeDrawing),
+                )
+                .padding(horizontal = 16.dp),
+        ) {
+            Spacer(Modifier.height(if (isLandscape) 0.dp else 18.dp))
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .onGloballyPositioned { titleBottomY = it.boundsInWindow().bottom.toInt() },
+            ) {
+                Text(
+                    vm.appTitle,
+                    modifier = Modifier.align(Alignment.Center),
+                    color = AppTheme.on,
+                    fontSize = 26.sp,
+                    fontWeight = FontWeight.Bold,
+                    letterSpacing = 2.sp,
+                )
+                // The strip layout shows no gear, so Settings cannot be reached from the title
+                // there.
+                if (!stripMode) {
+                    Box(
+                        modifier = Modifier
+                            .align(Alignment.CenterEnd)
+                            .clip(CircleShape)
+                            .clickable { showSettings = true }
+                            .padding(7.dp),
+                    ) {
+                        GearIcon(Modifier.size(22.dp), AppTheme.on, 0.34f)
+                    }
+                }
+            }
+            Spacer(Modifier.height(15.dp))
+            if (stripMode) {
+                StationStrip(vm, onCardClick, onCardLongPress, heldStation, pendingCandidate != null)
+            } else {
+                StationGrid(
+                    vm,
+                    onCardClick,
+                    heldStation,
+                    { station -> heldStation = station },
+                    { station, anchor, bottom ->
+                        holdAnchor = anchor
+                        holdBottom = bottom
+                        heldStation = station
+                    },
+                    pendingCandidate != null,
+                    columns,
+                    isLandscape,
+                )
+            }
+            Spacer(Modifier.height(15.dp))
+            ControlBar(
+                playing = vm.isPlaying,
+                hasStation = vm.currentStation != null,
+                recording = vm.isRecording,
+                name = vm.currentStation?.name ?: if (vm.isZh) "点一张卡片开始收听" else "Tap a card to start",
+                status = when {
+                    vm.isRecording -> (if (vm.isZh) "内录中 · " else "Recording · ") + formatMillis(vm.recordMillis)
+                    vm.isLoading -> if (vm.isZh) "连接中…" else "Connecting…"
+                    vm.isPlaying -> if (vm.isZh) "正在播放" else "Now playing"
+                    vm.currentStation != null -> if (vm.isZh) "已暂停" else "Paused"
+                    else -> {
+                        // Counts only filled slots, not empty ones.
+                        val slots = vm.stations.count { !it.isEmptySlot }
+                        if (vm.isZh) "$slots 个电台可收听" else "$slots stations ready"
+                    }
+                },
+                recordCount = vm.recordings.size,
+                { vm.togglePlay() },
+                { onOpenRecordings() },
+                { onOpenPlaylist() },
+                sleepSettingMinutes = vm.sleepSettingMinutes,
+                sleepActive = vm.sleepActive,
+                sleepRemainingSec = vm.sleepRemainingSec,
+                { vm.toggleSleep() },
+                { showSleepDialog = true },
+                isLandscape = isLandscape,
+                { showPresetPanel = true },
+                { vm.toggleRecording() },
+            )
+            vm.hint?.let { HintToast(it, { vm.consumeHint() }) }
+        }
+        if (showSettings) {
+            SettingsPage(
+                vm,
+                { discoverSlot = null; showDiscover = true },
+                { showAbout = true },
+                { showSettings = false },
+            )
+        }
+        if (showDiscover) {
+            DiscoverScreen(
+                vm,
+                discoverSlot,
+                { candidate ->
+                    val slot = discoverSlot
+                    showDiscover = false
+                    showSettings = false
+                    if (slot == null) {
+                        pendingCandidate = candidate
+                    } else if (slot.isEmptySlot) {
+                        vm.placeCandidate(context, candidate, slot)
+                        discoverSlot = null
+                    } else {
+                        pendingCandidate = candidate
+                        replaceTarget = slot
+                    }
+                },
+                {
+                    returnToDiscover = false
+                    showDiscover = false
+                    showSettings = false
+                    editStation = null
+                },
+                { showDiscover = false; discoverSlot = null },
+            )
+        }
+        if (heldStation != null) {
+            val density = LocalDensity.current
+            // A transparent full-screen catcher with no ripple closes the hold menu. The popup is
+            // not focusable and has no onDismissRequest, so outside taps reach this box instead.
+            Box(
+                Modifier
+                    .fillMaxSize()
+                    .clickable(
+                        interactionSource = remember { MutableInteractionSource() },
+                        indication = null,
+                    ) { heldStation = null },
+            )
+            // Places the hold menu next to the held card, between the title and the bottom edge
+            val provider = remember(holdAnchor, holdBottom, titleBottomY, density) {
+                object : PopupPositionProvider {
+                    override fun calculatePosition(
+                        anchorBounds: IntRect,
+                        windowSize: IntSize,
+                        layoutDirection: LayoutDirection,
+                        popupContentSize: IntSize,
+                    ): IntOffset {
+                        val edge = with(density) { 14.dp.roundToPx() }
+                        val gap = with(density) { 8.dp.roundToPx() }
+                        if (holdAnchor.x == Int.MIN_VALUE) {
+                            return IntOffset(
+                                (windowSize.width - popupContentSize.width) / 2,
+                                (windowSize.height * 0.52f).toInt(),
+                            )
+                        }
+                        // The popup is centred on the anchor, then clamped to the side margins.
+                        // The upper bound is raised to at least edge so coerceIn never gets min >
+                        // max when the popup is wider than the window minus margins. For example,
+                        // with width 1080, popup 400 and edge 42 the range is 42..638, so anchor x
+                        // 100 gives -100 and is clamped to 42.
+                        val x = (holdAnchor.x - popupContentSize.width / 2)
+                            .coerceIn(edge, (windowSize.width - edge - popupContentSize.width).coerceAtLeast(edge))
+                        // Keeps the menu below the title. Until the title has been measured (0),
+                        // 46dp stands in for its bottom.
+                        val minY = (if (titleBottomY > 0) titleBottomY else with(density) { 46.dp.roundToPx() }) + gap
+                        val above = holdAnchor.y - gap - popupContentSize.height
+                        // Prefers placing the menu above the card. If that would reach into the
+                        // title, it goes below the card's bottom, or 102dp under the anchor when
+                        // no bottom is known.
+                        val y = if (above < minY) {
+                            (if (holdBottom > 0) holdBottom else holdAnchor.y + with(density) { 102.dp.roundToPx() }) + gap
+                        } else {
+                            above
+                        }
+                        val maxY = windowSize.height - popupContentSize.height - with(density) { 12.dp.roundToPx() }
+                        // maxY is raised to at least minY so coerceIn stays valid. When the menu
+                        // cannot fit, the top limit wins.
+                        return IntOffset(x, y.coerceIn(minY, maxY.coerceAtLeast(minY)))
+                    }
+                }
+            }
+            Popup(
+                popupPositionProvider = provider,
+                onDismissRequest = null,
+                properties = PopupProperties(focusable = false),
+            ) {
+                // A local copy lets the click lambdas keep the station after heldStation is
+                // cleared.
+                val station = heldStation
+                if (station != null) {
+                    Column {
+                        Text(
+                            if (vm.isZh) "编辑信息" else "Edit info",
+                            modifier = Modifier
+                                .clickable { metaStation = station; heldStation = null }
+                                .padding(12.dp),
+                            color = AppTheme.on,
+                        )
+                        Text(
+                            if (vm.isZh) "更换电台" else "Replace",
+                            modifier = Modifier
+                                .clickable { discoverSlot = station; showDiscover = true; heldStation = null }
+                                .padding(12.dp),
+                            color = AppTheme.on,
+                        )
+                        Text(
+                            if (vm.isZh) "删除" else "Delete",
+                            modifier = Modifier
+                                .clickable { deleteStation = station; heldStation = null }
+                                .padding(12.dp),
+                            color = AppTheme.on,
+                        )
+                    }
+                }
+            }
+        }
+        // Read into locals so both can be smart-cast and captured by the confirm lambdas.
+        val replaceStation = replaceTarget
+        val candidate = pendingCandidate
+        if (replaceStation != null && candidate != null) {
+            ConfirmOverlay(
+                if (vm.isZh) "替换这个电台？" else "Replace this station?",
+                if (vm.isZh) "该位置已是「${replaceStation.name}」，放入「${candidate.name}」会覆盖它。"
+                else "This slot already has \"${replaceStation.name}\". Placing \"${candidate.name}\" will overwrite it.",
+                if (vm.isZh) "覆盖" else "Overwrite",
+                LiveGreen,
+                { replaceTarget = null },
+                {
+                    vm.placeCandidate(context, candidate, replaceStation)
+                    pendingCandidate = null
+                    replaceTarget = null
+                    // The replacement may have started from Discover on a filled slot, so that
+                    // slot is cleared as well.
+                    discoverSlot = null
+                },
+                if (vm.isZh) "取消" else "Cancel",
+            )
+        }
+        deleteStation?.let { station ->
+            ConfirmOverlay(
+                if (vm.isZh) "删除电台" else "Delete station",
+                if (vm.isZh) "「${station.name}」将从列表移除，该位置变为空槽。"
+                else "\"${station.name}\" will be removed and the slot becomes empty.",
+                if (vm.isZh) "删除" else "Delete",
+                LiveRed,
+                { deleteStation = null },
+                { vm.deleteStation(station); deleteStation = null },
+                if (vm.isZh) "取消" else "Cancel",
+            )
+        }
+        metaStation?.let { station ->
+            StationMetaEditOverlay(
+                station = station, stations = vm.stations, isZh = vm.isZh,
+                onDismiss = { metaStation = null },
+                onSave = { name, genre, region, note ->
+                    vm.saveStationMeta(station, name, genre, region, note)
+                    metaStation = null
+                },
+            )
+        }
+    }
+    editStation?.let { station ->
+        StationEditorSheet(
+            station = station, isZh = vm.isZh,
+            onDismiss = { editStation = null },
+            onSave = { s, icon, name ->
+                vm.updateStation(s, icon, name)
+                editStation = null
+                if (returnToDiscover) {
+                    returnToDiscover = false
+                    pendingCandidate = null
+                    showSettings = false
+                    showDiscover = true
+                }
+            },
+            onDelete = { vm.deleteStation(station); editStation = null },
+        )
+    }
+    if (showLangDialog) {
+        LanguageDialog(
+            onSelect = { zh ->
+                vm.setLanguage(zh)
+                showLangDialog = false
+                if (vm.needsFirstLaunch) showLayoutDialog = true
+            },
+            onDismiss = {
+                showLangDialog = false
+                if (vm.needsFirstLaunch) showLayoutDialog = true
+            },
+        )
+    }
+    if (showLayoutDialog) LayoutDialog(vm.isZh, onSelect = { n -> vm.setLayout(n); showLayoutDialog = false }, onDismiss = { showLayoutDialog = false })
+    if (showSleepDialog) SleepSettingDialog(vm.isZh, vm.sleepSettingMinutes, { minutes -> vm.setSleepMinutes(minutes); showSleepDialog = false }, onDismiss = { showSleepDialog = false })
+    if (showPresetPanel) PresetPanel(vm, onDismiss = { showPresetPanel = false })
+    if (showAbout) AboutScreen(vm, onDismiss = { showAbout = false })
+    vm.incomingLayout?.let { preset ->
+        PresetPreview(vm.isZh, preset.name, preset.stations, onConfirm = { vm.confirmIncomingLayout() }, onDismiss = { vm.cancelIncomingLayout() })
+    }
+    UpdateOverlay(vm)
+}
+
+
+/** Station tile: an icon badge above the name and subtitle. The live station gets a pulsing
+ *  dot, a bordered badge, a "now playing" subtitle and a sweeping shine. `kwMatch.first`
+ *  overrides the icon variant of stations whose icon isn't pinned. */
+@Composable
+private fun StationCard(station: Station, live: Boolean, loading: Boolean, badgeColor: Color,
+    kwMatch: Pair<Int, *>? = null, modifier: Modifier = Modifier, large: Boolean = false,
+    cardH: Dp = CARD_H, onClick: (() -> Unit)? = null, onLongClick: (() -> Unit)? = null) {
+    val zh = LocalZh.current
+    // Short cards get a smaller badge and tighter spacing.
+    val compact = cardH < (if (large) 118 else 112).dp
+    // Compact only changes large cards. Small cards keep a 56dp badge whatever cardH is.
+    val badgeBox = if (large) (if (compact) 63 else 72).dp else 56.dp
+    val badgeTextMax = if (large) (if (compact) 53 else 60).dp else 50.dp
+    val badgeRadius = if (large) (if (compact) 19 else 22).dp else 18.dp
+    val badgeFontSize = if (large && !compact) 24f else 21f
+    val nameSp = (if (large) 13 else 11).sp
+    val subSp = (if (large) 10 else 9).sp
+    val rowGap = if (large) (if (compact) 4 else 6).dp else 5.dp
+    val padV = if (large && compact) 4.dp else 8.dp
+
+    val textMeasurer = rememberTextMeasurer(cacheSize = 8)
+    val badgeMaxPx = with(LocalDensity.current) { badgeTextMax.toPx() }
+    // Badge text size shrunk (down to 9.5sp) so the badge text fits its maximum width.
+    val badgeSp = remember(station.badge, badgeMaxPx, badgeFontSize) {
+        val width = textMeasurer.measure(station.badge,
+            TextStyle(fontSize = badgeFontSize.sp, fontWeight = FontWeight.ExtraBold)).size.width.toFloat()
+        // Scale the font by the ratio of the allowed width to the measured width. For example,
+        // with a 150px limit, a 200px measurement and 21sp, the badge text becomes 15.75sp. The
+        // 9.5sp floor means a very long badge can still exceed the limit. The width > 0 check
+        // skips the division when the badge is empty.
+        if (width > 0f && width > badgeMaxPx) (badgeMaxPx / width * badgeFontSize).coerceAtLeast(9.5f).sp
+        else badgeFontSize.sp
+    }
+
+    val sweep = rememberSweepAnim(active = live)
+
+    // Category from the station's icon prefix, else a best guess from its name and url.
+    val cat = remember(station.iconCat, station.name, station.url) {
+        val iconCat = station.iconCat.takeUnless { it.isBlank() }
+        if (iconCat != null) {
+            // An iconCat that matches no category prefix falls back to the guess.
+            RadioCategory.entries.firstOrNull { it.iconPrefix == iconCat }
+                ?: pickBuiltinIcon(station.name, station.url).first
+        } else {
+            pickBuiltinIcon(station.name, station.url).first
+        }
+    }
+    val variant = if (station.iconPinned) {
+        station.iconVariant
+    } else {
+        // kwMatch is read on every recomposition and beats the stored variant, but only for
+        // unpinned icons.
+        kwMatch?.first ?: remember(station.iconVariant, station.name, station.url) {
+            // A station with a category keeps its stored variant. Otherwise the variant comes from
+            // the same name/url guess that supplied the category.
+            if (!station.iconCat.isBlank()) station.iconVariant
+            else pickBuiltinIcon(station.name, station.url).second
+        }
+    }
+
+    GlassCard(modifier, cornerRadius = 18.dp, onClick = onClick, onLongClick = onLongClick) {
+        if (live) {
+            PulseDot(liveGreen, Modifier.align(Alignment.TopEnd).padding(top = 8.dp, end = 8.dp)
+                .size(if (large) 10.dp else 9.dp))
+        }
+        Column(Modifier.fillMaxSize().padding(horizontal = 6.dp, vertical = padV),
+            verticalArrangement = Arrangement.spacedBy(rowGap, Alignment.CenterVertically),
+            horizontalAlignment = Alignment.CenterHorizontally) {
+            Box(Modifier.size(badgeBox).clip(RoundedCornerShape(badgeRadius)).background(badgeColor)
+                .then(if (live) Modifier.border(2.dp, liveBlue, RoundedCornerShape(badgeRadius)) else Modifier),
+                contentAlignment = Alignment.Center) {
+                if (loading) {
+                    CircularProgressIndicator(Modifier.size(if (large) 22.dp else 18.dp),
+                        color = Color.White, strokeWidth = 2.dp)
+                } else {
+                    val icon = remember(cat, variant) { RadioIcons.forCategory(cat, variant) }
+                    // The icon takes 58% of the badge, e.g. 56dp gives 32.48dp.
+                    Icon(icon, null, Modifier.size(badgeBox * 0.58f), tint = Color.White)
+                }
+            }
+            Text(station.name, color = TextTone.on, fontSize = nameSp, fontWeight = FontWeight.SemiBold,
+                textAlign = TextAlign.Center, maxLines = 1)
+            // While live, the subtitle is replaced by the localized playing label chosen by zh.
+            Text(if (live) (if (zh) "\u6b63\u5728\u64ad\u653e" else "Now playing") else station.sub,
+                color = if (live) TextTone.on else TextTone.sub, fontSize = subSp,
+                fontWeight = if (live) FontWeight.Bold else FontWeight.Normal,
+                textAlign = TextAlign.Center, maxLines = 1)
+        }
+        if (live) {
+            // The sweep value goes in as a lambda, so it is read inside SweepShine rather than in
+            // this card. The shine is drawn last so it lies over the column.
+            SweepShine({ sweep.value }, Modifier.matchParentSize())
+        }
+    }
+}
+
+
+private val LiveRed = Color(0xFFE74C3C)
+private val LiveGreen = Color(0xFF22C55E)
+
+@Composable
+private fun StationEditorSheet(
+    station: Station,
+    zh: Boolean,
+    onCancel: () -> Unit,
+    onSave: (String, String, String) -> Unit,
+    onDelete: () -> Unit,
+) {
+    val context = LocalContext.current
+    // These fields are keyed on station, so passing a different station reloads them from it and
+    // drops unsaved edits.
+    var name by remember(station) { mutableStateOf(station.name) }
+    var sub by remember(station) { mutableStateOf(station.sub) }
+    var url by remember(station) { mutableStateOf(station.url) }
+    // Not keyed on station. It changes only through URL edits and the test button.
+    var testResult by remember { mutableStateOf(EditorResult.Idle) }
+    var errorText by remember { mutableStateOf("") }
+
+    // An existing station whose trimmed URL equals the saved (also trimmed)
+    // URL can be saved without re-testing connectivity.
+    val urlUnchanged = !station.isEmptySlot && url.trim() == station.url.trim()
+
+    // System back cancels, the same as tapping the backdrop, so neither path saves.
+    BackHandler { onCancel() }
+
+    // Tapping the dimmed backdrop dismisses without saving. Indication is null, so there is no
+    // ripple.
+    Box(
+        Modifier
+            .fillMaxSize()
+            .background(Color.Black.copy(alpha = 0.38f))
+            .clickable(
+                interactionSource = remember { MutableInteractionSource() },
+                indication = null,
+                onClick = onCancel
+            ),
+        contentAlignment = Alignment.Center
+    ) {
+        Column(
+            Modifier
+                .width(320.dp)
+                .clip(RoundedCornerShape(16.dp))
+                .background(overlayGlassBrush())
+                .border(1.dp, T.sub.copy(alpha = 0.22f), RoundedCornerShape(16.dp))
+                // Consumes taps so they don't reach the dismissing backdrop.
+                .clickable(
+                    interactionSource = remember { MutableInteractionSource() },
+                    indication = null
+                ) {}
+                .verticalScroll(rememberScrollState())
+                .padding(horizontal = 16.dp, vertical = 14.dp)
+        ) {
+            // The title depends on isEmptySlot, which also decides whether Delete is shown and
+            // whether the URL can skip testing.
+            Text(
+                if (station.isEmptySlot) (if (zh) "添加电台" else "Add Station")
+                else (if (zh) "编辑电台" else "Edit Station"),
+                color = T.on,
+                fontWeight = FontWeight.Bold, fontSize = 14.sp
+            )
+            Spacer(Modifier.height(12.dp))
+
+            OutlinedTextField(
+                value = name,
+                onValueChange = { name = it },
+                modifier = Modifier.fillMaxWidth(),
+                label = { Text(if (zh) "电台名称" else "Station name") },
+                singleLine = true,
+                colors = editorTextFieldColors()
+            )
+            Spacer(Modifier.height(10.dp))
+            OutlinedTextField(
+                value = sub,
+                onValueChange = { sub = it },
+                modifier = Modifier.fillMaxWidth(),
+                label = { Text(if (zh) "副标题" else "Subtitle") },
+                placeholder = { Text(if (zh) "可留空，如：美国公共广播" else "Optional, e.g. US Public Radio") },
+                singleLine = true,
+                colors = editorTextFieldColors()
+            )
+            Spacer(Modifier.height(10.dp))
+            // Any URL edit puts testResult back to Idle, so an earlier Ok can't approve a
+            // different address.
+            OutlinedTextField(
+                value = url,
+                onValueChange = {
+                    url = it
+                    testResult = EditorResult.Idle
+                },
+                modifier = Modifier.fillMaxWidth(),
+                label = { Text(if (zh) "直播地址（http/https）" else "Stream URL (http/https)") },
+                singleLine = true,
+                colors = editorTextFieldColors()
+            )
+
+            Spacer(Modifier.height(12.dp))
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Box(
+                    Modifier
+                        .clip(RoundedCornerShape(12.dp))
+                        .background(T.sub.copy(alpha = 0.16f))
+                        .clickable {
+                            // Checking is set before the test starts, so the status line shows
+                            // progress until the callback replaces it with Ok or Fail.
+                            testResult = EditorResult.Checking
+                            errorText = ""
+                            // The test gets the trimmed URL, the same value Save stores and
+                            // urlUnchanged compares. The callback sets both the result and the
+                            // message shown on failure.
+                            testStreamUrl(context, url.trim(), zh) { ok, message ->
+                                testResult = if (ok) EditorResult.Ok else EditorResult.Fail
+                                errorText = message
+                            }
+                        }
+                        .padding(horizontal = 14.dp, vertical = 10.dp),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Text(
+                        if (zh) "测试连接" else "Test connection",
+                        color = T.on,
+                        fontSize = 13.sp,
+                        fontWeight = FontWeight.SemiBold
+                    )
+                }
+                Spacer(Modifier.width(10.dp))
+
+                when (testResult) {
+                    EditorResult.Idle -> {
+                        // In the Idle state, an unchanged URL on an existing station is shown in
+                        // green as ready to save. Otherwise the hint asks for a test.
+                        val hint = if (urlUnchanged) {
+                            if (zh) "地址未修改，可直接保存" else "URL unchanged, save directly"
+                        } else {
+                            if (zh) "填好地址后点测试连接" else "Enter a URL then test"
+                        }
+                        Text(
+                            hint,
+                            color = if (urlUnchanged) LiveGreen.copy(alpha = 0.85f) else T.sub.copy(alpha = 0.5f),
+                            fontSize = 11.sp
+                        )
+                    }
+                    EditorResult.Checking -> Text(
+                        if (zh) "连接中…" else "Connecting…",
+                        color = T.sub.copy(alpha = 0.7f),
+                        fontSize = 11.sp
+                    )
+                    EditorResult.Ok -> Text(
+                        if (zh) "可用 ✓" else "OK ✓",
+                        color = LiveGreen,
+                        fontSize = 11.sp,
+                        fontWeight = FontWeight.Bold
+                    )
+                    // errorText is the message from the last failed test. It is cleared when a new
+                    // test starts.
+                    EditorResult.Fail -> Text(
+                        (if (zh) "不可用：" else "Unavailable: ") + errorText,
+                        color = LiveRed,
+                        fontSize = 11.sp
+                    )
+                }
+            }
+
+            Spacer(Modifier.height(20.dp))
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                DlgButton(
+                    if (zh) "取消" else "Cancel",
+                    onCancel,
+                    Modifier.weight(1f),
+                    fontSize = 13.sp,
+                    verticalPadding = 12.dp
+                )
+                // Delete appears only for an existing station. An empty slot has nothing to
+                // remove.
+                if (!station.isEmptySlot) {
+                    DlgButton(
+                        if (zh) "删除" else "Delete",
+                        onDelete,
+                        Modifier.weight(1f),
+                        color = LiveRed,
+                        fontSize = 13.sp,
+                        verticalPadding = 12.dp
+                    )
+                }
+                // Save needs a non-blank name and URL, plus either an unchanged URL on an existing
+                // station or a last test result of Ok. An empty slot is never urlUnchanged, so a
+                // new station must always pass a test first. Checking and Fail both keep Save
+                // disabled.
+                DlgButton(
+                    if (zh) "保存" else "Save",
+                    {
+                        // All three values are trimmed before saving. The isNotBlank checks
+                        // guarantee the trimmed name and URL are non-empty. The subtitle may be
+                        // saved empty.
+                        onSave(name.trim(), sub.trim(), url.trim())
+                    },
+                    Modifier.weight(1f),
+                    color = LiveGreen,
+                    enabled = name.isNotBlank() &&
+                        url.isNotBlank() &&
+                        (urlUnchanged || testResult == EditorResult.Ok),
+                    fontSize = 13.sp,
+                    verticalPadding = 12.dp
+                )
+            }
+        }
+    }
+}
+
+
+// Checks the editor's stream URL: only http/https is accepted, then the validator reports back.
+private fun stationEditorTest(
+    zh: Boolean,
+    context: Context,
+    url: MutableState<String>,
+    result: MutableState<EditorResult>,
+    message: MutableState<String>,
+) {
+    val target = url.value.trim()
+    if (!target.startsWith("http://") && !target.startsWith("https://")) {
+        result.value = EditorResult.Fail
+        message.value = if (zh) "\u4ec5\u652f\u6301 http/https \u76f4\u64ad\u5730\u5740"
+        else "Only http/https stream URLs are supported"
+        return
+    }
+    // Checking is shown and the old message is cleared before the validator's callback arrives.
+    result.value = EditorResult.Checking
+    message.value = ""
+    UrlValidator.validate(context, target, zh) { ok, detail ->
+        result.value = if (ok) EditorResult.Ok else EditorResult.Fail
+        message.value = detail ?: if (zh) "\u4e0d\u53ef\u7528" else "Unavailable"
+    }
+}
+
+// Editing the URL drops any earlier check result.
+private fun onStationUrlChange(url: MutableState<String>, result: MutableState<EditorResult>, value: String) {
+    url.value = value
+    if (result.value != EditorResult.Idle) {
+        result.value = EditorResult.Idle
+    }
+}
+
+private fun saveStation(
+    onSave: (String, String, String) -> Unit,
+    iconCat: MutableState<String>,
+    name: MutableState<String>,
+    url: MutableState<String>,
+) {
+    // All three fields are trimmed, so surrounding whitespace never reaches the saved station.
+    onSave(iconCat.value.trim(), name.value.trim(), url.value.trim())
+}
+
+@Composable
+private fun s.y_2.StationGrid(
+    model: RadioViewModel,
+    onStationClick: (Station) -> Unit,
+    current: Station?,
+    onStationLongClick: (Station) -> Unit,
+    onMove: (Station, Int, Int) -> Unit,
+    editing: Boolean,
+    rows: Int = 3,
+    compact: Boolean = false,
+) {
+    val jiggle = rememberJiggle(editing)
+    val stations = model.stations
+    val icons = remember(stations) {
+        // Name and URL together form the key, so two stations sharing a name but not a URL get
+        // separate icon entries.
+        val keys = stations.map { station -> station.name + "|" + station.url }
+        val categories = stations.map { station ->
+            val iconCat = station.iconCat.takeUnless { it.isBlank() }
+            // A stored category that matches no entry's icon prefix falls back to the built-in
+            // pick, as a blank one does.
+            if (iconCat != null) {
+                RadioCategory.entries.firstOrNull { it.iconPrefix == iconCat }
+                    ?: pickBuiltinIcon(station.name, station.url).first
+            } else {
+                pickBuiltinIcon(station.name, station.url).first
+            }
+        }
+        RadioIcons.assign(keys, categories)
+    }
+    val gap = 10f
+    // Roughly twelve cells spread over the given number of rows, at least one column.
+    val columns = ((rows + 11) / rows).coerceAtLeast(1)
+    val dragOffset = remember { mutableStateOf(J0.h_2(0L)) }
+    val haptic = p0.l0.j.current
+    // Stays -1 when nothing is current or the current station is no longer in the list.
+    val selectedIndex = if (current != null) stations.indexOfFirst { it.id == current.id } else -1
+    s.c_2.a(s.y_2.a(this, c_2.d(Modifier, 1.0f))) {
+        StationGridContent(
+            columns, gap, rows, compact, dragOffset, stations, model, selectedIndex, icons, current,
+            onStationClick, jiggle, editing, haptic, onStationLongClick, onMove,
+        )
+    }
+}
+
+
+private val LiveGreen = Color(0xFF22C55E)
+private val LiveBlue = Color(0xFF87CEEB)
+
+/** “修改电台”编辑覆盖层 */
+@Composable
+private fun StationMetaEditOverlay(
+    station: Station,
+    list: List<Station>,
+    zh: Boolean,
+    onDismiss: () -> Unit,
+    onSave: (Station, String, String, RadioCategory, Int) -> Unit,
+) {
+    // A blank iconCat counts as unset. An unknown prefix also falls back to the name/url-derived
+    // category.
+    val iconCat = station.iconCat.takeIf { it.isNotBlank() }
+    val category = iconCat?.let { prefix -> RadioCategory.entries.firstOrNull { it.iconPrefix == prefix } }
+        ?: pickBuiltinIcon(station.name, station.url).first
+
+    // Unpinned stations reuse the whole-list assignment so the preselected tile matches the icon
+    // the list shows. Pinned stations keep their stored variant.
+    val iconVariant: Int = if (!station.iconPinned) {
+        // Keys and categories are built in list order, so assignments[i] belongs to list[i].
+        val keys = list.map { it.name + "|" + it.url }
+        val categories = list.map { other ->
+            val otherIconCat = other.iconCat.takeIf { it.isNotBlank() }
+            var otherCategory: RadioCategory? = null
+            if (otherIconCat != null) {
+                otherCategory = RadioCategory.entries.firstOrNull { it.iconPrefix == otherIconCat }
+            }
+            otherCategory ?: pickBuiltinIcon(other.name, other.url).first
+        }
+        val assignments = RadioIcons.assign(keys, categories)
+        // indexOfFirst gives -1 when the station is not in the list. getOrNull then yields null
+        // and the stable per-station variant is used instead.
+        val index = list.indexOfFirst { it.id == station.id }
+        val assigned = assignments.getOrNull(index)
+        assigned?.first ?: RadioIcons.stableVariant(station.name, station.url)
+    } else {
+        station.iconVariant
+    }
+
+    // Edits stay local until Save. Dismissing by back, scrim or Cancel discards them.
+    var name by remember { mutableStateOf(station.name) }
+    var sub by remember { mutableStateOf(station.sub) }
+    var selectedCategory by remember { mutableStateOf(category) }
+    var iconIndex by remember { mutableStateOf(iconVariant) }
+
+    // Only the title is required; the subtitle may be left blank.
+    val canSave = name.isNotBlank()
+
+    BackHandler { onDismiss() }
+
+    // Tapping the dimmed scrim dismisses without saving. A null indication suppresses the ripple.
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black.copy(alpha = 0.38f))
+            .clickable(
+                interactionSource = remember { MutableInteractionSource() },
+                indication = null,
+                onClick = onDismiss,
+            ),
+        contentAlignment = Alignment.Center,
+    ) {
+        // The icon grid can exceed the screen height, so the card scrolls.
+        Column(
+            modifier = Modifier
+                .width(320.dp)
+                .clip(RoundedCornerShape(16.dp))
+                .background(overlayGlassBrush())
+                .border(1.dp, ThemeColors.sub.copy(alpha = 0.22f), RoundedCornerShape(16.dp))
+                // Swallows taps so they don't reach the dismissing scrim
+                .clickable(
+                    interactionSource = remember { MutableInteractionSource() },
+                    indication = null,
+                ) {}
+                .verticalScroll(rememberScrollState())
+                .padding(horizontal = 16.dp, vertical = 14.dp),
+        ) {
+            Text(
+                if (zh) "修改电台" else "Edit Station",
+                color = ThemeColors.on,
+                fontWeight = FontWeight.Bold,
+                fontSize = 14.sp,
+            )
+            Spacer(Modifier.height(12.dp))
+            TextField(
+                value = name,
+                onValueChange = { name = it },
+                modifier = Modifier.fillMaxWidth(),
+                label = { Text(if (zh) "标题" else "Title") },
+                singleLine = true,
+                colors = editorTextFieldColors(),
+            )
+            Spacer(Modifier.height(8.dp))
+            TextField(
+                value = sub,
+                onValueChange = { sub = it },
+                modifier = Modifier.fillMaxWidth(),
+                label = { Text(if (zh) "副标题" else "Subtitle") },
+                singleLine = true,
+                colors = editorTextFieldColors(),
+            )
+            Spacer(Modifier.height(12.dp))
+            Text(
+                if (zh) "图标（点选更换）" else "Icon (tap to change)",
+                color = ThemeColors.sub,
+                fontSize = 11.sp,
+            )
+            Spacer(Modifier.height(6.dp))
+            Column(verticalArrangement = Arrangement.spacedBy(5.dp)) {
+                for (entry in RadioCategory.entries) {
+                    Row(horizontalArrangement = Arrangement.spacedBy(5.dp)) {
+                        val count = RadioIcons.count(entry)
+                        for (variant in 0 until count) {
+                            // A tile is highlighted only when both category and variant match.
+                            // Variants are numbered per category, so the same index in another row
+                            // is a different icon.
+                            val selected = entry == selectedCategory && variant == iconIndex
+                            val bg = if (selected) {
+                                LiveBlue.copy(alpha = 0.3f)
+                            } else {
+                                ThemeColors.sub.copy(alpha = 0.12f)
+                            }
+                            // Weighted tiles share the row width and stay square. Rows with fewer
+                            // variants therefore get larger tiles.
+                            Box(
+                                modifier = Modifier
+                                    .weight(1f)
+                                    .aspectRatio(1f)
+                                    .clip(RoundedCornerShape(9.dp))
+                                    .background(bg)
+                                    .then(
+                                        if (selected) {
+                                            Modifier.border(2.dp, LiveBlue, RoundedCornerShape(9.dp))
+                                        } else {
+                                            Modifier
+                                        },
+                                    )
+                                    .clickable {
+                                        // Category and variant are set together so the saved pair
+                                        // always names one tile.
+                                        selectedCategory = entry
+                                        iconIndex = variant
+                                    },
+                                contentAlignment = Alignment.Center,
+                            ) {
+                                // Keyed on entry and variant so the icon is built once per tile
+                                // rather than on every recomposition. An unspecified tint keeps
+                                // the icon's own colours.
+                                Icon(
+                                    remember(entry, variant) { RadioIcons.forCategory(entry, variant) },
+                                    contentDescription = null,
+                                    modifier = Modifier.size(24.dp),
+                                    tint = Color.Unspecified,
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+            Spacer(Modifier.height(14.dp))
+            Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                val cancel = if (zh) "取消" else "Cancel"
+                DlgButton(cancel, onDismiss, Modifier.weight(1f), null, true, 13.sp, 12.dp)
+                val save = if (zh) "保存" else "Save"
+                // The original station is passed alongside the edited values so the receiver can
+                // tell which entry to update.
+                DlgButton(
+                    save,
+                    { onSave(station, name, sub, selectedCategory, iconIndex) },
+                    Modifier.weight(1f),
+                    LiveGreen,
+                    canSave,
+                    13.sp,
+                    12.dp,
+                )
+            }
+        }
+    }
+}
+
+
+/** Green accent of a highlighted update button. */
+private val LiveGreen = Color(0xFF22C55E)
+
+private fun stationMetaEditNameFieldAction(nameState: MutableState<String>, it: String): Unit {
+    nameState.value = it
+    return Unit
+}
+
+private fun stationMetaEditUrlFieldAction(urlState: MutableState<String>, it: String): Unit {
+    urlState.value = it
+    return Unit
+}
+
+private fun stationMetaEditCategoryAction(
+    category: RadioCategory,
+    iconIndex: Int,
+    categoryState: MutableState<RadioCategory>,
+    iconIndexState: MutableState<Int>,
+): Unit {
+    categoryState.value = category
+    iconIndexState.value = iconIndex
+    return Unit
+}
+
+/** Saves the trimmed fields; an empty second field falls back to the host of the station URL. */
+private fun stationMetaEditSaveAction(
+    onSave: (String, String, RadioCategory, Int) -> Unit,
+    nameState: MutableState<String>,
+    urlState: MutableState<String>,
+    station: Station,
+    categoryState: MutableState<RadioCategory>,
+    iconIndexState: MutableState<Int>,
+): Unit {
+    val name = nameState.value.trim()
+    val label = urlState.value.trim()
+    // Since the field is trimmed first, whitespace-only input also takes the host fallback.
+    onSave.invoke(name, if (label.length == 0) hostOf(station.url) else label,
+        categoryState.value, iconIndexState.value)
+    return Unit
+}
+
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+private fun StationStrip(
+    scope: s.y_2,
+    model: RadioViewModel,
+    onStationClick: (Station) -> Unit,
+    onStationLongClick: (Station) -> Unit,
+    station: Station,
+    editMode: Boolean,
+) {
+    val jiggle = rememberJiggle(editMode)
+    val stations = model.stations
+    // Icons are assigned per station list and recomputed only when the list changes.
+    val icons = remember(stations) {
+        // Name and URL together form the key, so equal names with different URLs get separate
+        // keys, while exact duplicates share one.
+        val keys = stations.map { it.name + "|" + it.url }
+        // A blank iconCat, or one matching no category prefix, falls back to the built-in pick
+        // from name and URL.
+        val categories = stations.map { item ->
+            item.iconCat.ifBlank { null }
+                ?.let { prefix -> RadioCategory.entries.firstOrNull { it.iconPrefix == prefix } }
+                ?: pickBuiltinIcon(item.name, item.url).first
+        }
+        RadioIcons.assign(keys, categories)
+    }
+    // Each station caps the strip at 50 dp, so six stations give at most 300 dp and an empty list
+    // gives 0 dp.
+    val stripWidth = stations.size * 50
+    val currentIndex = stations.indexOfFirst { it.id == model.currentStationId }
+    // If the current id is absent or the list is empty, the row starts at the first item.
+    val selectedIndex = if (currentIndex < 0) 0 else currentIndex
+    s.c_2.a(
+        s.y_2.a(scope, androidx.compose.foundation.layout.c_2.d(Modifier, 1.0f)),
+        R.b_2.o,
+        false,
+    ) {
+        // The initial index is only used when the state is first created, so later station changes
+        // do not scroll the row.
+        val listState = rememberLazyListState(initialFirstVisibleItemIndex = selectedIndex)
+        LazyRow(state = listState, modifier = Modifier.widthIn(max = stripWidth.dp)) {
+            items(stations) { item ->
+                BasicText(
+                    text = item.name,
+                    modifier = Modifier.combinedClickable(
+                        onClick = { onStationClick(item) },
+                        onLongClick = { onStationLongClick(item) },
+                    ),
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun UpdateButton(scope: s.W_2, label: String, highlighted: Boolean, onClick: () -> Unit) {
+    DlgButton(
+        label,
+        onClick,
+        s.W_2.b(scope),
+        if (highlighted) LiveGreen else null,
+        fontSize = 13.sp,
+    )
 }
