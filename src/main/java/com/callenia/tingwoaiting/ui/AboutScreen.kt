@@ -84,8 +84,8 @@ fun AboutScreen(model: RadioViewModel, onDismiss: () -> Unit) {
                     model.hasUpdate -> if (zh) "已有新版本，请尽快升级" else "New version available — please update"
                     else -> if (zh) "检查是否有新版本" else "Check for updates"
                 },
-                trailingVal = "（v1.81）",
-                isAmber = model.hasUpdate
+                titleSuffix = "（v1.81）",
+                badge = model.hasUpdate
             ) { model.checkUpdate() }
             Spacer(Modifier.height(10.dp))
             // The diagnostic line renders only when non-blank, so nothing extra shows before a

@@ -157,7 +157,7 @@ fun DlgButton(
 ) {
     val shape = RoundedCornerShape(11.dp)
     // A disabled state overrides tint, and tint overrides the default grey.
-    val bg = if (!enabled) T.sub.copy(alpha = 0.08f) else if (tint != null) tint.copy(alpha = 0.22f) else T.sub.copy(alpha = 0.14f)
+    val bg = if (!enabled) ThemeTextColors.sub.copy(alpha = 0.08f) else if (tint != null) tint.copy(alpha = 0.22f) else ThemeTextColors.sub.copy(alpha = 0.14f)
     val outline = if (enabled && tint != null) Modifier.border(1.dp, tint.copy(alpha = 0.55f), shape) else Modifier
     Box(
         modifier = modifier.clip(shape).background(bg).then(outline).clickable(enabled = enabled, onClick = onClick).padding(horizontal = 12.dp, vertical = vPad),
@@ -165,7 +165,7 @@ fun DlgButton(
     ) {
         Text(
             text = text,
-            color = if (!enabled) T.faint else tint ?: T.sub,
+            color = if (!enabled) ThemeTextColors.faint else tint ?: ThemeTextColors.sub,
             fontSize = fontSize,
             fontWeight = if (tint == null) FontWeight.SemiBold else FontWeight.Bold,
             maxLines = 1
@@ -417,14 +417,16 @@ fun MusicPulse(
     }
     LaunchedEffect(height, levels, demo) {
         val startNanos = withFrameNanos { it }
+        // poll only copies when a new analysis is ready, so this buffer keeps the last levels.
+        val polled = FloatArray(bandCount)
         while (true) {
             val nowNanos = withFrameNanos { it }
             val t = (nowNanos - startNanos) / 1_000_000_000.0
-            val bands = MusicSpectrum.bands
+            val bands = polled.also { MusicSpectrum.poll(it) }
             for (i in 0 until bandCount) {
                 scratch[i] = when {
                     demo -> demoTone(t, i, bandCount)
-                    MusicSpectrum.isStale -> idleLevel(t, i)
+                    MusicSpectrum.isStale() -> idleLevel(t, i)
                     else -> bands.getOrElse(i) { 0f }
                 }
             }
@@ -485,14 +487,16 @@ fun WaveVisualizer(
     val tintColor = LocalAppTheme.current.spot
     LaunchedEffect(height, levels, demo) {
         val startNanos = withFrameNanos { it }
+        // poll only copies when a new analysis is ready, so this buffer keeps the last levels.
+        val polled = FloatArray(bandCount)
         while (true) {
             val nowNanos = withFrameNanos { it }
             val t = (nowNanos - startNanos) / 1_000_000_000.0
-            val bands = MusicSpectrum.bands
+            val bands = polled.also { MusicSpectrum.poll(it) }
             for (i in 0 until bandCount) {
                 scratch[i] = when {
                     demo -> demoTone(t, i, bandCount)
-                    MusicSpectrum.isStale -> idleLevel(t, i)
+                    MusicSpectrum.isStale() -> idleLevel(t, i)
                     else -> bands.getOrElse(i) { 0f }
                 }
             }
@@ -511,7 +515,7 @@ private fun enhanceBand(x: Float): Float { val s = ((x - 0.06f) / 0.70f).coerceI
 private fun DrawScope.drawWaveStyle(style: Int, levels: FloatArray, tint: Color, playing: Boolean) {
     val w = size.width; val h = size.height
     if (w <= 0f || h <= 0f) return
-    val stale = MusicSpectrum.isStale
+    val stale = MusicSpectrum.isStale()
     // Without fresh spectrum data while playing, only a flat baseline is drawn.
     if (playing && stale) { val midY = h - 1.5f; drawLine(tint.copy(alpha = 0.35f), Offset(0f, midY), Offset(w, midY), 1.5f); return }
     // levels must hold at most 30 values, the size of _shapedArr. That buffer is shared at file
@@ -672,12 +676,12 @@ fun rememberStartupScale(activityStartMs: Long, durationMs: Long): androidx.comp
 /**
  * This gives a gentle moving floor between 0.03 and 0.105.
  */
-private fun idleLevel(t: Double, i: Int): Float = ((sin(i * 0.45 + t * 1.5) * 0.5 + 0.5) * IDLE_SWING + IDLE_BASE).toFloat()
+internal fun idleLevel(t: Double, i: Int): Float = ((sin(i * 0.45 + t * 1.5) * 0.5 + 0.5) * IDLE_SWING + IDLE_BASE).toFloat()
 
 /**
  * The result ranges from 0.16 to 0.90, so the final clamp never changes it.
  */
-private fun demoTone(t: Double, i: Int, n: Int): Float {
+internal fun demoTone(t: Double, i: Int, n: Int): Float {
     val p = (i.toFloat() / n).toDouble()
     val env = sin((5.0 * p + 1.9 * t).toFloat()) * 0.5f + 0.5f
     val slow = sin((0.8 * t - 2.6 * p).toFloat()) * 0.5f + 0.5f

@@ -211,7 +211,7 @@ private val HELP_SECTIONS = listOf(
 fun HelpScreen(model: RadioViewModel, onDismiss: () -> Unit) {
     // Read once per composition; every title and item below picks its zh or en text from this one
     // flag, so a page never mixes the two languages.
-    val zh = model.isZh()
+    val zh = model.isZh
     // Routes system back to the same dismiss path as the chevron, for as long as this screen is in
     // composition.
     BackHandler { onDismiss() }

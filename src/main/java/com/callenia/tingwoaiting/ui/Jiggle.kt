@@ -1,8 +1,8 @@
 package com.callenia.tingwoaiting.ui
 
-import F.T0_2
+import androidx.compose.runtime.State
 
 /**
  * While [on] is true cards jiggle, driven by [phase].
  */
-data class Jiggle(val on: Boolean, val phase: T0_2)
+data class Jiggle(val on: Boolean, val phase: State<Float>)

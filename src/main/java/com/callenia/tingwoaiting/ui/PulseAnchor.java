@@ -8,9 +8,9 @@ public enum PulseAnchor {
      * Built once from values(), so its order follows declaration order. Reordering the constants
      * also reorders entries.
      */
-    private static final J2.a_2 entries = u2.a_2.w(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static J2.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return entries;
     }
 }

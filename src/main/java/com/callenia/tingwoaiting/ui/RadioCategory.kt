@@ -286,6 +286,6 @@ fun normalizeTranslated(raw: String): String {
 /** 选内置图标：分类 + 按名称/URL 稳定选出的变体。 */
 fun pickBuiltinIcon(name: String, url: String, tags: String = ""): Pair<RadioCategory, Int?> {
     val category = RadioCategory.categoryOf(name, tags)
-    val variant = RadioIcons.stableVariant(name, url)
+    val variant = RadioIcons.stableVariant(name, url, category)
     return Pair(category, variant)
 }

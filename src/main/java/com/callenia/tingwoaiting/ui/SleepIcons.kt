@@ -1,9 +1,10 @@
 package com.callenia.tingwoaiting.ui
 
-import Y.SolidColor
-import Y.r_2
-import d0.ImageVector
-import d0.PathBuilder
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.ui.unit.dp
 
 /**
  * Custom stroked line icons built as [ImageVector]s on a 28-unit viewport.
@@ -48,13 +49,13 @@ object SleepIcons {
 
     /** Helper: draw a stroked path. */
     private fun ImageVector.Builder.strokePath(content: PathBuilder.() -> Unit) {
-        val stroke = SolidColor(r_2.b)
+        val stroke = SolidColor(Color.Black)
         // With fill null only outlines render, and open subpaths stay open.
         addPath(pathData = PathBuilder().apply(content).nodes, fill = null, stroke = stroke, strokeLineWidth = STROKE)
     }
 
     private fun builder(name: String, content: ImageVector.Builder.() -> Unit): ImageVector =
-        ImageVector.Builder(name, VIEWPORT, VIEWPORT, r_2.c).apply(content).build()
+        ImageVector.Builder(name, VIEWPORT.dp, VIEWPORT.dp, VIEWPORT, VIEWPORT, Color.White).apply(content).build()
 
     // --- 编辑：铅笔 -------------------------------------------------------
     val Edit: ImageVector by lazy { buildEdit() }

@@ -1,18 +1,10 @@
 package com.callenia.tingwoaiting.ui
 
-import kotlin.jvm.internal.PropertyReference0Impl
-import n.d_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 
-private class `StationCardValueReference`(receiver: Any?) :
-    PropertyReference0Impl(
-        receiver,
-        d_2::class.java,
-        "value",
-        "getValue()Ljava/lang/Object;",
-        0
-    ) {
-    /**
-     * get() casts the receiver to d_2, so any other receiver throws ClassCastException.
-     */
-    override fun get(): Any? = (receiver as d_2).d()
-}
+/**
+ * The station card's sweep progress as the property reference `sweep::value`; each call reads
+ * the Animatable's current value.
+ */
+internal fun stationCardValueReference(sweep: Animatable<Float, AnimationVector1D>): () -> Float = sweep::value

@@ -14,9 +14,9 @@ public enum ThemeId {
      * Built once from values(), so entry order and ordinals follow declaration order. Reordering
      * the constants changes both.
      */
-    private static final J2.a_2 entries = u2.a_2.w(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static J2.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return entries;
     }
 }

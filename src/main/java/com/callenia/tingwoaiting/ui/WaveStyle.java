@@ -1,6 +1,7 @@
 package com.callenia.tingwoaiting.ui;
 
-import J2.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The constants pair a Chinese label with an English labelEn.
@@ -17,7 +18,7 @@ public enum WaveStyle {
      * entries is built from values(), so its order is the declaration order. Reordering the
      * constants changes any position-based choice.
      */
-    private static final a_2 entries = u2.a_2.w(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String label;
     private final String labelEn;
 
@@ -26,7 +27,7 @@ public enum WaveStyle {
         this.labelEn = labelEn;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

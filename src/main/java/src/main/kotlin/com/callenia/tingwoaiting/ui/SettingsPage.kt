@@ -34,6 +34,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.callenia.tingwoaiting.store.LangPref
+import com.callenia.tingwoaiting.ui.LiveGreen as liveGreen
+import com.callenia.tingwoaiting.ui.ThemeTextColors as PageColors
 
 /**
  * Used both for the row count and for the index inside each row, so changing it reflows the whole
@@ -47,7 +49,7 @@ fun GearIcon(modifier: Modifier = Modifier, color: Color, alpha: Float = 0.65f) 
     // copy(alpha) replaces any alpha already in color rather than multiplying it, so the tint is
     // always drawn at exactly this alpha.
     Icon(
-        imageVector = SleepIcons.gear,
+        imageVector = SleepIcons.Gear,
         contentDescription = "设置",
         modifier = modifier,
         tint = color.copy(alpha = alpha)
@@ -97,13 +99,13 @@ fun SettingsPage(
             Spacer(Modifier.height(16.dp))
 
             // Theme color (circle swatches, 4 per row)
-            GlassCard(Modifier.fillMaxWidth(), cornerRadius = 16.dp, 0.1f, consumeTaps = true) {
+            GlassCard(Modifier.fillMaxWidth(), radius = 16.dp, 0.1f, consumeTaps = true) {
                 ThemeSection(zh, vm)
             }
             Spacer(Modifier.height(10.dp))
 
             // Waveform (3 per row, horizontal)
-            GlassCard(Modifier.fillMaxWidth(), cornerRadius = 16.dp, 0.1f, consumeTaps = true) {
+            GlassCard(Modifier.fillMaxWidth(), radius = 16.dp, 0.1f, consumeTaps = true) {
                 WaveSection(zh, vm)
             }
             Spacer(Modifier.height(10.dp))
@@ -117,7 +119,7 @@ fun SettingsPage(
             Spacer(Modifier.height(10.dp))
 
             // Language
-            GlassCard(Modifier.fillMaxWidth(), cornerRadius = 16.dp, 0.1f, onClick = { langOpen = !langOpen }) {
+            GlassCard(Modifier.fillMaxWidth(), radius = 16.dp, 0.1f, onClick = { langOpen = !langOpen }) {
                 LanguageSection(zh, vm, langOpen)
             }
             Spacer(Modifier.height(10.dp))
@@ -143,7 +145,7 @@ fun SettingsRow(
     badge: Boolean = false,
     onClick: () -> Unit
 ) {
-    GlassCard(Modifier.fillMaxWidth(), cornerRadius = 16.dp, 0.1f, onClick = onClick) {
+    GlassCard(Modifier.fillMaxWidth(), radius = 16.dp, 0.1f, onClick = onClick) {
         Row(
             modifier = Modifier.padding(horizontal = 14.dp, vertical = 13.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -261,8 +263,8 @@ private fun WaveSection(zh: Boolean, model: RadioViewModel) {
                                 // Every card animates its preview at full level, whether or not it
                                 // is selected.
                                 WaveVisualizer(
-                                    styleIndex = idx, width = 26.dp, height = 10.dp,
-                                    level = 1f, animate = true
+                                    style = idx, width = 26.dp, height = 10.dp,
+                                    demo = true
                                 )
                                 Spacer(Modifier.height(5.dp))
                                 val style = WAVE_STYLES[idx]
