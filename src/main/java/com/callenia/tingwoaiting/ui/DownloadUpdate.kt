@@ -85,7 +85,7 @@ internal suspend fun RadioViewModel.downloadUpdate(info: UpdateManager.Info) {
  */
 private fun RadioViewModel.onPatchProgress(p: Int) {
     // 只在仍处于下载态时更新进度。
-    updateUi = (updateUi as? UpdateUi.Downloading)?.copy(progress = p) ?: return
+    updateUi = (updateUi as? UpdateUi.Downloading)?.copy(percent = p) ?: return
 }
 private fun RadioViewModel.onPatchFallback(info: UpdateManager.Info, localDesc: String, reason: String) {
     // 差分没用上，改按整包继续下载。
@@ -97,5 +97,5 @@ private fun RadioViewModel.onPatchFallback(info: UpdateManager.Info, localDesc: 
 }
 private fun RadioViewModel.onFullProgress(progress: Int) {
     val current = updateUi as? UpdateUi.Downloading ?: return
-    updateUi = current.copy(progress = progress)
+    updateUi = current.copy(percent = progress)
 }

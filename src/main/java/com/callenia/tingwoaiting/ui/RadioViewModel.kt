@@ -27,6 +27,7 @@ import com.callenia.tingwoaiting.layout.LayoutBundle
 import com.callenia.tingwoaiting.log.DebugLog
 import com.callenia.tingwoaiting.model.PresetKey
 import com.callenia.tingwoaiting.model.Station
+import com.callenia.tingwoaiting.model.deriveBadge
 import com.callenia.tingwoaiting.model.isEmptySlot
 import com.callenia.tingwoaiting.model.labelForRecording
 import com.callenia.tingwoaiting.model.loadIntoSlots
@@ -56,6 +57,7 @@ import java.security.MessageDigest
 
 class RadioViewModel(app: Application) : AndroidViewModel(app) {
 
+    init { LanguageStore.init(app) } // 下面的属性初始值要读 LanguageStore，先初始化
     var stations by mutableStateOf<List<Station>>(emptyList())
     var effectiveLang by mutableStateOf(LanguageStore.effective)
         private set
@@ -84,25 +86,25 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
     var isPlaying by mutableStateOf(false)
         private set
     var hint by mutableStateOf<String?>(null)
-        private set
+        internal set
     var history by mutableStateOf<List<Station>>(emptyList())
         private set
     private val historyPrefs by lazy { getApplication<Application>().getSharedPreferences("radio_history_v1", 0) }
 
     // 在线更新
     var updateUi by mutableStateOf<UpdateUi>(UpdateUi.Idle)
-        private set
+        internal set
     var hasUpdate by mutableStateOf(false)
         private set
     var updateDiag by mutableStateOf("")
     var lastUpdateLog by mutableStateOf("")
-        private set
+        internal set
 
     // -------- 录音 --------
     var isRecording by mutableStateOf(false)
-        private set
+        internal set
     var recordMillis by mutableStateOf(0L)
-        private set
+        internal set
     var recordings by mutableStateOf<List<RecordingFile>>(emptyList())
         private set
 
@@ -336,7 +338,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
         runCatching { connMgr.registerDefaultNetworkCallback(networkCallback) }
     }
 
-    private val installedVersionCode: Int by lazy {
+    internal val installedVersionCode: Int by lazy {
         val application = getApplication<Application>()
         // longVersionCode is truncated to Int. On failure this is 0, so any online versionCode
         // above 0 counts as newer.
@@ -345,7 +347,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
         }.getOrDefault(0)
     }
 
-    private val installedVersionName: String by lazy {
+    internal val installedVersionName: String by lazy {
         val application = getApplication<Application>()
         runCatching {
             application.packageManager.getPackageInfo(application.packageName, 0).versionName ?: ""
@@ -463,7 +465,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
     fun switchPreset(key: PresetKey) {
         DebugLog.w("布局", "切到预设 $key")
 
-        applyLayout(loadIntoSlots(key), if (isZh) "已切换布局" else "Layout switched")
+        applyLayout(key.loadIntoSlots(), if (isZh) "已切换布局" else "Layout switched")
     }
 
     fun saveHomeSnapshot() {
@@ -483,7 +485,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
     fun restoreDefaultStations() {
         DebugLog.w("槽位", "恢复出厂 12 台")
 
-        applyLayout(loadIntoSlots(if (isZh) PresetKey.DEFAULT_ZH else PresetKey.ENGLISH_NEWS),
+        applyLayout((if (isZh) PresetKey.DEFAULT_ZH else PresetKey.ENGLISH_NEWS).loadIntoSlots(),
             if (isZh) "已恢复出厂的 12 个电台" else "Restored the 12 default stations")
     }
 
@@ -613,7 +615,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private fun reconnectToCurrent() {
+    internal fun reconnectToCurrent() {
         val c = controller ?: return
         if (currentStationId == -1) return
         if (!c.playWhenReady) return
@@ -774,7 +776,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
                 // history. History items always carry id -1.
                 val o = arr.optJSONObject(i) ?: continue
                 out.add(Station(-1, o.optString("name"), o.optString("sub"), o.optString("badge"),
-                    o.optLong("colorHex"), o.optString("url"), playable = true))
+                    o.optLong("colorHex"), o.optString("url")))
             }
             out
         }.getOrElse { emptyList() }
@@ -1062,7 +1064,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
     fun exportLog() {
         viewModelScope.launch {
             val name = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                com.callenia.tingwoaiting.log.DebugLog.exportLogToDownload(getApplication())
+                com.callenia.tingwoaiting.log.DebugLog.exportToDownloads(getApplication())
             }
             logExportNote = if (name != null) {
                 if (isZh) "已导出到「下载」：$name" else "Exported to Downloads: $name"
@@ -1112,7 +1114,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     // 计算已安装 APK 的 SHA-256（结果缓存）
-    private suspend fun installedApkSha256(application: Application): String? {
+    internal suspend fun installedApkSha256(application: Application): String? {
         // Only a non-null hash is reused; a failed read is retried on the next call.
         apkShaCache?.let { return it }
         val v = withContext(Dispatchers.IO) {
@@ -1240,25 +1242,8 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
 
         updateUi = UpdateUi.Downloading(info, 0, true, 0L)
         viewModelScope.launch {
-            val app = getApplication<Application>()
-            val target = UpdateManager.apkFile(app)
-            val delta = info.patchFor(installedVersionCode, installedApkSha256(app))
-            val result = withContext(Dispatchers.IO) {
-                // The delta patch is used only when one matches the installed code and hash and
-                // has a URL; otherwise the full APK is downloaded.
-                when (delta?.url?.isNotBlank() == true) {
-                    true -> downloadDelta(delta, target, expectedApkSha256 = info.apkSha256
-                    ) { done, _ -> updateUi = UpdateUi.Downloading(info, done, true, target.length()) }
-                    else -> UpdateManager.downloadApk(app, info.apkUrl, info.apkSha256
-                    ) { done, tot -> updateUi = UpdateUi.Downloading(info, done, false, tot) }
-                }
-            }
-
-            // On failure the state returns to Available so the user can retry.
-            updateUi = result.fold(
-                onSuccess = { UpdateUi.Ready(info) },
-                onFailure = { e -> hint = "下载失败：${e.message ?: "未知"}"; UpdateUi.Available(info) }
-            )
+            // 增量 / 整包、诊断、更新日志与安装都在 DownloadUpdate.kt 的 downloadUpdate(info) 里
+            downloadUpdate(info)
         }
     }
 
@@ -1277,13 +1262,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             // The package is verified right before launching the installer; a package that fails
             // is cleared.
-            if (!withContext(Dispatchers.IO) { UpdateManager.verifyOfficialApk(info, f) }) {
-                UpdateManager.clearCache(app)
-                updateUi = UpdateUi.Available(info)
-                hint = "安装包校验未通过，已清除。请重新下载"
-                return@launch
-            }
-            try { app.startActivity(UpdateManager.installIntent(app, f)); updateUi = UpdateUi.Idle } catch (e: Throwable) { hint = "安装失败：${e.message ?: "未知"}" }
+            installUpdate(app, info, f)
         }
     }
 

@@ -8,6 +8,6 @@ internal class RecordingCollector(private val vm: RadioViewModel) : FlowCollecto
      * Each emission overwrites the flag, so the latest value always wins.
      */
     override suspend fun emit(value: Boolean) {
-        vm.recording = value
+        vm.isRecording = value
     }
 }
