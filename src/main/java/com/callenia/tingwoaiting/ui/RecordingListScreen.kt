@@ -43,13 +43,13 @@ import com.callenia.tingwoaiting.record.RecordingStore
 @Composable
 fun RecordingListScreen(
     vm: RadioViewModel,
-    onBack: () -> Unit,
-    onPlayClick: (RecordingFile) -> Unit = {},
+    onClose: () -> Unit,
+    onExport: (RecordingFile) -> Unit = {},
 ) {
     var selecting by remember { mutableStateOf(false) }
     var selected by remember { mutableStateOf<Set<String>>(emptySet()) }
     var confirming by remember { mutableStateOf(false) }
-    val zh = vm.isZh()
+    val zh = vm.isZh
 
     val recordings = vm.recordings
     // Paths left in `selected` for files no longer listed drop out here, so deletion only ever
@@ -88,7 +88,7 @@ fun RecordingListScreen(
 
     fun onCancelSelectionOrBack() {
         // The back arrow first exits selection mode; it only navigates away when not selecting.
-        if (selecting) leaveSelection() else onBack()
+        if (selecting) leaveSelection() else onClose()
     }
 
     Column(
@@ -101,7 +101,7 @@ fun RecordingListScreen(
                     .clickable { onCancelSelectionOrBack() },
                 contentAlignment = Alignment.Center,
             ) {
-                Text("‹", color = AppTheme.on, fontSize = 22.sp, fontWeight = FontWeight.SemiBold)
+                Text("‹", color = ThemeTextColors.on, fontSize = 22.sp, fontWeight = FontWeight.SemiBold)
             }
             Spacer(Modifier.width(10.dp))
             // In selection mode the title shows the size of `selected`, which can include paths no
@@ -110,7 +110,7 @@ fun RecordingListScreen(
                 if (zh) "已选 ${selected.size} 个" else "Selected ${selected.size}"
             } else {
                 if (zh) "录音列表" else "Recordings"
-            }, color = AppTheme.on, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 2.sp)
+            }, color = ThemeTextColors.on, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 2.sp)
             Spacer(Modifier.weight(1f))
             if (vm.recordings.isNotEmpty()) {
                 Chip(
@@ -133,7 +133,7 @@ fun RecordingListScreen(
             Box(Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) {
                 Text(
                     if (zh) "还没有录音\n回到首页点红色按钮开始内录" else "No recordings yet\nGo to home and tap the red button to record",
-                    color = AppTheme.sub.copy(alpha = 0.6f), fontSize = 14.sp, textAlign = TextAlign.Center,
+                    color = ThemeTextColors.sub.copy(alpha = 0.6f), fontSize = 14.sp, textAlign = TextAlign.Center,
                     lineHeight = 22.sp,
                 )
             }
@@ -146,7 +146,7 @@ fun RecordingListScreen(
                     RecordingRow(
                         model = vm,
                         file = file,
-                        onLongPress = onPlayClick,
+                        onLongPress = onExport,
                         selecting = selecting,
                         selected = file.file.absolutePath in selected,
                         onSelectedClick = {
@@ -168,7 +168,7 @@ fun RecordingListScreen(
         val hint = vm.hint
         if (hint != null)
             Text(
-                hint, color = AppTheme.on, fontSize = 11.sp, textAlign = TextAlign.Center,
+                hint, color = ThemeTextColors.on, fontSize = 11.sp, textAlign = TextAlign.Center,
                 modifier = Modifier.fillMaxWidth().padding(top = 6.dp, bottom = 6.dp).clickable { onHintDismissed() },
             )
     }
@@ -176,7 +176,7 @@ fun RecordingListScreen(
 }
 
 @Composable
-private fun RecordingRow(
+private fun RecordingRowSimple(
     model: RadioViewModel,
     file: RecordingFile,
     onLongPress: (RecordingFile) -> Unit,
@@ -187,11 +187,11 @@ private fun RecordingRow(
     // The playing marker is hidden in selection mode. The row is matched to the loaded recording
     // by absolute path.
     val playing = !selecting && model.nowPlayingRecording?.file?.absolutePath == file.file.absolutePath && model.recordingIsPlaying
-    val isZh = model.isZh()
+    val isZh = model.isZh
     GlassCard(
         Modifier.fillMaxWidth(),
         radius = 18.dp,
-        alpha = if (selecting && selected) 0.28f else 0.13f,
+        fillAlpha = if (selecting && selected) 0.28f else 0.13f,
         onClick = {
             if (selecting) {
                 // In selection mode a tap toggles this row instead of starting playback.
@@ -211,7 +211,7 @@ private fun RecordingRow(
             } else {
                 Text(
                     text = if (playing) "▶" else "♪",
-                    color = if (playing) LiveRed else AppTheme.on.copy(alpha = 0.72f),
+                    color = if (playing) LiveRed else ThemeTextColors.on.copy(alpha = 0.72f),
                     fontSize = 15.sp,
                     modifier = Modifier.width(18.dp),
                 )
@@ -219,7 +219,7 @@ private fun RecordingRow(
             }
             Column(Modifier.weight(1f)) {
                 Text(
-                    file.file.name, color = if (playing) LiveRed else AppTheme.on,
+                    file.file.name, color = if (playing) LiveRed else ThemeTextColors.on,
                     fontSize = if (isZh) 14.sp else 13.sp, maxLines = 2, overflow = TextOverflow.Ellipsis,
                 )
             }
@@ -228,7 +228,7 @@ private fun RecordingRow(
                 // A plain click on the ⋯ glyph passes the file to the screen's onPlayClick
                 // callback. The row's own tap calls playRecording instead.
                 Text(
-                    "⋯", color = AppTheme.on.copy(alpha = 0.72f), fontSize = 15.sp,
+                    "⋯", color = ThemeTextColors.on.copy(alpha = 0.72f), fontSize = 15.sp,
                     modifier = Modifier.clickable { onLongPress(file) },
                 )
             }
@@ -237,7 +237,7 @@ private fun RecordingRow(
 }
 
 @Composable
-private fun SelectionRing(selected: Boolean, modifier: Modifier = Modifier) {
+internal fun SelectionRing(selected: Boolean, modifier: Modifier = Modifier) {
     Box(
         modifier = modifier
             .clip(CircleShape)
@@ -265,7 +265,7 @@ private fun SelectionBar(
     GlassCard(
         Modifier.fillMaxWidth().padding(top = 10.dp),
         radius = 20.dp,
-        alpha = 0.16f,
+        fillAlpha = 0.16f,
     ) {
         Row(Modifier.fillMaxWidth().padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
             // The label follows `allSelected`, matching the clear-or-select-all toggle in
@@ -274,7 +274,7 @@ private fun SelectionBar(
             Spacer(Modifier.width(10.dp))
             Text(
                 if (zh) "已选 $selectedCount / $total" else "Selected $selectedCount / $total",
-                color = AppTheme.sub.copy(alpha = 0.72f), fontSize = 11.sp,
+                color = ThemeTextColors.sub.copy(alpha = 0.72f), fontSize = 11.sp,
             )
             Spacer(Modifier.weight(1f))
             // The button is disabled at a count of zero, so confirmation cannot be armed with
@@ -283,17 +283,17 @@ private fun SelectionBar(
                 if (confirming) { if (zh) "确认删除 $selectedCount 项" else "Delete $selectedCount?" }
                 else { if (zh) "删除" else "Delete" },
                 onDelete,
-                color = LiveRed,
+                tint = LiveRed,
                 enabled = selectedCount > 0,
                 fontSize = 12.sp,
-                verticalPadding = 9.dp,
+                vPad = 9.dp,
             )
         }
     }
 }
 
 @Composable
-private fun Chip(label: String, selected: Boolean = false, enabled: Boolean = true, onClick: () -> Unit) {
+internal fun Chip(label: String, selected: Boolean = false, enabled: Boolean = true, onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .clip(RoundedCornerShape(10.dp))
@@ -301,7 +301,7 @@ private fun Chip(label: String, selected: Boolean = false, enabled: Boolean = tr
             .clickable { onClick() }
             .padding(horizontal = 11.dp, vertical = 8.dp),
     ) {
-        Text(label, color = if (selected) LiveRed else AppTheme.on, fontSize = 11.sp, fontWeight = FontWeight.Medium)
+        Text(label, color = if (selected) LiveRed else ThemeTextColors.on, fontSize = 11.sp, fontWeight = FontWeight.Medium)
     }
 }
 
@@ -313,7 +313,7 @@ private fun PlaybackBar(model: RadioViewModel) {
     // so position updates do not pull the thumb back. Only one seek is sent, on release.
     var scrubbing by remember { mutableStateOf(false) }
     var scrubPosition by remember { mutableStateOf(0f) }
-    val zh = model.isZh()
+    val zh = model.isZh
     // The duration is clamped to at least 1, so the slider range is never 0f..0f. For example,
     // with an unknown duration of 0 the range becomes 0f..1f.
     val duration = model.recordingDuration.coerceAtLeast(1L).toFloat()
@@ -323,11 +323,11 @@ private fun PlaybackBar(model: RadioViewModel) {
     GlassCard(
         Modifier.fillMaxWidth().padding(top = 10.dp),
         radius = 20.dp,
-        alpha = 0.12f,
+        fillAlpha = 0.12f,
     ) {
         Column(Modifier.fillMaxWidth().padding(12.dp)) {
             Text(
-                nowPlayingRecording.file.name, color = AppTheme.on, fontSize = if (zh) 14.sp else 13.sp,
+                nowPlayingRecording.file.name, color = ThemeTextColors.on, fontSize = if (zh) 14.sp else 13.sp,
                 maxLines = 2, fontWeight = FontWeight.Medium,
             )
             // "Done" needs a positive duration that the position has reached. A duration of 0
@@ -335,12 +335,12 @@ private fun PlaybackBar(model: RadioViewModel) {
             Text(
                 if (model.recordingIsPlaying) { if (zh) "正在播放" else "Playing" } else if (model.recordingPosition >= model.recordingDuration && model.recordingDuration > 0) { if (zh) "播放结束" else "Done" }
                 else { if (zh) "已暂停" else "Paused" },
-                color = AppTheme.sub, fontSize = 10.sp,
+                color = ThemeTextColors.sub, fontSize = 10.sp,
             )
             Slider(
                 value = position,
                 onValueChange = { scrubbing = true; scrubPosition = it },
-                onValueChangeFinished = { scrubbing = false; model.seekToPosition(scrubPosition.toLong()) },
+                onValueChangeFinished = { scrubbing = false; model.seekTo(scrubPosition.toLong()) },
                 valueRange = 0f..duration,
                 modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
             )
@@ -348,8 +348,8 @@ private fun PlaybackBar(model: RadioViewModel) {
             // Play/pause and speed chips
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text(
-                    if (model.recordingIsPlaying) "||" else "▶", color = AppTheme.on, fontSize = 18.sp,
-                    modifier = Modifier.clickable { model.toggleRecordingPlayPause() },
+                    if (model.recordingIsPlaying) "||" else "▶", color = ThemeTextColors.on, fontSize = 18.sp,
+                    modifier = Modifier.clickable { model.toggleRecordingPlay() },
                 )
                 Spacer(Modifier.weight(1f))
                 SpeedChip(model, 0.75f)
@@ -359,6 +359,14 @@ private fun PlaybackBar(model: RadioViewModel) {
                 SpeedChip(model, 1.25f)
                 Spacer(Modifier.width(6.dp))
                 SpeedChip(model, 1.5f)
+            }
+            // A-B loop: mark A, mark B (a set mark shows its time), clear
+            Row(Modifier.fillMaxWidth().padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                Chip(if (model.loopA >= 0) "A ${formatMillis(model.loopA)}" else "A", model.loopA >= 0, zh, { model.markLoopA() })
+                Spacer(Modifier.width(6.dp))
+                Chip(if (model.loopB >= 0) "B ${formatMillis(model.loopB)}" else "B", model.loopB >= 0, zh, { model.markLoopB() })
+                Spacer(Modifier.width(6.dp))
+                Chip(if (zh) "清除 A-B" else "Clear A-B", false, zh, { model.clearLoop() })
             }
         }
     }
@@ -375,5 +383,5 @@ private fun SpeedChip(model: RadioViewModel, speed: Float) {
             .background(if (active) LiveRed else Color.White.copy(alpha = 0.16f))
             .clickable { model.setPlaybackSpeed(speed) }
             .padding(horizontal = 12.dp, vertical = 8.dp),
-    ) { Text(if (speed == 1.0f) "1.0×" else "${speed}×", color = if (active) Color.White else AppTheme.on, fontSize = 11.sp, fontWeight = FontWeight.Medium) }
+    ) { Text(if (speed == 1.0f) "1.0×" else "${speed}×", color = if (active) Color.White else ThemeTextColors.on, fontSize = 11.sp, fontWeight = FontWeight.Medium) }
 }
