@@ -1,0 +1,53 @@
+// The host's part under Robolectric (Android binds services for real apps): shared by the start
+// command and the tests, never by main code.
+package com.callenia.tingwoaiting.stubs
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import androidx.media3.session.MediaSessionService
+import androidx.test.core.app.ApplicationProvider
+import com.callenia.tingwoaiting.playback.PlaybackService
+import java.util.concurrent.TimeUnit
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowLooper
+
+/** Creates PlaybackService and hands its binder to bindService(); destroy it at the end. */
+fun bindPlaybackService(): ServiceController<PlaybackService> {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    val component = ComponentName(app, PlaybackService::class.java)
+    val sc = Robolectric.buildService(PlaybackService::class.java).create()
+    val binder = sc.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(component))
+    shadowOf(app).setComponentNameAndServiceForBindService(component, binder)
+    return sc
+}
+
+/** Drives the main looper in real time until cond() holds or timeoutMs passes. */
+fun pumpUntil(timeoutMs: Long, cond: () -> Boolean): Boolean {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (!cond() && System.currentTimeMillis() < deadline) {
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+        Thread.sleep(5)
+    }
+    return cond()
+}
+
+/** Every stand-in up on 127.0.0.1, with the app's host settings pointed at them. */
+class StandIns : AutoCloseable {
+    val streams = StreamServer()
+    val radioBrowser = RadioBrowserStub(streams)
+    val baidu = BaiduTranslateStub()
+
+    init {
+        System.setProperty("tingwoaiting.radiobrowser", radioBrowser.base)
+        System.setProperty("tingwoaiting.baidu", baidu.endpoint)
+    }
+
+    override fun close() {
+        System.clearProperty("tingwoaiting.radiobrowser")
+        System.clearProperty("tingwoaiting.baidu")
+        radioBrowser.close(); baidu.close(); streams.close()
+    }
+}
