@@ -29,7 +29,7 @@ object UpdateManager {
     private const val PREFS = "update_prefs"
     private const val KEY_LAST_UPDATE = "last_update"
 
-    const val BASE_URL = "https://updates.example/"
+    val BASE_URL: String get() = System.getProperty("tingwoaiting.update") ?: "https://updates.example/"
 
     private const val BUFFER = 64 * 1024
     private const val CONNECT_TIMEOUT_MS = 8000
