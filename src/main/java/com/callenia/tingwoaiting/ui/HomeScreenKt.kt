@@ -75,6 +75,12 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.text.BasicText
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxHeight
+import com.callenia.tingwoaiting.ui.ThemeTextColors as T
+import com.callenia.tingwoaiting.ui.ThemeTextColors as ThemeColors
 
 const val APP_VERSION = "1.81"
 private const val CELL_MAX_W_RATIO = 1.5f
@@ -1031,9 +1037,6 @@ private fun StationCard(station: Station, live: Boolean, loading: Boolean, badge
 }
 
 
-private val LiveRed = Color(0xFFE74C3C)
-private val LiveGreen = Color(0xFF22C55E)
-
 @Composable
 private fun StationEditorSheet(
     station: Station,
@@ -1203,7 +1206,7 @@ private fun StationEditorSheet(
                     onCancel,
                     Modifier.weight(1f),
                     fontSize = 13.sp,
-                    verticalPadding = 12.dp
+                    vPad = 12.dp
                 )
                 // Delete appears only for an existing station. An empty slot has nothing to
                 // remove.
@@ -1212,9 +1215,9 @@ private fun StationEditorSheet(
                         if (zh) "删除" else "Delete",
                         onDelete,
                         Modifier.weight(1f),
-                        color = LiveRed,
+                        tint = LiveRed,
                         fontSize = 13.sp,
-                        verticalPadding = 12.dp
+                        vPad = 12.dp
                     )
                 }
                 // Save needs a non-blank name and URL, plus either an unchanged URL on an existing
@@ -1230,12 +1233,12 @@ private fun StationEditorSheet(
                         onSave(name.trim(), sub.trim(), url.trim())
                     },
                     Modifier.weight(1f),
-                    color = LiveGreen,
+                    tint = LiveGreen,
                     enabled = name.isNotBlank() &&
                         url.isNotBlank() &&
                         (urlUnchanged || testResult == EditorResult.Ok),
                     fontSize = 13.sp,
-                    verticalPadding = 12.dp
+                    vPad = 12.dp
                 )
             }
         }
@@ -1286,12 +1289,12 @@ private fun saveStation(
 }
 
 @Composable
-private fun s.y_2.StationGrid(
+private fun ColumnScope.StationGrid(
     model: RadioViewModel,
     onStationClick: (Station) -> Unit,
     current: Station?,
     onStationLongClick: (Station) -> Unit,
-    onMove: (Station, Int, Int) -> Unit,
+    onMove: (Station, IntOffset, Int) -> Unit,
     editing: Boolean,
     rows: Int = 3,
     compact: Boolean = false,
@@ -1315,14 +1318,14 @@ private fun s.y_2.StationGrid(
         }
         RadioIcons.assign(keys, categories)
     }
-    val gap = 10f
+    val gap = 10.dp
     // Roughly twelve cells spread over the given number of rows, at least one column.
     val columns = ((rows + 11) / rows).coerceAtLeast(1)
-    val dragOffset = remember { mutableStateOf(J0.h_2(0L)) }
-    val haptic = p0.l0.j.current
+    val dragOffset = remember { mutableStateOf(IntOffset.Zero) }
+    val haptic = LocalHapticFeedback.current
     // Stays -1 when nothing is current or the current station is no longer in the list.
     val selectedIndex = if (current != null) stations.indexOfFirst { it.id == current.id } else -1
-    s.c_2.a(s.y_2.a(this, c_2.d(Modifier, 1.0f))) {
+    BoxWithConstraints(Modifier.fillMaxWidth().weight(1f)) {
         StationGridContent(
             columns, gap, rows, compact, dragOffset, stations, model, selectedIndex, icons, current,
             onStationClick, jiggle, editing, haptic, onStationLongClick, onMove,
@@ -1330,9 +1333,6 @@ private fun s.y_2.StationGrid(
     }
 }
 
-
-private val LiveGreen = Color(0xFF22C55E)
-private val LiveBlue = Color(0xFF87CEEB)
 
 /** “修改电台”编辑覆盖层 */
 @Composable
@@ -1515,7 +1515,6 @@ private fun StationMetaEditOverlay(
 
 
 /** Green accent of a highlighted update button. */
-private val LiveGreen = Color(0xFF22C55E)
 
 private fun stationMetaEditNameFieldAction(nameState: MutableState<String>, it: String): Unit {
     nameState.value = it
@@ -1557,12 +1556,11 @@ private fun stationMetaEditSaveAction(
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun StationStrip(
-    scope: s.y_2,
+private fun ColumnScope.StationStrip(
     model: RadioViewModel,
     onStationClick: (Station) -> Unit,
     onStationLongClick: (Station) -> Unit,
-    station: Station,
+    station: Station?,
     editMode: Boolean,
 ) {
     val jiggle = rememberJiggle(editMode)
@@ -1587,35 +1585,131 @@ private fun StationStrip(
     val currentIndex = stations.indexOfFirst { it.id == model.currentStationId }
     // If the current id is absent or the list is empty, the row starts at the first item.
     val selectedIndex = if (currentIndex < 0) 0 else currentIndex
-    s.c_2.a(
-        s.y_2.a(scope, androidx.compose.foundation.layout.c_2.d(Modifier, 1.0f)),
-        R.b_2.o,
+    BoxWithConstraints(
+        Modifier.fillMaxWidth().weight(1f),
+        Alignment.Center,
         false,
     ) {
         // The initial index is only used when the state is first created, so later station changes
         // do not scroll the row.
-        val listState = rememberLazyListState(initialFirstVisibleItemIndex = selectedIndex)
-        LazyRow(state = listState, modifier = Modifier.widthIn(max = stripWidth.dp)) {
-            items(stations) { item ->
-                BasicText(
-                    text = item.name,
-                    modifier = Modifier.combinedClickable(
-                        onClick = { onStationClick(item) },
-                        onLongClick = { onStationLongClick(item) },
-                    ),
-                )
-            }
-        }
+        StationStripContent(stripWidth, selectedIndex, stations, model, jiggle, editMode, onStationClick, icons, onStationLongClick)(this)
     }
 }
 
 @Composable
-private fun UpdateButton(scope: s.W_2, label: String, highlighted: Boolean, onClick: () -> Unit) {
+private fun UpdateButton(scope: RowScope, label: String, highlighted: Boolean, onClick: () -> Unit) {
     DlgButton(
         label,
         onClick,
-        s.W_2.b(scope),
+        with(scope) { Modifier.weight(1f) },
         if (highlighted) LiveGreen else null,
         fontSize = 13.sp,
     )
+}
+
+/**
+ * Modal update card over a dimmed scrim for every UpdateUi state except Idle (which draws
+ * nothing): checking, available with release notes, downloading with progress, ready to install,
+ * failed with retry. While downloading, neither back nor a scrim tap dismisses it.
+ */
+@Composable
+private fun UpdateOverlay(model: RadioViewModel) {
+    val state = model.updateUi
+    val zh = model.isZh
+    if (state is UpdateUi.Idle) return
+    val downloading = state is UpdateUi.Downloading
+    BackHandler(!downloading) { model.dismissUpdate() }
+    Box(
+        Modifier
+            .fillMaxSize()
+            .background(Color.Black.copy(alpha = 0.38f))
+            .then(
+                if (!downloading) Modifier.clickable(
+                    interactionSource = remember { MutableInteractionSource() },
+                    indication = null,
+                ) { model.dismissUpdate() } else Modifier
+            ),
+        contentAlignment = Alignment.Center,
+    ) {
+        Column(
+            Modifier
+                .widthIn(max = 320.dp)
+                .padding(horizontal = 28.dp)
+                .clip(RoundedCornerShape(20.dp))
+                .background(overlayGlassBrush())
+                .border(1.dp, Color.White.copy(alpha = 0.18f), RoundedCornerShape(20.dp))
+                // Swallows taps so they don't reach the dismissing scrim.
+                .clickable(
+                    interactionSource = remember { MutableInteractionSource() },
+                    indication = null,
+                ) {}
+                .padding(18.dp),
+        ) {
+            when (state) {
+                UpdateUi.Idle -> {}
+                UpdateUi.Checking -> {
+                    Text(if (zh) "正在检查更新" else "Checking for updates", color = T.on, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+                    Spacer(Modifier.height(14.dp))
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        CircularProgressIndicator(Modifier.size(18.dp), LiveGreen, 2.dp)
+                        Spacer(Modifier.width(10.dp))
+                        Text(if (zh) "正在获取最新版本信息…" else "Fetching the latest version…", color = T.sub.copy(alpha = 0.65f), fontSize = 12.sp)
+                    }
+                }
+                is UpdateUi.Available -> {
+                    Text(if (zh) "发现新版本" else "New version available", color = T.on, fontSize = 16.sp,
+                        fontWeight = FontWeight.ExtraBold, letterSpacing = 0.5.sp)
+                    Spacer(Modifier.height(7.dp))
+                    Text("v" + state.info.versionName, color = T.on, fontSize = 13.sp, fontWeight = FontWeight.Normal)
+                    ReleaseNotes(state.info.releaseNotes)
+                    Spacer(Modifier.height(16.dp))
+                    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                        UpdateButton(this, if (zh) "稍后" else "Later", false) { model.dismissUpdate() }
+                        UpdateButton(this, if (zh) "立即更新" else "Update now", true) { model.downloadUpdate() }
+                    }
+                }
+                is UpdateUi.Downloading -> {
+                    Text((if (zh) "正在下载 v" else "Downloading v") + state.info.versionName, color = T.on,
+                        fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+                    Spacer(Modifier.height(16.dp))
+                    // The fill covers percent / 100 of the track, e.g. 45 gives 0.45.
+                    Box(
+                        Modifier
+                            .fillMaxWidth()
+                            .height(6.dp)
+                            .clip(RoundedCornerShape(3.dp))
+                            .background(Color.White.copy(alpha = 0.14f)),
+                    ) {
+                        Box(Modifier.fillMaxWidth(state.percent / 100f).fillMaxHeight().background(LiveGreen))
+                    }
+                    Spacer(Modifier.height(10.dp))
+                    Text("${state.percent}%", color = T.sub.copy(alpha = 0.7f), fontSize = 12.sp)
+                    Spacer(Modifier.height(4.dp))
+                    Text(if (zh) "下完会自动打开安装界面" else "Install screen will open automatically",
+                        color = T.sub.copy(alpha = 0.45f), fontSize = 11.sp)
+                }
+                is UpdateUi.Ready -> {
+                    Text(if (zh) "下载完成" else "Download complete", color = T.on, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
+                    Spacer(Modifier.height(7.dp))
+                    Text("v" + state.info.versionName + (if (zh) " 已就绪，点「安装」继续" else " is ready, tap Install to continue"),
+                        color = T.sub.copy(alpha = 0.7f), fontSize = 12.sp)
+                    Spacer(Modifier.height(16.dp))
+                    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                        UpdateButton(this, if (zh) "稍后" else "Later", false) { model.dismissUpdate() }
+                        UpdateButton(this, if (zh) "安装" else "Install", true) { model.installUpdate() }
+                    }
+                }
+                is UpdateUi.Failed -> {
+                    Text(if (zh) "更新失败" else "Update failed", color = T.on, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
+                    Spacer(Modifier.height(7.dp))
+                    Text(state.message, color = T.sub.copy(alpha = 0.7f), fontSize = 12.sp, lineHeight = 17.sp)
+                    Spacer(Modifier.height(16.dp))
+                    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                        UpdateButton(this, if (zh) "关闭" else "Close", false) { model.dismissUpdate() }
+                        UpdateButton(this, if (zh) "重试" else "Retry", true) { model.retryUpdate() }
+                    }
+                }
+            }
+        }
+    }
 }

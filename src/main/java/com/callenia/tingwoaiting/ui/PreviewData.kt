@@ -1,6 +1,5 @@
 package com.callenia.tingwoaiting.ui
 
-import P2.a_2
 import com.callenia.tingwoaiting.model.Station
 
 /**
@@ -10,6 +9,6 @@ import com.callenia.tingwoaiting.model.Station
 internal data class PreviewData(
     val title: String,
     val stations: List<Station>,
-    val onConfirm: a_2,
-    val onShare: a_2? = null,
+    val onConfirm: () -> Unit,
+    val onShare: (() -> Unit)? = null,
 )

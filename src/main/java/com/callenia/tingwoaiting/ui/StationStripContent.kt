@@ -1,6 +1,5 @@
 package com.callenia.tingwoaiting.ui
 
-import C2.h_2
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
@@ -30,7 +29,7 @@ internal class StationStripContent(
     private val jiggle: Jiggle,
     private val placing: Boolean,
     private val onCardTap: (Station) -> Unit,
-    private val iconPlan: List<h_2>,
+    private val iconPlan: List<Pair<Int, *>>,
     private val onCardLongPress: (Station) -> Unit,
 ) {
     @Composable
@@ -76,17 +75,7 @@ internal class StationStripContent(
                 val slotIdx = i % list.size
                 val station = list[slotIdx]
                 Box(Modifier.size(cardW, cardH)) {
-                    StationCard(
-                        station = station,
-                        playing = slotIdx == vm.state.selectedIndex,
-                        jiggle = jiggle,
-                        placing = placing,
-                        modifier = Modifier.fillMaxSize(),
-                        onTap = { if (!placing) onCardTap(station) },
-                        favicon = vm.faviconFor(station),
-                            fallbackCategory = iconPlan[slotIdx],
-                            onLongPress = { onCardLongPress(station) },
-                    )
+                    StationStripItem(list, vm, cardW, cardH, jiggle, placing, onCardTap, iconPlan, onCardLongPress, i)
                 }
             }
         }
