@@ -20,7 +20,7 @@ import com.callenia.tingwoaiting.model.isEmptySlot
 
 /** 长按三键：修改 / 替换 / 删除 */
 @Composable
-private fun HomeContentHoldActions(
+internal fun HomeContentHoldActions(
     model: RadioViewModel,
     holdStation: MutableState<Station?>,
     editMetaTarget: MutableState<Station?>,
@@ -39,19 +39,19 @@ private fun HomeContentHoldActions(
     ) {
         HoldAction(
             SleepIcons.Edit,
-            if (model.isZh()) "修改" else "Edit",
-            T.on,
+            if (model.isZh) "修改" else "Edit",
+            ThemeTextColors.on,
             remember { { editStation(holdStation, editMetaTarget) } },
         )
         HoldAction(
             SleepIcons.Swap,
-            if (model.isZh()) "替换" else "Replace",
+            if (model.isZh) "替换" else "Replace",
             LiveBlue,
             remember { { replaceStation(holdStation, discoverSlot, showDiscover) } },
         )
         HoldAction(
             SleepIcons.Trash,
-            if (model.isZh()) "删除" else "Delete",
+            if (model.isZh) "删除" else "Delete",
             LiveRed,
             remember { { deleteStation(holdStation, confirmDeleteTarget) } },
         )

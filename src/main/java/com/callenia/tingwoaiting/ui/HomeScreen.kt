@@ -1,18 +1,19 @@
 package com.callenia.tingwoaiting.ui
 
-import F.d0_2
-import F.d_2
-import F.m_2
-import X2.i_2
-import R2.a_2
-import J0.h_2
-import m0.p_2
-import m0.T_2
+import androidx.compose.runtime.MutableState as d0_2
+import androidx.compose.material3.TextFieldColors
+import androidx.compose.runtime.Composer as m_2
+import kotlin.math.roundToInt
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.unit.IntOffset as h_2
+import androidx.compose.ui.layout.LayoutCoordinates as p_2
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import android.content.Context
 import com.callenia.tingwoaiting.log.DebugLog
 import com.callenia.tingwoaiting.model.PresetKey
 import com.callenia.tingwoaiting.model.Station
 import com.callenia.tingwoaiting.model.isEmptySlot
+import com.callenia.tingwoaiting.model.deriveBadge
 import com.callenia.tingwoaiting.store.LangPref
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
@@ -70,41 +71,41 @@ private fun readCell14(cell: d0_2<Station?>): Station? {
     return cell.value as Station?
 }
 
-private fun togglePlayPauseClick(vm: RadioViewModel) = vm.togglePlayPause()
+internal fun togglePlayPauseClick(vm: RadioViewModel) = vm.togglePlayPause()
 
-private fun kioskGuardedAction(vm: RadioViewModel, action: () -> Unit) {
+internal fun kioskGuardedAction(vm: RadioViewModel, action: () -> Unit) {
     // While kiosk-locked, every guarded action is replaced by the kiosk hint and the action itself
     // never runs.
     if (vm.kioskLocked) vm.showKioskHint() else action()
 }
 
-private fun kioskGuardedClick(vm: RadioViewModel, inner: () -> Unit) {
+internal fun kioskGuardedClick(vm: RadioViewModel, inner: () -> Unit) {
     if (vm.kioskLocked) vm.showKioskHint() else inner()
 }
 
-private fun toggleSleepClick(vm: RadioViewModel) {
+internal fun toggleSleepClick(vm: RadioViewModel) {
     if (vm.sleepActive) vm.cancelSleepCountdown() else vm.startSleepCountdown()
 }
 
-private fun openSleepPickerClick(cell: d0_2<Boolean>) = writeCell54(cell, true)
+internal fun openSleepPickerClick(cell: d0_2<Boolean>) = writeCell54(cell, true)
 
-private fun kioskGuardedOpenSettings(vm: RadioViewModel, cell: d0_2<Boolean>) {
+internal fun kioskGuardedOpenSettings(vm: RadioViewModel, cell: d0_2<Boolean>) {
     if (vm.kioskLocked) vm.showKioskHint() else writeCell42(cell, true)
 }
 
-private fun toggleKioskClick(vm: RadioViewModel) = vm.toggleKiosk()
+internal fun toggleKioskClick(vm: RadioViewModel) = vm.toggleKiosk()
 
-private fun consumeHintClick(vm: RadioViewModel) = vm.consumeHint()
+internal fun consumeHintClick(vm: RadioViewModel) = vm.consumeHint()
 
-private fun onLayoutPositioned(cell: d0_2<Int>, layout: p_2) {
-    writeCell36(cell, a_2.S(T_2.e(layout).d))
+internal fun onLayoutPositioned(cell: d0_2<Int>, layout: p_2) {
+    writeCell36(cell, layout.boundsInWindow().bottom.roundToInt())
 }
 
-private fun kioskGuardedWriteCell9(vm: RadioViewModel, cell: d0_2<Boolean>) {
+internal fun kioskGuardedWriteCell9(vm: RadioViewModel, cell: d0_2<Boolean>) {
     if (vm.kioskLocked) vm.showKioskHint() else writeCell9(cell, true)
 }
 
-private fun kioskGuardedSelectStation(vm: RadioViewModel, cell: d0_2<Station?>, st: Station) {
+internal fun kioskGuardedSelectStation(vm: RadioViewModel, cell: d0_2<Station?>, st: Station) {
     if (vm.kioskLocked) vm.showKioskHint() else writeCell24(cell, st)
 }
 
@@ -112,24 +113,24 @@ private fun kioskGuardedSelectStation(vm: RadioViewModel, cell: d0_2<Station?>, 
  * Station, position and index are written together, so readers always see all three describing the
  * same card. When kiosk-locked, none of them change.
  */
-private fun kioskGuardedPlace(vm: RadioViewModel, cell23: d0_2<Station?>, cell32: d0_2<h_2>, cell38: d0_2<Int>, st: Station, position: h_2, idx: Int) {
+internal fun kioskGuardedPlace(vm: RadioViewModel, cell23: d0_2<Station?>, cell32: d0_2<h_2>, cell38: d0_2<Int>, st: Station, position: h_2, idx: Int) {
     if (vm.kioskLocked) vm.showKioskHint() else {
         writeCell24(cell23, st)
-        writeCell33(cell32, position.a)
+        writeCell33(cell32, position)
         writeCell39(cell38, idx)
     }
 }
 
-private fun clearSelectionAndShow(cell24: d0_2<Station?>, cell12: d0_2<Boolean>) {
+internal fun clearSelectionAndShow(cell24: d0_2<Station?>, cell12: d0_2<Boolean>) {
     writeCell15(cell24, null)
     writeCell12(cell12, true)
 }
 
-private fun showCell51Click(cell: d0_2<Boolean>) = writeCell51(cell, true)
+internal fun showCell51Click(cell: d0_2<Boolean>) = writeCell51(cell, true)
 
-private fun hideCell9Click(cell: d0_2<Boolean>) = writeCell9(cell, false)
+internal fun hideCell9Click(cell: d0_2<Boolean>) = writeCell9(cell, false)
 
-private fun onCandidateChosen(
+internal fun onCandidateChosen(
     vm: RadioViewModel,
     cell14: d0_2<Station?>,
     cell11: d0_2<Boolean>,
@@ -160,23 +161,23 @@ private fun onCandidateChosen(
     // empty-slot card tap places it.
     writeCell9(cell8, false)
     writeCell18(cell17, cand)
-    val hint = if (vm.isZh()) "点一个位置放入「" + cand.name + "」" else "Tap a slot to place “" + cand.name + "”"
+    val hint = if (vm.isZh) "点一个位置放入「" + cand.name + "」" else "Tap a slot to place “" + cand.name + "”"
     vm.showHint(hint)
 }
 
-private fun onDismissSelector(cell11: d0_2<Boolean>, cell8: d0_2<Boolean>, cell6: d0_2<Boolean>, cell20: d0_2<Station?>) {
+internal fun onDismissSelector(cell11: d0_2<Boolean>, cell8: d0_2<Boolean>, cell6: d0_2<Boolean>, cell20: d0_2<Station?>) {
     writeCell6(cell11, true)
     writeCell12(cell8, false)
     writeCell9(cell6, false)
-    writeCell3(cell20, Station(-1, "", "", "", 0, "", placeholder = false))
+    writeCell3(cell20, Station(-1, "", "", "", 0, ""))
 }
 
-private fun closeSelector(cell11: d0_2<Boolean>, cell14: d0_2<Station?>) {
+internal fun closeSelector(cell11: d0_2<Boolean>, cell14: d0_2<Station?>) {
     writeCell12(cell11, false)
     writeCell15(cell14, null)
 }
 
-private fun onOutsideTap(cell: d0_2<Station?>) {
+internal fun onOutsideTap(cell: d0_2<Station?>) {
     DebugLog.w("手势", "点选单外部 → 收掉选单")
     writeCell24(cell, null)
 }
@@ -186,7 +187,7 @@ private fun clearStationAndCandidate(cell: d0_2<Station?>, cell17: d0_2<RadioCan
     writeCell18(cell17, null)
 }
 
-private fun onPlaceCandidate(
+internal fun onPlaceCandidate(
     cand: RadioCandidate,
     target: Station,
     vm: RadioViewModel,
@@ -198,19 +199,19 @@ private fun onPlaceCandidate(
     homeContentPlaceCandidate(vm, ctx, cell14, cell17, cell20, cand, target)
 }
 
-private fun clearCell27Click(cell: d0_2<Station?>) = writeCell27(cell, null)
+internal fun clearCell27Click(cell: d0_2<Station?>) = writeCell27(cell, null)
 
 /**
  * The station is deleted by id before its dialog state is cleared.
  */
-private fun deleteAndClose(vm: RadioViewModel, st: Station, cell: d0_2<Station?>) {
+internal fun deleteAndClose(vm: RadioViewModel, st: Station, cell: d0_2<Station?>) {
     vm.deleteStation(st.id)
     writeCell27(cell, null)
 }
 
-private fun clearCell30Click(cell: d0_2<Station?>) = writeCell30(cell, null)
+internal fun clearCell30Click(cell: d0_2<Station?>) = writeCell30(cell, null)
 
-private fun saveEditedStation(
+internal fun saveEditedStation(
     vm: RadioViewModel,
     st: Station,
     cell: d0_2<Station?>,
@@ -221,18 +222,18 @@ private fun saveEditedStation(
 ) {
     // Marks the station as user-customized and assigns the given slot in the same copy, so both
     // are saved together.
-    val locked = st.copy(name = newName, hostLabel = newSub, iconKey = newCat.iconPrefix, slot = slot, userCustomized = true)
+    val locked = st.copy(name = newName, sub = newSub, iconCat = newCat.iconPrefix, iconVariant = slot, iconPinned = true)
     vm.saveStation(locked)
     writeCell30(cell, null)
 }
 
-private fun clearCell3Click(cell: d0_2<Station?>) = writeCell3(cell, null)
+internal fun clearCell3Click(cell: d0_2<Station?>) = writeCell3(cell, null)
 
 internal fun writeCell15(cell: d0_2<Station?>, value: Station?) {
     cell.value = value
 }
 
-private fun onStationEdited(
+internal fun onStationEdited(
     vm: RadioViewModel,
     st: Station,
     cell5: d0_2<Boolean>,
@@ -248,13 +249,13 @@ private fun onStationEdited(
     // than a saved change to the given station.
     if (readCell5(cell5)) {
         // When i_2.o0(sub) holds, the label falls back to the host of the URL.
-        val labelFromUrl = if (i_2.o0(sub)) hostOf(url) else sub
+        val labelFromUrl = if (sub.isBlank()) hostOf(url) else sub
         writeCell18(cell17, RadioCandidate(name, url, labelFromUrl, false))
         writeCell3(cell3, null)
         writeCell6(cell5, false)
         writeCell12(cell11, false)
         writeCell9(cell8, false)
-        val hint = if (vm.isZh()) "点一个位置放入或替换「" + name + "」" else "Tap a slot to place or replace “" + name + "”"
+        val hint = if (vm.isZh) "点一个位置放入或替换「" + name + "」" else "Tap a slot to place or replace “" + name + "”"
         vm.showHint(hint)
         return
     }
@@ -264,7 +265,7 @@ private fun onStationEdited(
     writeCell3(cell3, null)
 }
 
-private fun deleteStationAndClose(vm: RadioViewModel, st: Station, cell3: d0_2<Station?>) {
+internal fun deleteStationAndClose(vm: RadioViewModel, st: Station, cell3: d0_2<Station?>) {
     vm.deleteStation(st.id)
     writeCell3(cell3, null)
 }
@@ -273,13 +274,13 @@ private fun deleteStationAndClose(vm: RadioViewModel, st: Station, cell3: d0_2<S
  * Picking a language always moves on to the preset picker. Closing the dialog without a pick, as
  * below, opens the picker only while first launch is still pending.
  */
-private fun onLanguagePicked(vm: RadioViewModel, cell44: d0_2<Boolean>, cell47: d0_2<Boolean>, pref: LangPref) {
+internal fun onLanguagePicked(vm: RadioViewModel, cell44: d0_2<Boolean>, cell47: d0_2<Boolean>, pref: LangPref) {
     vm.setLanguage(pref)
     writeCell45(cell44, false)
     writeCell48(cell47, true)
 }
 
-private fun onLanguageConfirmed(vm: RadioViewModel, cell44: d0_2<Boolean>, cell47: d0_2<Boolean>) {
+internal fun onLanguageConfirmed(vm: RadioViewModel, cell44: d0_2<Boolean>, cell47: d0_2<Boolean>) {
     writeCell45(cell44, false)
     if (vm.needsFirstLaunch) writeCell48(cell47, true)
 }
@@ -288,7 +289,7 @@ private fun onLanguageConfirmed(vm: RadioViewModel, cell44: d0_2<Boolean>, cell4
  * The preset is applied before first launch is marked done, so the flag is only cleared once a
  * layout exists.
  */
-private fun onPresetPicked(vm: RadioViewModel, cell47: d0_2<Boolean>, key: PresetKey) {
+internal fun onPresetPicked(vm: RadioViewModel, cell47: d0_2<Boolean>, key: PresetKey) {
     vm.switchPreset(key)
     vm.markFirstLaunchDone()
     writeCell48(cell47, false)
@@ -298,20 +299,20 @@ private fun onPresetPicked(vm: RadioViewModel, cell47: d0_2<Boolean>, key: Prese
  * Dismissing without a pick still clears first launch, so the picker is not offered again
  * automatically.
  */
-private fun onFirstLaunchDismissed(vm: RadioViewModel, cell47: d0_2<Boolean>) {
+internal fun onFirstLaunchDismissed(vm: RadioViewModel, cell47: d0_2<Boolean>) {
     writeCell48(cell47, false)
     if (vm.needsFirstLaunch) vm.markFirstLaunchDone()
 }
 
-private fun onSleepSettingPicked(vm: RadioViewModel, cell53: d0_2<Boolean>, p: Int) {
+internal fun onSleepSettingPicked(vm: RadioViewModel, cell53: d0_2<Boolean>, p: Int) {
     vm.setSleepSetting(p)
     writeCell54(cell53, false)
     // p == 0 cancels the timer. Any other value only stores the duration, and the countdown starts
     // later from the bed icon. For example, p = 30 gives "Sleep timer set to 30 min, tap the bed
     // icon to start".
     val hint = if (p == 0) {
-        if (vm.isZh()) "已取消睡眠定时" else "Sleep timer cancelled"
-    } else if (vm.isZh()) {
+        if (vm.isZh) "已取消睡眠定时" else "Sleep timer cancelled"
+    } else if (vm.isZh) {
         ("睡眠定时已设为 " + p + " 分钟，轻点床铺图标开始")
     } else {
         ("Sleep timer set to " + p + " min, tap the bed icon to start")
@@ -319,22 +320,23 @@ private fun onSleepSettingPicked(vm: RadioViewModel, cell53: d0_2<Boolean>, p: I
     vm.showHint(hint)
 }
 
-private fun resetCell54Click(cell: d0_2<Boolean>) = writeCell54(cell, false)
+internal fun resetCell54Click(cell: d0_2<Boolean>) = writeCell54(cell, false)
 
-private fun resetCell42Click(cell: d0_2<Boolean>) = writeCell42(cell, false)
+internal fun resetCell42Click(cell: d0_2<Boolean>) = writeCell42(cell, false)
 
-private fun resetCell51Click(cell: d0_2<Boolean>) = writeCell51(cell, false)
+internal fun resetCell51Click(cell: d0_2<Boolean>) = writeCell51(cell, false)
 
 private fun readCell17(cell: d0_2<RadioCandidate?>): RadioCandidate? {
     return cell.value as RadioCandidate?
 }
 
-private fun cancelLayoutImportClick(vm: RadioViewModel) = vm.cancelLayoutImport()
+internal fun cancelLayoutImportClick(vm: RadioViewModel) = vm.cancelLayoutImport()
 
-private fun confirmLayoutImportClick(vm: RadioViewModel) = vm.confirmLayoutImport()
+internal fun confirmLayoutImportClick(vm: RadioViewModel) = vm.confirmLayoutImport()
 
+@Composable
 private fun homeContentRecomposed(vm: RadioViewModel, onCtaClick: () -> Unit, onShareClick: () -> Unit, showWifiCta: Boolean, showErrorScreen: Boolean, mask: Int, composer: m_2, changed: Int) {
-    HomeContent(vm, onCtaClick, onShareClick, showWifiCta, showErrorScreen, composer, d_2.X(mask or 1))
+    HomeContent(vm, onCtaClick, onShareClick, showWifiCta, showErrorScreen)
 }
 
 private fun writeCell18(cell: d0_2<RadioCandidate?>, value: RadioCandidate?) {
@@ -386,12 +388,12 @@ internal fun writeCell30(cell: d0_2<Station?>, value: Station?) {
 /**
  * The cell holds h_2 boxes. Reads unwrap the raw Long, and writeCell33 wraps it again.
  */
-private fun readCell32(cell: d0_2<h_2>): Long {
-    return (cell.value as h_2).a
+private fun readCell32(cell: d0_2<h_2>): h_2 {
+    return cell.value as h_2
 }
 
-private fun writeCell33(cell: d0_2<h_2>, value: Long) {
-    cell.value = h_2(value)
+private fun writeCell33(cell: d0_2<h_2>, value: h_2) {
+    cell.value = value
 }
 
 /**
@@ -415,6 +417,10 @@ private fun writeCell39(cell: d0_2<Int>, value: Int) {
 
 private fun readCell41(cell: d0_2<Boolean>): Boolean {
     return cell.value as Boolean
+}
+
+private fun writeCell9(cell: d0_2<Boolean>, value: Boolean) {
+    cell.value = value
 }
 
 private fun writeCell42(cell: d0_2<Boolean>, value: Boolean) {
@@ -457,9 +463,9 @@ private fun writeCell54(cell: d0_2<Boolean>, value: Boolean) {
     cell.value = value
 }
 
-private fun clearCell9Click(cell: d0_2<Boolean>) = writeCell9(cell, false)
+internal fun clearCell9Click(cell: d0_2<Boolean>) = writeCell9(cell, false)
 
-private fun resetSelection(cell11: d0_2<Boolean>, cell14: d0_2<Station?>) {
+internal fun resetSelection(cell11: d0_2<Boolean>, cell14: d0_2<Station?>) {
     writeCell12(cell11, false)
     writeCell15(cell14, null)
 }
@@ -468,34 +474,34 @@ private fun writeCell6(cell: d0_2<Boolean>, value: Boolean) {
     cell.value = value
 }
 
-private fun completeFirstLaunch(vm: RadioViewModel, cell47: d0_2<Boolean>) {
+internal fun completeFirstLaunch(vm: RadioViewModel, cell47: d0_2<Boolean>) {
     writeCell48(cell47, false)
     if (vm.needsFirstLaunch) vm.markFirstLaunchDone()
 }
 
-private fun onLanguageDialogClosed(vm: RadioViewModel, cell44: d0_2<Boolean>, cell47: d0_2<Boolean>) {
+internal fun onLanguageDialogClosed(vm: RadioViewModel, cell44: d0_2<Boolean>, cell47: d0_2<Boolean>) {
     writeCell45(cell44, false)
     if (vm.needsFirstLaunch) writeCell48(cell47, true)
 }
 
-private fun resetCell42Dismiss(cell: d0_2<Boolean>) = writeCell42(cell, false)
+internal fun resetCell42Dismiss(cell: d0_2<Boolean>) = writeCell42(cell, false)
 
-private fun resetCell54Dismiss(cell: d0_2<Boolean>) = writeCell54(cell, false)
+internal fun resetCell54Dismiss(cell: d0_2<Boolean>) = writeCell54(cell, false)
 
-private fun clearCell18Click(cell: d0_2<RadioCandidate?>) = writeCell18(cell, null)
+internal fun clearCell18Click(cell: d0_2<RadioCandidate?>) = writeCell18(cell, null)
 
 private fun clearCell21AndCell18(cell21: d0_2<Station?>, cell17: d0_2<RadioCandidate?>) {
     writeCell21(cell21, null)
     writeCell18(cell17, null)
 }
 
-private fun clearCell27Dismiss(cell: d0_2<Station?>) = writeCell27(cell, null)
+internal fun clearCell27Dismiss(cell: d0_2<Station?>) = writeCell27(cell, null)
 
-private fun clearCell24Click(cell: d0_2<Station?>) = writeCell24(cell, null)
+internal fun clearCell24Click(cell: d0_2<Station?>) = writeCell24(cell, null)
 
-private fun dismissUpdateClick(vm: RadioViewModel) = vm.dismissUpdate()
+internal fun dismissUpdateClick(vm: RadioViewModel) = vm.dismissUpdate()
 
-private fun cancelLayoutImportFromMenu(vm: RadioViewModel) = vm.cancelLayoutImport()
+internal fun cancelLayoutImportFromMenu(vm: RadioViewModel) = vm.cancelLayoutImport()
 
 // ---- station card ----
 
@@ -507,7 +513,7 @@ private fun readCell8(cell: d0_2<Boolean>): Boolean {
  * Branch order matters. An open menu consumes the tap before anything else, and kiosk lock only
  * blocks empty slots, so occupied cards still toggle playback while locked.
  */
-private fun onCardClicked(vm: RadioViewModel, cell23: d0_2<Station?>, cell17: d0_2<RadioCandidate?>, ctx: Context, cell21: d0_2<Station?>, cell24: d0_2<Station?>, cell8: d0_2<Boolean>, st: Station) {
+internal fun onCardClicked(vm: RadioViewModel, cell23: d0_2<Station?>, cell17: d0_2<RadioCandidate?>, ctx: Context, cell21: d0_2<Station?>, cell24: d0_2<Station?>, cell8: d0_2<Boolean>, st: Station) {
     DebugLog.w("手势", "卡片单击 id=" + st.id + " 「" + st.name + "」空槽=" + isEmptySlot(st) + " 选单开=" + (readCell23(cell23) != null))
     if (readCell23(cell23) != null) {
         writeCell24(cell23, null)
@@ -542,9 +548,8 @@ private val IMPORT_COLORS = listOf(
     0xFFC9A227, 0xFF5B6C8F, 0xFFC05070, 0xFF3A8EA6, 0xFF7A5CD6,
 )
 
-private val LiveGreen = Color(0xFF22C55E)
 
-private fun onLandscapeCardLongPress(
+internal fun onLandscapeCardLongPress(
     vm: RadioViewModel,
     manual: Boolean,
     pending: MutableState<Station?>,
@@ -567,7 +572,7 @@ private fun GraphicsLayerScope.applyCardScale(scale: State<Float>) {
     }
 }
 
-private fun <A, B, C> placeCandidate(
+private fun <A, B, C> homeContentPlaceCandidate(
     vm: RadioViewModel,
     context: Context,
     candidateState: MutableState<A?>,
@@ -604,12 +609,12 @@ private fun <A, B, C> placeCandidate(
                 name = candidate.name,
                 sub = sub,
                 badge = deriveBadge(candidate.name),
-                color = IMPORT_COLORS[Math.abs(candidate.name.hashCode()) % IMPORT_COLORS.size],
+                colorHex = IMPORT_COLORS[Math.abs(candidate.name.hashCode()) % IMPORT_COLORS.size],
                 url = candidate.url,
-                iconPath = "",
-                iconPrefix = category.iconPrefix,
-                iconIndex = iconIndex,
-                imported = true,
+                iconUrl = "",
+                iconCat = category.iconPrefix,
+                iconVariant = iconIndex ?: 0,
+                isCustom = true,
             )
             // 替换已有电台时保存后直接播放
             if (replacing) vm.saveStationAndPlay(saved) else vm.saveStation(saved)
@@ -646,7 +651,7 @@ private fun ReleaseNotes(list: List<String>) {
             .fillMaxWidth()
             .heightIn(max = 168.dp)
             .clip(RoundedCornerShape(12.dp))
-            .background(T.sub.copy(alpha = 0.06f))
+            .background(ThemeTextColors.sub.copy(alpha = 0.06f))
             .padding(horizontal = 12.dp, vertical = 10.dp)
     ) {
         Column(Modifier.verticalScroll(rememberScrollState())) {
@@ -666,7 +671,7 @@ private fun ReleaseNotes(list: List<String>) {
                     Spacer(Modifier.width(8.dp))
                     Text(
                         line,
-                        color = T.sub.copy(alpha = 0.84f),
+                        color = ThemeTextColors.sub.copy(alpha = 0.84f),
                         fontSize = 12.sp,
                         lineHeight = 17.sp,
                     )
@@ -679,7 +684,7 @@ private fun ReleaseNotes(list: List<String>) {
 // 睡眠定时按钮：计时中显示剩余「分:秒」，否则显示小床图标
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun SleepBedButton(
+internal fun SleepBedButton(
     timerMinutes: Int,
     showCountdown: Boolean,
     remainSec: Int,
@@ -709,7 +714,7 @@ private fun SleepBedButton(
         if (showCountdown) {
             Text(
                 String.format("%d:%02d", minutes, seconds),
-                color = T.sub,
+                color = ThemeTextColors.sub,
                 fontSize = 9.sp,
                 fontWeight = FontWeight.SemiBold,
                 textAlign = TextAlign.Center,
@@ -717,29 +722,32 @@ private fun SleepBedButton(
             )
         } else {
             val tint = if (idle) Color.White.copy(alpha = 0.49f) else Color.White.copy(alpha = 0.7f)
-            Icon(SleepIcons.bed, "\u7761\u7720\u5b9a\u65f6", Modifier.size(22.dp), tint = tint)
+            Icon(SleepIcons.Bed, "\u7761\u7720\u5b9a\u65f6", Modifier.size(22.dp), tint = tint)
         }
     }
 }
 
+// 轻点床铺图标：onClick 由调用方给出（开始倒计时，计时中则取消；未设定时长时不启动）
+private fun onSleepBedClick(idle: Boolean, onClick: () -> Unit) {
+    DebugLog.w("睡眠", "轻点床铺图标 idle=$idle")
+    onClick()
+}
 
-val LiveRed = Color(0xFFE74C3C)
-val LiveGreen = Color(0xFF22C55E)
-val LiveBlue = Color(0xFF87CEEB)
+
 
 @Composable
-private fun editorTextFieldColors(): C.i0_2 = C.n_2.c(
-    ThemeTextColors.on,
-    ThemeTextColors.on,
-    ThemeTextColors.sub,
-    LiveGreen,
-    LiveBlue,
-    ThemeTextColors.sub.copy(alpha = 0.35f),
-    ThemeTextColors.sub,
-    ThemeTextColors.faint,
+internal fun editorTextFieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
+    focusedTextColor = ThemeTextColors.on,
+    unfocusedTextColor = ThemeTextColors.on,
+    disabledTextColor = ThemeTextColors.sub,
+    cursorColor = LiveGreen,
+    focusedBorderColor = LiveBlue,
+    unfocusedBorderColor = ThemeTextColors.sub.copy(alpha = 0.35f),
+    focusedLabelColor = ThemeTextColors.sub,
+    unfocusedLabelColor = ThemeTextColors.faint,
 )
 
-private fun hostOf(url: String): String {
+internal fun hostOf(url: String): String {
     val host = try {
         URI(url.trim()).host?.removePrefix("www.")
     } catch (_: Throwable) {
@@ -754,8 +762,8 @@ private fun buildStation(original: Station, decoder: String, io: String, encodin
     // Without a given subtitle the stream's host name is shown instead.
     val newName = io.trim().takeIf { it.isNotEmpty() } ?: hostOf(encoding)
     return original.copy(
-        displayName = decoder,
-        name = newName,
+        name = decoder,
+        sub = newName,
         badge = if (isReplacingSlot) deriveBadge(decoder) else original.badge,
         url = encoding,
         iconUrl = original.iconUrl,
@@ -764,7 +772,7 @@ private fun buildStation(original: Station, decoder: String, io: String, encodin
 }
 
 @Composable
-fun rememberStationIconShared(url: String, stationName: String = ""): Y.z_2? {
+fun rememberStationIconShared(url: String, stationName: String = ""): androidx.compose.ui.graphics.ImageBitmap? {
     // Rejected icon fetches are remembered per URL and station name.
     val fetchKey = url + "\u0000" + stationName
     var bitmap by remember(url, stationName) { mutableStateOf(StationIconCache.get(url)) }

@@ -67,7 +67,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.OutlinedTextField
 import android.content.Context
-import androidx.compose.foundation.layout.c_2
 import androidx.compose.runtime.MutableState
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.material3.TextField
@@ -86,17 +85,17 @@ private const val LAND_VISIBLE = 5.4f
 private const val MODE_DEAD = 1
 private const val MODE_UNDECIDED = 0
 private const val TABLET_MIN_SCREEN_W_DP = 600
-private val LiveRed = Color(4293348412L)
+internal val LiveRed = Color(4293348412L)
 private val IMPORT_COLORS = listOf(
     4279942300L, 4281637083L, 4288423856L, 4293295650L,
     4281245290L, 4291404327L, 4284181647L, 4290793584L, 4282027686L, 4286209238L
 )
-private val LiveGreen = Color(4280468830L)
-private val LiveBlue = Color(4287090411L)
-private val CARD_H = 122.dp
-private val CARD_H_MAX = 140.dp
-private val GAP_Y_MIN = 8.dp
-private val GAP_Y_MAX = 16.dp
+internal val LiveGreen = Color(4280468830L)
+internal val LiveBlue = Color(4287090411L)
+internal val CARD_H = 122.dp
+internal val CARD_H_MAX = 140.dp
+internal val GAP_Y_MIN = 8.dp
+internal val GAP_Y_MAX = 16.dp
 private val CARD_GAP = 10.dp
 private val BADGE_TEXT_W = 32.dp
 private val LAND_CARD_H = 120.dp
@@ -137,7 +136,7 @@ private fun ConfirmOverlay(
                 .width(290.dp)
                 .clip(RoundedCornerShape(16.dp))
                 .background(overlayGlassBrush())
-                .border(1.dp, AppTheme.sub.copy(alpha = 0.22f), RoundedCornerShape(16.dp))
+                .border(1.dp, ThemeTextColors.sub.copy(alpha = 0.22f), RoundedCornerShape(16.dp))
                 // Swallows taps so clicks on the card do not reach the backdrop.
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
@@ -146,9 +145,9 @@ private fun ConfirmOverlay(
                 )
                 .padding(horizontal = 18.dp, vertical = 16.dp)
         ) {
-            Text(title, color = AppTheme.on, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+            Text(title, color = ThemeTextColors.on, fontSize = 14.sp, fontWeight = FontWeight.Bold)
             Spacer(Modifier.height(6.dp))
-            Text(message, color = AppTheme.sub, fontSize = 11.sp, lineHeight = 16.sp)
+            Text(message, color = ThemeTextColors.sub, fontSize = 11.sp, lineHeight = 16.sp)
             Spacer(Modifier.height(16.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 // Both buttons take weight 1f, so they split the row equally whatever their label
@@ -206,7 +205,7 @@ private fun ControlBar(
                 WaveVisualizer(
                     Modifier.align(Alignment.CenterHorizontally),
                     height = pulseHeight,
-                    bars = levels
+                    levels = levels
                 )
             } else {
                 Spacer(Modifier.height(pulseHeight))
@@ -216,7 +215,6 @@ private fun ControlBar(
 }
 
 
-val LiveRed = Color(0xFFE74C3C)
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -257,11 +255,11 @@ private fun ControlButtonsRow(
             // Same 50dp offset from the bottom centre as the overlay under the record button, so
             // the two sit level beneath their circles.
             SleepBedButton(
-                index = sleepIndex,
-                active = sleepActive,
-                style = sleepStyle,
-                onPlay = onRecord,
-                onEdit = onSettings,
+                timerMinutes = sleepIndex,
+                showCountdown = sleepActive,
+                remainSec = sleepStyle,
+                onClick = onRecord,
+                onLongClick = onSettings,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .offset(0.dp, 46.dp + 4.dp),
@@ -275,7 +273,7 @@ private fun ControlButtonsRow(
         Column(
             modifier = Modifier.weight(1f),
         ) {
-            MarqueeText(stationName, Modifier.fillMaxWidth(), AppColors.on, 13.sp, FontWeight.SemiBold)
+            MarqueeText(stationName, Modifier.fillMaxWidth(), ThemeTextColors.on, 13.sp, FontWeight.SemiBold)
             Spacer(Modifier.height(4.dp))
             // While recording, the subtitle is a fixed single-line pill with a red dot instead of
             // a scrolling marquee. maxLines = 1 keeps it to one line however long it is.
@@ -306,7 +304,7 @@ private fun ControlButtonsRow(
                 MarqueeText(
                     stationSubtitle,
                     Modifier.fillMaxWidth(),
-                    AppColors.sub.copy(alpha = 0.62f),
+                    ThemeTextColors.sub.copy(alpha = 0.62f),
                     11.sp,
                 )
             }
@@ -317,7 +315,7 @@ private fun ControlButtonsRow(
         Box(
             modifier = Modifier
                 .clip(RoundedCornerShape(12.dp))
-                .background(AppColors.sub.copy(alpha = 0.16f))
+                .background(ThemeTextColors.sub.copy(alpha = 0.16f))
                 .clickable(onClick = onNext)
                 .padding(horizontal = 12.dp, vertical = 9.dp),
         ) {
@@ -326,7 +324,7 @@ private fun ControlButtonsRow(
             Text(
                 if (recordingCount > 0) (if (zh) "录音 " else "Rec ") + recordingCount
                 else if (zh) "录音列表" else "Recordings",
-                color = AppColors.on,
+                color = ThemeTextColors.on,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold,
                 maxLines = 1,
@@ -338,7 +336,7 @@ private fun ControlButtonsRow(
         Box {
             // The accent is red only while recording. The glyph then turns white and shrinks from
             // 17dp to 15dp to sit on the red fill.
-            GlassCircleButton(onClick = onPlayPause, accent = if (recording) LiveRed else null) {
+            GlassCircleButton(onClick = onPlayPause, tint = if (recording) LiveRed else null) {
                 RecordGlyph(
                     recording,
                     Modifier.size(if (recording) 15.dp else 17.dp),
@@ -381,11 +379,10 @@ private fun ControlButtonsRow(
 }
 
 
-private val CARD_H = 160.dp
 
 /** 📺 空格位卡片：点按添加电台；highlight 时描边并提示放入这里 */
 @Composable
-private fun EmptySlotCard(
+internal fun EmptySlotCard(
     modifier: Modifier = Modifier,
     large: Boolean = false,
     highlight: Boolean = false,
@@ -408,14 +405,14 @@ private fun EmptySlotCard(
         ) {
             Text(
                 "＋",
-                color = if (highlight) LiveBlue else ThemeColors.sub.copy(alpha = 0.85f),
+                color = if (highlight) LiveBlue else ThemeTextColors.sub.copy(alpha = 0.85f),
                 fontSize = (if (large) 34 else 30).sp,
-                fontWeight = C0.k_2.p
+                fontWeight = FontWeight.Bold
             )
             Text(
                 if (highlight) (if (zh) "放入这里" else "Place here")
                 else (if (zh) "添加电台" else "Add station"),
-                color = if (highlight) LiveBlue else ThemeColors.sub.copy(alpha = 0.55f),
+                color = if (highlight) LiveBlue else ThemeTextColors.sub.copy(alpha = 0.55f),
                 fontSize = (if (large) 11 else 10).sp
             )
         }
@@ -424,22 +421,22 @@ private fun EmptySlotCard(
 
 /** 网格中的一格：空位显示 EmptySlotCard，否则显示 StationCard */
 @Composable
-private fun GridCell(
+internal fun GridCell(
     station: Station,
     authedUser: Boolean,
     isFavorite: Boolean,
     color: Color,
     justAdded: Boolean,
     jiggle: Jiggle,
-    catByName: Pair<String, String>? = null,
-    onClick: () -> Unit,
+    catByName: Pair<Int, *>? = null,
+    onClick: (() -> Unit)?,
     onLongClick: (() -> Unit)? = null,
     selected: Boolean = false,
     cardHeight: Dp = CARD_H,
     modifier: Modifier = Modifier
 ) {
-    Box(modifier = modifier, contentAlignment = R.b_2.k) {
-        if (station.isEmptySlot()) {
+    Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
+        if (station.isEmptySlot) {
             // An empty slot takes only the click and the justAdded highlight. Long-click and
             // selection apply only to station cards.
             EmptySlotCard(
@@ -497,14 +494,14 @@ private fun HintToast(message: String, onTap: () -> Unit) {
             modifier = Modifier.widthIn(max = 300.dp)
                 .clip(RoundedCornerShape(12.dp))
                 .background(overlayGlassBrush())
-                .border(1.dp, Y.r_2.c.copy(alpha = 0.16f), RoundedCornerShape(12.dp))
+                .border(1.dp, Color.White.copy(alpha = 0.16f), RoundedCornerShape(12.dp))
                 .clickable(onClick = onTap)
                 .padding(horizontal = 16.dp, vertical = 9.dp),
-            contentAlignment = R.b_2.k
+            contentAlignment = Alignment.TopStart
         ) {
             Text(
                 message,
-                color = ThemeColors.on,
+                color = ThemeTextColors.on,
                 fontSize = 12.sp,
                 textAlign = TextAlign.Center,
                 maxLines = 2
@@ -515,7 +512,7 @@ private fun HintToast(message: String, onTap: () -> Unit) {
 
 /** 📺 温和的幽灵按钮：图标在上、文字在下，点按触发 onTap */
 @Composable
-private fun HoldAction(
+internal fun HoldAction(
     icon: ImageVector, label: String, color: Color, onTap: () -> Unit
 ) {
     // Same order as the toast: clip, then clickable, then padding, so the ripple is rounded and
@@ -530,43 +527,57 @@ private fun HoldAction(
         // The icon has no content description because the label below it names the action.
         Icon(icon, null, Modifier.size(20.dp), color)
         Spacer(Modifier.height(4.dp))
-        Text(label, color = color, fontSize = 11.sp, fontWeight = C0.k_2.o)
+        Text(label, color = color, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
     }
 }
 
 
-private val LiveRed = Color(0xFFE74C3C)
-private val LiveGreen = Color(0xFF22C55E)
 
-private val LAND_EDGE_RESERVE = 72.dp
 
 @Composable
-private fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpenPlaylist: () -> Unit, isLandscape: Boolean, showPanel: Boolean) {
+internal fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpenPlaylist: () -> Unit, isLandscape: Boolean, showPanel: Boolean) {
     // Landscape without the side panel uses a single-row strip, otherwise a grid
     val stripMode = isLandscape && !showPanel
     // Four columns only when the side panel shares a landscape screen.
     val columns = if (showPanel && isLandscape) 4 else 3
 
-    var editStation by remember { mutableStateOf<Station?>(null) }
-    var returnToDiscover by remember { mutableStateOf(false) }
-    var showSettings by remember { mutableStateOf(false) }
-    var showDiscover by remember { mutableStateOf(false) }
-    var discoverSlot by remember { mutableStateOf<Station?>(null) }
-    var pendingCandidate by remember { mutableStateOf<RadioCandidate?>(null) }
-    var replaceTarget by remember { mutableStateOf<Station?>(null) }
-    var heldStation by remember { mutableStateOf<Station?>(null) }
-    var deleteStation by remember { mutableStateOf<Station?>(null) }
-    var metaStation by remember { mutableStateOf<Station?>(null) }
+    val editStationState = remember { mutableStateOf<Station?>(null) }
+    var editStation by editStationState
+    val returnToDiscoverState = remember { mutableStateOf(false) }
+    val showSettingsState = remember { mutableStateOf(false) }
+    var showSettings by showSettingsState
+    val showDiscoverState = remember { mutableStateOf(false) }
+    var showDiscover by showDiscoverState
+    val discoverSlotState = remember { mutableStateOf<Station?>(null) }
+    var discoverSlot by discoverSlotState
+    val pendingCandidateState = remember { mutableStateOf<RadioCandidate?>(null) }
+    var pendingCandidate by pendingCandidateState
+    val replaceTargetState = remember { mutableStateOf<Station?>(null) }
+    var replaceTarget by replaceTargetState
+    val heldStationState = remember { mutableStateOf<Station?>(null) }
+    var heldStation by heldStationState
+    val deleteStationState = remember { mutableStateOf<Station?>(null) }
+    var deleteStation by deleteStationState
+    val metaStationState = remember { mutableStateOf<Station?>(null) }
+    var metaStation by metaStationState
     // Int.MIN_VALUE in x means the grid has not reported an anchor yet, and the popup then falls
     // back to a centred position.
-    var holdAnchor by remember { mutableStateOf(IntOffset(Int.MIN_VALUE, Int.MIN_VALUE)) }
-    var titleBottomY by remember { mutableStateOf(0) }
-    var holdBottom by remember { mutableStateOf(0) }
-    var showPresetPanel by remember { mutableStateOf(false) }
-    var showLangDialog by remember { mutableStateOf(false) }
-    var showLayoutDialog by remember { mutableStateOf(false) }
-    var showAbout by remember { mutableStateOf(false) }
-    var showSleepDialog by remember { mutableStateOf(false) }
+    val holdAnchorState = remember { mutableStateOf(IntOffset(Int.MIN_VALUE, Int.MIN_VALUE)) }
+    var holdAnchor by holdAnchorState
+    val titleBottomYState = remember { mutableStateOf(0) }
+    var titleBottomY by titleBottomYState
+    val holdBottomState = remember { mutableStateOf(0) }
+    var holdBottom by holdBottomState
+    val showPresetPanelState = remember { mutableStateOf(false) }
+    var showPresetPanel by showPresetPanelState
+    val showLangDialogState = remember { mutableStateOf(false) }
+    var showLangDialog by showLangDialogState
+    val showLayoutDialogState = remember { mutableStateOf(false) }
+    var showLayoutDialog by showLayoutDialogState
+    val showAboutState = remember { mutableStateOf(false) }
+    var showAbout by showAboutState
+    val showSleepDialogState = remember { mutableStateOf(false) }
+    var showSleepDialog by showSleepDialogState
 
     // First launch runs the language dialog first. Selecting or dismissing it then chains to the
     // layout dialog.
@@ -579,46 +590,33 @@ private fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpen
     // Compose gives back presses to the most recently registered enabled handler, so handlers
     // lower in this list win when several overlays are open. This one also stands aside while
     // Discover is shown, so one press closes only Discover.
-    BackHandler(showSettings && !showDiscover) { showSettings = false }
-    BackHandler(showDiscover) { showDiscover = false; discoverSlot = null }
-    BackHandler(showLayoutDialog) { showLayoutDialog = false }
+    BackHandler(showSettings && !showDiscover) { resetCell42Dismiss(showSettingsState) }
+    BackHandler(showDiscover) { resetSelection(showDiscoverState, discoverSlotState) }
+    BackHandler(showLayoutDialog) { completeFirstLaunch(vm, showLayoutDialogState) }
     // Back on the language dialog still moves on to the layout dialog during first launch, the
     // same as onDismiss below.
-    BackHandler(showLangDialog) { showLangDialog = false; if (vm.needsFirstLaunch) showLayoutDialog = true }
-    BackHandler(showPresetPanel) { showPresetPanel = false }
-    BackHandler(showSleepDialog) { showSleepDialog = false }
+    BackHandler(showLangDialog) { onLanguageConfirmed(vm, showLangDialogState, showLayoutDialogState) }
+    BackHandler(showPresetPanel) { clearCell9Click(showPresetPanelState) }
+    BackHandler(showSleepDialog) { resetCell54Click(showSleepDialogState) }
     // Stays disabled while the overwrite confirmation is open, so back cancels only that
     // confirmation and the candidate stays pending.
-    BackHandler(pendingCandidate != null && replaceTarget == null) { pendingCandidate = null }
+    BackHandler(pendingCandidate != null && replaceTarget == null) { clearCell18Click(pendingCandidateState) }
     BackHandler(replaceTarget != null) { replaceTarget = null }
-    BackHandler(deleteStation != null) { deleteStation = null }
-    BackHandler(heldStation != null) { heldStation = null }
-    BackHandler(vm.updateUi !is UpdateUi.Idle && vm.updateUi !is UpdateUi.Downloading) { vm.dismissUpdate() }
-    BackHandler(vm.incomingLayout != null) { vm.cancelIncomingLayout() }
+    BackHandler(deleteStation != null) { clearCell27Dismiss(deleteStationState) }
+    BackHandler(heldStation != null) { clearCell24Click(heldStationState) }
+    BackHandler(vm.updateUi !is UpdateUi.Idle && vm.updateUi !is UpdateUi.Downloading) { dismissUpdateClick(vm) }
+    BackHandler(vm.incomingLayout != null) { cancelLayoutImportFromMenu(vm) }
 
     val context = LocalContext.current
     // Any tap closes the hold menu. With a candidate pending, an empty slot receives it directly
     // and a filled slot asks before overwriting. Otherwise an empty slot opens Discover for that
     // slot and a filled one plays.
     val onCardClick: (Station) -> Unit = { station ->
-        heldStation = null
-        val candidate = pendingCandidate
-        when {
-            candidate != null && station.isEmptySlot -> {
-                vm.placeCandidate(context, candidate, station)
-                pendingCandidate = null
-            }
-            candidate != null -> replaceTarget = station
-            station.isEmptySlot -> {
-                discoverSlot = station
-                showDiscover = true
-            }
-            else -> vm.play(station)
-        }
+        onCardClicked(vm, heldStationState, pendingCandidateState, context, replaceTargetState, discoverSlotState, showDiscoverState, station)
     }
     // Empty slots never open the hold menu.
     val onCardLongPress: (Station) -> Unit = { station ->
-        if (isLandscape && !station.isEmptySlot) heldStation = station
+        onLandscapeCardLongPress(vm, !isLandscape, heldStationState, station)
     }
 
     // Keyed on the hint, so a new hint restarts the 2.2 s auto-dismiss timer.
@@ -648,12 +646,12 @@ private fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpen
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .onGloballyPositioned { titleBottomY = it.boundsInWindow().bottom.toInt() },
+                    .onGloballyPositioned { onLayoutPositioned(titleBottomYState, it) },
             ) {
                 Text(
                     vm.appTitle,
                     modifier = Modifier.align(Alignment.Center),
-                    color = AppTheme.on,
+                    color = ThemeTextColors.on,
                     fontSize = 26.sp,
                     fontWeight = FontWeight.Bold,
                     letterSpacing = 2.sp,
@@ -665,10 +663,10 @@ private fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpen
                         modifier = Modifier
                             .align(Alignment.CenterEnd)
                             .clip(CircleShape)
-                            .clickable { showSettings = true }
+                            .clickable { kioskGuardedOpenSettings(vm, showSettingsState) }
                             .padding(7.dp),
                     ) {
-                        GearIcon(Modifier.size(22.dp), AppTheme.on, 0.34f)
+                        GearIcon(Modifier.size(22.dp), ThemeTextColors.on, 0.34f)
                     }
                 }
             }
@@ -680,11 +678,9 @@ private fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpen
                     vm,
                     onCardClick,
                     heldStation,
-                    { station -> heldStation = station },
+                    { station -> kioskGuardedSelectStation(vm, heldStationState, station) },
                     { station, anchor, bottom ->
-                        holdAnchor = anchor
-                        holdBottom = bottom
-                        heldStation = station
+                        kioskGuardedPlace(vm, heldStationState, holdAnchorState, holdBottomState, station, anchor, bottom)
                     },
                     pendingCandidate != null,
                     columns,
@@ -696,8 +692,8 @@ private fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpen
                 playing = vm.isPlaying,
                 hasStation = vm.currentStation != null,
                 recording = vm.isRecording,
-                name = vm.currentStation?.name ?: if (vm.isZh) "点一张卡片开始收听" else "Tap a card to start",
-                status = when {
+                title = vm.currentStation?.name ?: if (vm.isZh) "点一张卡片开始收听" else "Tap a card to start",
+                subtitle = when {
                     vm.isRecording -> (if (vm.isZh) "内录中 · " else "Recording · ") + formatMillis(vm.recordMillis)
                     vm.isLoading -> if (vm.isZh) "连接中…" else "Connecting…"
                     vm.isPlaying -> if (vm.isZh) "正在播放" else "Now playing"
@@ -709,26 +705,26 @@ private fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpen
                     }
                 },
                 recordCount = vm.recordings.size,
-                { vm.togglePlay() },
-                { onOpenRecordings() },
-                { onOpenPlaylist() },
+                { togglePlayPauseClick(vm) },
+                { kioskGuardedAction(vm, onOpenRecordings) },
+                { kioskGuardedClick(vm, onOpenPlaylist) },
                 sleepSettingMinutes = vm.sleepSettingMinutes,
                 sleepActive = vm.sleepActive,
                 sleepRemainingSec = vm.sleepRemainingSec,
-                { vm.toggleSleep() },
-                { showSleepDialog = true },
-                isLandscape = isLandscape,
-                { showPresetPanel = true },
-                { vm.toggleRecording() },
+                { toggleSleepClick(vm) },
+                { openSleepPickerClick(showSleepDialogState) },
+                landscape = isLandscape,
+                { kioskGuardedWriteCell9(vm, showPresetPanelState) },
+                { toggleKioskClick(vm) },
             )
-            vm.hint?.let { HintToast(it, { vm.consumeHint() }) }
+            vm.hint?.let { HintToast(it, { consumeHintClick(vm) }) }
         }
         if (showSettings) {
             SettingsPage(
                 vm,
-                { discoverSlot = null; showDiscover = true },
-                { showAbout = true },
-                { showSettings = false },
+                { clearSelectionAndShow(discoverSlotState, showDiscoverState) },
+                { showCell51Click(showAboutState) },
+                { resetCell42Click(showSettingsState) },
             )
         }
         if (showDiscover) {
@@ -736,26 +732,12 @@ private fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpen
                 vm,
                 discoverSlot,
                 { candidate ->
-                    val slot = discoverSlot
-                    showDiscover = false
-                    showSettings = false
-                    if (slot == null) {
-                        pendingCandidate = candidate
-                    } else if (slot.isEmptySlot) {
-                        vm.placeCandidate(context, candidate, slot)
-                        discoverSlot = null
-                    } else {
-                        pendingCandidate = candidate
-                        replaceTarget = slot
-                    }
+                    onCandidateChosen(vm, discoverSlotState, showDiscoverState, pendingCandidateState, replaceTargetState, context, showSettingsState, candidate)
                 },
                 {
-                    returnToDiscover = false
-                    showDiscover = false
-                    showSettings = false
-                    editStation = null
+                    onDismissSelector(returnToDiscoverState, showDiscoverState, showSettingsState, editStationState)
                 },
-                { showDiscover = false; discoverSlot = null },
+                { closeSelector(showDiscoverState, discoverSlotState) },
             )
         }
         if (heldStation != null) {
@@ -768,7 +750,7 @@ private fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpen
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null,
-                    ) { heldStation = null },
+                    ) { onOutsideTap(heldStationState) },
             )
             // Places the hold menu next to the held card, between the title and the bottom edge
             val provider = remember(holdAnchor, holdBottom, titleBottomY, density) {
@@ -822,29 +804,7 @@ private fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpen
                 // cleared.
                 val station = heldStation
                 if (station != null) {
-                    Column {
-                        Text(
-                            if (vm.isZh) "编辑信息" else "Edit info",
-                            modifier = Modifier
-                                .clickable { metaStation = station; heldStation = null }
-                                .padding(12.dp),
-                            color = AppTheme.on,
-                        )
-                        Text(
-                            if (vm.isZh) "更换电台" else "Replace",
-                            modifier = Modifier
-                                .clickable { discoverSlot = station; showDiscover = true; heldStation = null }
-                                .padding(12.dp),
-                            color = AppTheme.on,
-                        )
-                        Text(
-                            if (vm.isZh) "删除" else "Delete",
-                            modifier = Modifier
-                                .clickable { deleteStation = station; heldStation = null }
-                                .padding(12.dp),
-                            color = AppTheme.on,
-                        )
-                    }
+                    HomeContentHoldActions(vm, heldStationState, metaStationState, discoverSlotState, showDiscoverState, deleteStationState)
                 }
             }
         }
@@ -860,7 +820,7 @@ private fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpen
                 LiveGreen,
                 { replaceTarget = null },
                 {
-                    vm.placeCandidate(context, candidate, replaceStation)
+                    onPlaceCandidate(candidate, replaceStation, vm, context, pendingCandidateState, replaceTargetState, discoverSlotState)
                     pendingCandidate = null
                     replaceTarget = null
                     // The replacement may have started from Discover on a filled slot, so that
@@ -877,17 +837,17 @@ private fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpen
                 else "\"${station.name}\" will be removed and the slot becomes empty.",
                 if (vm.isZh) "删除" else "Delete",
                 LiveRed,
-                { deleteStation = null },
-                { vm.deleteStation(station); deleteStation = null },
+                { clearCell27Click(deleteStationState) },
+                { deleteAndClose(vm, station, deleteStationState) },
                 if (vm.isZh) "取消" else "Cancel",
             )
         }
         metaStation?.let { station ->
             StationMetaEditOverlay(
-                station = station, stations = vm.stations, isZh = vm.isZh,
-                onDismiss = { metaStation = null },
-                onSave = { name, genre, region, note ->
-                    vm.saveStationMeta(station, name, genre, region, note)
+                station = station, list = vm.stations, zh = vm.isZh,
+                onDismiss = { clearCell30Click(metaStationState) },
+                onSave = { st, name, sub, cat, variant ->
+                    saveEditedStation(vm, st, metaStationState, name, sub, cat, variant)
                     metaStation = null
                 },
             )
@@ -895,40 +855,30 @@ private fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpen
     }
     editStation?.let { station ->
         StationEditorSheet(
-            station = station, isZh = vm.isZh,
-            onDismiss = { editStation = null },
-            onSave = { s, icon, name ->
-                vm.updateStation(s, icon, name)
-                editStation = null
-                if (returnToDiscover) {
-                    returnToDiscover = false
-                    pendingCandidate = null
-                    showSettings = false
-                    showDiscover = true
-                }
+            station = station, zh = vm.isZh,
+            onCancel = { clearCell3Click(editStationState) },
+            onSave = { name, sub, url ->
+                onStationEdited(vm, station, returnToDiscoverState, pendingCandidateState, editStationState, showDiscoverState, showSettingsState, name, sub, url)
             },
-            onDelete = { vm.deleteStation(station); editStation = null },
+            onDelete = { deleteStationAndClose(vm, station, editStationState) },
         )
     }
     if (showLangDialog) {
         LanguageDialog(
             onSelect = { zh ->
-                vm.setLanguage(zh)
-                showLangDialog = false
-                if (vm.needsFirstLaunch) showLayoutDialog = true
+                onLanguagePicked(vm, showLangDialogState, showLayoutDialogState, zh)
             },
             onDismiss = {
-                showLangDialog = false
-                if (vm.needsFirstLaunch) showLayoutDialog = true
+                onLanguageDialogClosed(vm, showLangDialogState, showLayoutDialogState)
             },
         )
     }
-    if (showLayoutDialog) LayoutDialog(vm.isZh, onSelect = { n -> vm.setLayout(n); showLayoutDialog = false }, onDismiss = { showLayoutDialog = false })
-    if (showSleepDialog) SleepSettingDialog(vm.isZh, vm.sleepSettingMinutes, { minutes -> vm.setSleepMinutes(minutes); showSleepDialog = false }, onDismiss = { showSleepDialog = false })
-    if (showPresetPanel) PresetPanel(vm, onDismiss = { showPresetPanel = false })
-    if (showAbout) AboutScreen(vm, onDismiss = { showAbout = false })
+    if (showLayoutDialog) LayoutDialog(vm.isZh, onSelect = { n -> onPresetPicked(vm, showLayoutDialogState, n) }, onDismiss = { onFirstLaunchDismissed(vm, showLayoutDialogState) })
+    if (showSleepDialog) SleepSettingDialog(vm.isZh, vm.sleepSettingMinutes, { minutes -> onSleepSettingPicked(vm, showSleepDialogState, minutes) }, onDismiss = { resetCell54Dismiss(showSleepDialogState) })
+    if (showPresetPanel) PresetPanel(vm, onDismiss = { hideCell9Click(showPresetPanelState) })
+    if (showAbout) AboutScreen(vm, onDismiss = { resetCell51Click(showAboutState) })
     vm.incomingLayout?.let { preset ->
-        PresetPreview(vm.isZh, preset.name, preset.stations, onConfirm = { vm.confirmIncomingLayout() }, onDismiss = { vm.cancelIncomingLayout() })
+        PresetPreview(vm.isZh, preset.name, preset.stations, onConfirm = { confirmLayoutImportClick(vm) }, onDismiss = { cancelLayoutImportClick(vm) })
     }
     UpdateOverlay(vm)
 }
@@ -938,7 +888,7 @@ private fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpen
  *  dot, a bordered badge, a "now playing" subtitle and a sweeping shine. `kwMatch.first`
  *  overrides the icon variant of stations whose icon isn't pinned. */
 @Composable
-private fun StationCard(station: Station, live: Boolean, loading: Boolean, badgeColor: Color,
+internal fun StationCard(station: Station, live: Boolean, loading: Boolean, badgeColor: Color,
     kwMatch: Pair<Int, *>? = null, modifier: Modifier = Modifier, large: Boolean = false,
     cardH: Dp = CARD_H, onClick: (() -> Unit)? = null, onLongClick: (() -> Unit)? = null) {
     val zh = LocalZh.current
@@ -968,7 +918,7 @@ private fun StationCard(station: Station, live: Boolean, loading: Boolean, badge
         else badgeFontSize.sp
     }
 
-    val sweep = rememberSweepAnim(active = live)
+    val sweep = rememberSweepAnim(enabled = live)
 
     // Category from the station's icon prefix, else a best guess from its name and url.
     val cat = remember(station.iconCat, station.name, station.url) {
@@ -994,16 +944,16 @@ private fun StationCard(station: Station, live: Boolean, loading: Boolean, badge
         }
     }
 
-    GlassCard(modifier, cornerRadius = 18.dp, onClick = onClick, onLongClick = onLongClick) {
+    GlassCard(modifier, radius = 18.dp, onClick = onClick, onLongClick = onLongClick) {
         if (live) {
-            PulseDot(liveGreen, Modifier.align(Alignment.TopEnd).padding(top = 8.dp, end = 8.dp)
+            PulseDot(LiveGreen, Modifier.align(Alignment.TopEnd).padding(top = 8.dp, end = 8.dp)
                 .size(if (large) 10.dp else 9.dp))
         }
         Column(Modifier.fillMaxSize().padding(horizontal = 6.dp, vertical = padV),
             verticalArrangement = Arrangement.spacedBy(rowGap, Alignment.CenterVertically),
             horizontalAlignment = Alignment.CenterHorizontally) {
             Box(Modifier.size(badgeBox).clip(RoundedCornerShape(badgeRadius)).background(badgeColor)
-                .then(if (live) Modifier.border(2.dp, liveBlue, RoundedCornerShape(badgeRadius)) else Modifier),
+                .then(if (live) Modifier.border(2.dp, LiveBlue, RoundedCornerShape(badgeRadius)) else Modifier),
                 contentAlignment = Alignment.Center) {
                 if (loading) {
                     CircularProgressIndicator(Modifier.size(if (large) 22.dp else 18.dp),
@@ -1014,11 +964,11 @@ private fun StationCard(station: Station, live: Boolean, loading: Boolean, badge
                     Icon(icon, null, Modifier.size(badgeBox * 0.58f), tint = Color.White)
                 }
             }
-            Text(station.name, color = TextTone.on, fontSize = nameSp, fontWeight = FontWeight.SemiBold,
+            Text(station.name, color = ThemeTextColors.on, fontSize = nameSp, fontWeight = FontWeight.SemiBold,
                 textAlign = TextAlign.Center, maxLines = 1)
             // While live, the subtitle is replaced by the localized playing label chosen by zh.
             Text(if (live) (if (zh) "\u6b63\u5728\u64ad\u653e" else "Now playing") else station.sub,
-                color = if (live) TextTone.on else TextTone.sub, fontSize = subSp,
+                color = if (live) ThemeTextColors.on else ThemeTextColors.sub, fontSize = subSp,
                 fontWeight = if (live) FontWeight.Bold else FontWeight.Normal,
                 textAlign = TextAlign.Center, maxLines = 1)
         }

@@ -3,7 +3,7 @@ package com.callenia.tingwoaiting.ui
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private suspend fun PointerInputScope.stationGridDragStart(): Unit {
+internal suspend fun PointerInputScope.stationGridDragStart(): Unit {
     // Restarts the loop for each new gesture after all pointers lift.
     awaitEachGesture { stationGridDragLoop() }
 }
