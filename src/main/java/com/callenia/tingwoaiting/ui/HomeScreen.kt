@@ -640,7 +640,7 @@ fun HomeScreen(vm: RadioViewModel, onRecordClick: () -> Unit, onOpenRecordings: 
 }
 
 @Composable
-private fun ReleaseNotes(list: List<String>) {
+internal fun ReleaseNotes(list: List<String>) {
     // An empty list renders nothing, not even the leading spacer.
     if (list.isEmpty()) return
     Spacer(Modifier.height(12.dp))

@@ -80,6 +80,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxHeight
 import com.callenia.tingwoaiting.ui.ThemeTextColors as T
 import com.callenia.tingwoaiting.ui.ThemeTextColors as ThemeColors
+import com.callenia.tingwoaiting.ui.ThemeTextColors
 
 const val APP_VERSION = "1.81"
 private const val CELL_MAX_W_RATIO = 1.5f
@@ -104,8 +105,8 @@ internal val GAP_Y_MIN = 8.dp
 internal val GAP_Y_MAX = 16.dp
 private val CARD_GAP = 10.dp
 private val BADGE_TEXT_W = 32.dp
-private val LAND_CARD_H = 120.dp
-private val LAND_GAP = 12.dp
+internal val LAND_CARD_H = 120.dp
+internal val LAND_GAP = 12.dp
 private val LAND_EQ_H = 60.dp
 private val LAND_EDGE_RESERVE = 20.dp
 

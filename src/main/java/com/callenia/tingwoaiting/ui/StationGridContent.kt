@@ -19,6 +19,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import com.callenia.tingwoaiting.log.DebugLog
@@ -35,7 +36,7 @@ import kotlin.math.roundToInt
 @Composable
 fun BoxWithConstraintsScope.StationGridContent(
     rows: Int,
-    gapX: Float,
+    gapX: Dp,
     cols: Int,
     large: Boolean,
     gridOrigin: MutableState<IntOffset>,
@@ -51,7 +52,7 @@ fun BoxWithConstraintsScope.StationGridContent(
     onHold: (Station) -> Unit,
     onHoldAt: (Station, IntOffset, Int) -> Unit,
 ) {
-    val gap = gapX.dp
+    val gap = gapX
     // Card height fills the rows (capped at CARD_H_MAX); the row gap is
     // then solved inside GAP_Y_MIN..GAP_Y_MAX to absorb the remainder.
     val cardH = ((maxHeight - GAP_Y_MIN * (rows - 1)) / rows).coerceIn(0.dp, CARD_H_MAX)
