@@ -26,7 +26,7 @@ internal suspend fun autoScrollLoop(
         val ft = withFrameNanos { it }
         // The first frame has no previous timestamp, so one 60 fps frame (0.016666668 s) is
         // assumed.
-        val frameScale = g0.c_2.s((if (lastFt == 0L) 0.016666668f else ((ft - lastFt) / 1e9).toFloat()), 0.004f, 0.05f) * 60f
+        val frameScale = (if (lastFt == 0L) 0.016666668f else ((ft - lastFt) / 1e9).toFloat()).coerceIn(0.004f, 0.05f) * 60f
         if (listState.firstVisibleItemIndex == 0 && listState.firstVisibleItemScrollOffset == 0) {
             // At the top: wait a few frames for live content to settle before stopping
             if (!liveBusy.value && ++stillN > 30) break
@@ -34,7 +34,7 @@ internal suspend fun autoScrollLoop(
             // Leaving the top restarts the settle count.
             stillN = 0
             // The step grows with the estimated distance from the top and is scaled by frame time.
-            val step = g0.c_2.s((listState.firstVisibleItemIndex * avgRowHeight(listState, fallbackRowH) + listState.firstVisibleItemScrollOffset) * spd * frameScale, 1f, pxPerDp * 2340f * frameScale)
+            val step = ((listState.firstVisibleItemIndex * avgRowHeight(listState, fallbackRowH) + listState.firstVisibleItemScrollOffset) * spd * frameScale).coerceIn(1f, pxPerDp * 2340f * frameScale)
             listState.scroll(MutatePriority.Default) { scrollStepLambda(step) }
         }
         // A drag seen in this frame ends the loop after the frame.
@@ -44,4 +44,12 @@ internal suspend fun autoScrollLoop(
     // A final snap to item 0 settles any leftover offset; failures are ignored.
     if (!userTouched.value) runCatching { listState.scrollToItem(0) }
     autoScrolling.value = false; hasAutoScrolled.value = true
+}
+
+// Average height in px of the rows laid out now, item spacing included; fallbackRowH while none is.
+internal fun avgRowHeight(listState: LazyListState, fallbackRowH: Float): Float {
+    val info = listState.layoutInfo
+    val rows = info.visibleItemsInfo
+    if (rows.isEmpty()) return fallbackRowH
+    return rows.sumOf { it.size }.toFloat() / rows.size + info.mainAxisItemSpacing
 }

@@ -28,11 +28,11 @@ object CnRadioCatalog {
                     if (n.isEmpty() || u.isEmpty()) continue
                     add(RadioCandidate(
                         name = n, url = u,
-                        homepage = hostOfUrl(u),
-                        hlsUrl = false,
+                        sub = hostOfUrl(u),
+                        online = false,
                         // 由台名推断分类
-                        tags = categoriesOf(n, ""),
-                        countryCode = "cn"
+                        categories = categoriesOf(n, ""),
+                        origin = "cn"
                     ))
                 }
             }

@@ -1,13 +1,12 @@
 package com.callenia.tingwoaiting.ui
 
-import P2.c_2
 
 import com.callenia.tingwoaiting.model.Station
 
 internal class DiscoverItemsContentType(
-    private val contentType: c_2,
+    private val contentType: (Any?) -> Any?,
     private val items: List<Station>,
-) : c_2 {
+) : (Any?) -> Any? {
     /**
      * The argument must be a Number, and toInt truncates it before the list lookup.
      */

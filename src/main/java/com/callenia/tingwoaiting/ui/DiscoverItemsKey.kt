@@ -1,11 +1,10 @@
 package com.callenia.tingwoaiting.ui
 
-import P2.c_2
 
 import com.callenia.tingwoaiting.model.Station
 
-internal class DiscoverItemsKey(private val key: c_2, private val items: List<Station>) :
-    c_2 {
+internal class DiscoverItemsKey(private val key: (Any?) -> Any?, private val items: List<Station>) :
+    (Any?) -> Any? {
     /**
      * The argument must be a Number, and toInt truncates it before the list lookup.
      */

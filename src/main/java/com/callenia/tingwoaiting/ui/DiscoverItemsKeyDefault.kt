@@ -1,10 +1,9 @@
 package com.callenia.tingwoaiting.ui
 
-import P2.c_2
 
 /**
  * Returns null for any argument; the argument itself is never read.
  */
-internal object DiscoverItemsKeyDefault : c_2 {
+internal object DiscoverItemsKeyDefault : (Any?) -> Any? {
     override fun invoke(p0: Any?): Nothing? = null
 }

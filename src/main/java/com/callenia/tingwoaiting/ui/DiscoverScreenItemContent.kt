@@ -20,11 +20,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
 
-internal class DiscoverScreenItemContent(private val items: List<Any?>, private val vm: RadioViewModel, private val prefetchFailed: Set<String>, private val previewCand: MutableState<RadioCandidate?>) :
+internal class DiscoverScreenItemContent(private val items: List<Any?>, private val vm: RadioViewModel, private val prefetchFailed: MutableSet<String>, private val previewCand: MutableState<RadioCandidate?>) {
     @Composable
-    LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    fun invoke(scope: LazyItemScope, i: Int) {
             // The cast throws unless every entry in items is a RadioCandidate.
             val candidate = items[i] as RadioCandidate
             // Clip comes first so the background also follows the 12dp corners. Clickable sits
@@ -33,7 +31,7 @@ internal class DiscoverScreenItemContent(private val items: List<Any?>, private 
                 modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
                     .background(ThemeTextColors.sub.copy(alpha = 0.1f))
                     .border(1.dp, ThemeTextColors.sub.copy(alpha = 0.14f), RoundedCornerShape(12.dp))
-                    .clickable { CandidateClickAction(candidate, vm, prefetchFailed, previewCand).invoke() }
+                    .clickable { PreviewCandidateAction(candidate, vm, prefetchFailed, previewCand).invoke() }
                     .padding(horizontal = 14.dp, vertical = 10.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {

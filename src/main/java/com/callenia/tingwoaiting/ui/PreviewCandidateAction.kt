@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 internal class PreviewCandidateAction(
     private val candidate: RadioCandidate,
     private val model: RadioViewModel,
-    private val prefetchFailed: Set<String>,
+    private val prefetchFailed: MutableSet<String>,
     private val previewCand: MutableState<RadioCandidate?>
 ) : () -> Unit {
     override fun invoke() {

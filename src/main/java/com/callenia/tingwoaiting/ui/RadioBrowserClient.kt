@@ -18,7 +18,7 @@ import java.net.URLEncoder
  * 协程内使用 HttpURLConnection（已设置超时）。
  */
 object RadioBrowserClient {
-    private val MIRRORS = listOf(
+    private val MIRRORS = System.getProperty("tingwoaiting.radiobrowser")?.let { listOf(it) } ?: listOf(
         "https://de1.api.radio-browser.info",
         "https://all.api.radio-browser.info",
         "https://at1.api.radio-browser.info",
@@ -61,13 +61,13 @@ object RadioBrowserClient {
             val region = regionLabel(o)
             val cats = categoriesOf(n, region)
             RadioCandidate(
-                name = n, url = u, region = region, verified = true, tags = cats,
+                name = n, url = u, sub = region, online = true, categories = cats,
                 origin = originOf(o),
                 votes = o.optInt("votes", 0),
                 favicon = o.optString("favicon", "").trim(),
-                clickcount = o.optInt("clickcount", 0),
+                clickCount = o.optInt("clickcount", 0),
                 bitrate = o.optInt("bitrate", 0),
-                lastcheckok = o.optInt("lastcheckok", 0) == 1,
+                lastCheckOk = o.optInt("lastcheckok", 0) == 1,
             )
         }
         // 按 URL 去重，只保留第一次出现（结果已按 votes 降序）
@@ -173,3 +173,24 @@ object RadioBrowserClient {
         }
     }
 }
+
+// 播放器放不了的地址：视频网站、网页与播放列表封装（.pls / .asx / .m3u），不进结果列表。
+private val BLOCKED_URL_PARTS = listOf(
+    "youtube.com", "youtu.be", ".pls", ".asx", ".m3u?", ".htm",
+)
+
+/** 不收的候选：地址是网页 / 播放列表封装，或台名里没有一个字母、数字或汉字。 */
+fun isBlockedCandidate(name: String, url: String): Boolean {
+    val u = url.lowercase()
+    if (BLOCKED_URL_PARTS.any { u.contains(it) }) return true
+    if (u.endsWith(".m3u")) return true
+    return name.none { it.isLetterOrDigit() }
+}
+
+/** 由台名（及「国家 · 题材」等标签）推断分类，返回分类名（RadioCategory.label）列表。 */
+fun categoriesOf(name: String, tags: String): List<String> =
+    listOf(RadioCategory.categoryOf(name, tags).label)
+
+/** 流地址的主机名（去掉 www.）；解析不了时为空串。 */
+fun hostOfUrl(url: String): String =
+    runCatching { URL(url.trim()).host?.removePrefix("www.") }.getOrNull().orEmpty()

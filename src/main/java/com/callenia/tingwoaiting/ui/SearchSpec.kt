@@ -6,7 +6,7 @@ internal object SearchSpecKt {
     /**
      * A null name is sent as an empty string. The other fields pass through unchanged.
      */
-    internal suspend fun searchSpec(spec: Spec): List<Station> {
+    internal suspend fun searchSpec(spec: Spec): List<RadioCandidate>? {
         return RadioBrowserClient.search(
             spec.name ?: "",
             spec.tag,

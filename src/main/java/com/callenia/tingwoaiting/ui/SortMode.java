@@ -13,7 +13,7 @@ enum SortMode {
     /**
      * Entry order follows declaration order.
      */
-    private static final J2.a_2 entries = u2.a_2.w(values());
+    private static final kotlin.enums.EnumEntries<SortMode> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String labelEn;
     private final String labelZh;
 
@@ -22,7 +22,7 @@ enum SortMode {
         this.labelEn = labelEn;
     }
 
-    public static J2.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<SortMode> getEntries() {
         return entries;
     }
 

@@ -3,7 +3,7 @@ package com.callenia.tingwoaiting.ui
 /**
  * Each string must be passed, though null is allowed; limit defaults to 500.
  */
-private data class Spec(
+internal data class Spec(
     val name: String?,
     val tag: String?,
     val country: String?,
