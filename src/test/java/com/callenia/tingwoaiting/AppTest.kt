@@ -1,0 +1,50 @@
+package com.callenia.tingwoaiting
+
+import android.app.Application
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import com.callenia.tingwoaiting.playback.PlaybackService
+import com.callenia.tingwoaiting.store.LanguageStore
+import com.callenia.tingwoaiting.store.LangPref
+import com.callenia.tingwoaiting.store.StationStore
+import com.callenia.tingwoaiting.stubs.StandIns
+import com.callenia.tingwoaiting.stubs.bindPlaybackService
+import com.callenia.tingwoaiting.ui.RadioViewModel
+import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.robolectric.android.controller.ServiceController
+
+/**
+ * The running app for a test, started as the start command starts it: stand-ins up, the stores
+ * seeded through the app's own API (first launch done, English, first slot on the stand-in stream),
+ * PlaybackService bound, then MainActivity. Subclasses run under RobolectricTestRunner.
+ */
+abstract class AppTest {
+    lateinit var standIns: StandIns
+    private var service: ServiceController<PlaybackService>? = null
+
+    /** Runs before MainActivity starts; the stores are initialised. */
+    open fun beforeLaunch(app: Application) {}
+
+    @get:Rule(order = 0) val host = object : ExternalResource() {
+        override fun before() {
+            standIns = StandIns()
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            LanguageStore.init(app)
+            LanguageStore.firstLaunchDone = true
+            LanguageStore.langPref = LangPref.EN
+            StationStore.init(app)
+            val first = StationStore.all().first()
+            StationStore.save(first.copy(name = "Stand-in FM", sub = "127.0.0.1", url = standIns.streams.streamUrl("standin")))
+            beforeLaunch(app)
+            service = bindPlaybackService()
+        }
+        override fun after() {
+            service?.destroy(); standIns.close()
+        }
+    }
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
+    val vm: RadioViewModel get() = ViewModelProvider(compose.activity)[RadioViewModel::class.java]
+}
