@@ -14,7 +14,7 @@ import androidx.media3.exoplayer.ExoPlayer
 
 /**
  * 直播地址试连：只认 http/https，其余当场拒绝；否则用 App 自己的播放栈（一个一次性的静音
- * ExoPlayer，跑在主线程）去连，能进入 READY 或已拿到音轨即可用，出错或超时给出原因。
+ * ExoPlayer，跑在主线程）去连，已拿到音轨即可用（READY 而无音轨不算），出错或超时给出原因。
  * 结果总在主线程回调，原因文字按 zh 选中文或英文。
  */
 object UrlValidator {
@@ -60,7 +60,11 @@ object UrlValidator {
         timeout = Runnable { finish(false, if (zh) "连接超时" else "Connection timed out") }
         player.addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
-                if (playbackState == Player.STATE_READY) finish(true, null)
+                // READY 却没有音轨（例如一张图片）不算可用。
+                if (playbackState == Player.STATE_READY) {
+                    val audio = player.currentTracks.containsType(C.TRACK_TYPE_AUDIO)
+                    finish(audio, if (audio) null else if (zh) "不是可播放的音频流" else "Not a playable audio stream")
+                }
             }
 
             override fun onTracksChanged(tracks: Tracks) {
