@@ -29,6 +29,7 @@ abstract class AppTest {
 
     @get:Rule(order = 0) val host = object : ExternalResource() {
         override fun before() {
+            forgetViewModelFactory()
             standIns = StandIns()
             val app = ApplicationProvider.getApplicationContext<Application>()
             LanguageStore.init(app)
@@ -42,7 +43,15 @@ abstract class AppTest {
         }
         override fun after() {
             service?.destroy(); standIns.close()
+            forgetViewModelFactory()
         }
+    }
+
+    // Tests share one sandbox, and the static AndroidViewModelFactory would hand an earlier test's
+    // Application (so its stores) to the next view model: dropped before and after each test.
+    private fun forgetViewModelFactory() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
     }
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 

@@ -14,13 +14,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
-import androidx.lifecycle.ViewModelProvider
 import com.callenia.tingwoaiting.AppTest
 import com.callenia.tingwoaiting.store.StationStore
 import com.callenia.tingwoaiting.stubs.pumpUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,15 +28,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 class GridEditTest : AppTest() {
     override fun beforeLaunch(app: Application) {
-        forgetViewModelFactory()
         StationStore.clearSlot(11) // the last slot is an empty "+"
-    }
-
-    // Tests share one sandbox, and the static AndroidViewModelFactory would hand an earlier test's
-    // Application (so its stores) to the next view model: dropped before and after each test.
-    @After fun forgetViewModelFactory() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
     }
 
     private fun hasTextNow(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
