@@ -52,8 +52,8 @@ class RadioBrowserStub(streams: StreamServer) : AutoCloseable {
         if (q["reverse"] == "true") sorted = sorted.reversed()
         val limit = q["limit"]?.toIntOrNull() ?: sorted.size
         return JSONArray().apply {
-            sorted.take(limit).forEachIndexed { i, e ->
-                val slug = "rb$i-" + e.hz
+            sorted.take(limit).forEachIndexed { _, e ->
+                val slug = "rb${entries.indexOf(e)}-" + e.hz
                 put(JSONObject().apply {
                     put("name", e.name)
                     put("url", streams.streamUrl(slug, e.hz))

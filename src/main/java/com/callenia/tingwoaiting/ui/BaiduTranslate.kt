@@ -28,7 +28,7 @@ object BaiduTranslate {
 
     private const val APPID = "YOUR_BAIDU_APPID"
     private const val SECRET = "YOUR_BAIDU_SECRET"
-    private val ENDPOINT = System.getProperty("tingwoaiting.baidu") ?: "https://fanyi-api.baidu.com/api/trans/vip/translate"
+    private val ENDPOINT get() = System.getProperty("tingwoaiting.baidu") ?: "https://fanyi-api.baidu.com/api/trans/vip/translate"
 
     // 超过此长度的文本不翻译
     private const val MAX_CHARS = 60

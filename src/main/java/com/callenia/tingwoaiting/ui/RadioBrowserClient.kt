@@ -18,7 +18,7 @@ import java.net.URLEncoder
  * 协程内使用 HttpURLConnection（已设置超时）。
  */
 object RadioBrowserClient {
-    private val MIRRORS = System.getProperty("tingwoaiting.radiobrowser")?.let { listOf(it) } ?: listOf(
+    private val MIRRORS get() = System.getProperty("tingwoaiting.radiobrowser")?.let { listOf(it) } ?: listOf(
         "https://de1.api.radio-browser.info",
         "https://all.api.radio-browser.info",
         "https://at1.api.radio-browser.info",
