@@ -8,7 +8,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.ViewModelProvider
 import com.callenia.tingwoaiting.AppTest
 import com.callenia.tingwoaiting.store.StationStore
 import com.callenia.tingwoaiting.stubs.pumpUntil
@@ -30,9 +29,6 @@ import org.robolectric.annotation.Config
 class StationPickerTest : AppTest() {
     // The last slot is empty, so tapping its "Add station" card opens the picker for it.
     override fun beforeLaunch(app: Application) {
-        // lifecycle keeps the first AndroidViewModelFactory (and its Application) in a static that
-        // Robolectric does not reset, so a later test's view model would open the first test's stores.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         StationStore.clearSlot(StationStore.all().last().id)
     }
 
