@@ -14,7 +14,7 @@ import java.util.zip.Deflater
 
 /**
  * `/stream/<name>.wav?hz=440`: a sine tone of that pitch, stereo 44.1 kHz, never ending.
- * `/stream/<name>.wav?drop=N`: the stream ends after N bytes of PCM (a dropping station).
+ * `/stream/<name>.wav?drop=N`: the connection breaks after N bytes of PCM (a dropping station).
  * `/favicon/<name>.png?rgb=RRGGBB`: a 64x64 solid square of that colour.
  * Anything else answers 404.
  */
@@ -32,7 +32,7 @@ class StreamServer : AutoCloseable {
             ex.responseHeaders.add("Content-Type", "audio/wav")
             ex.sendResponseHeaders(200, 0)
             try {
-                ex.responseBody.use { out ->
+                ex.responseBody.let { out -> // not use{}: a closed body ends the stream cleanly, a drop must not
                     out.write(wavHeader(44100, 2))
                     val frames = 4410
                     val chunk = ByteBuffer.allocate(frames * 4).order(ByteOrder.LITTLE_ENDIAN)
@@ -46,6 +46,7 @@ class StreamServer : AutoCloseable {
                         }
                         out.write(chunk.array()); sent += chunk.capacity(); bytesSent += chunk.capacity()
                     }
+                    throw IllegalStateException("drop") // the server then closes the connection mid-stream
                 }
             } catch (_: IOException) {
             }

@@ -6,6 +6,8 @@ import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.audio.AudioSink
 import androidx.media3.exoplayer.audio.DefaultAudioSink
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.session.MediaSession
 import androidx.media3.session.MediaSessionService
 import com.callenia.tingwoaiting.record.PcmTeeProcessor
@@ -23,7 +25,8 @@ class PlaybackService : MediaSessionService() {
             override fun buildAudioSink(context: Context, enableFloatOutput: Boolean, enableAudioTrackPlaybackParams: Boolean): AudioSink =
                 DefaultAudioSink.Builder(context).setAudioProcessors(arrayOf<AudioProcessor>(PcmTeeProcessor())).build()
         }
-        val player = ExoPlayer.Builder(this, renderers).build()
+        // 没有 HLS 模块：.m3u8 也按普通流打开，读不懂时走播放器的出错回调（App 的提示与重连），而不是在会话里抛异常被吞掉
+        val player = ExoPlayer.Builder(this, renderers).setMediaSourceFactory(ProgressiveMediaSource.Factory(DefaultDataSource.Factory(this))).build()
         session = MediaSession.Builder(this, player).build()
     }
 
