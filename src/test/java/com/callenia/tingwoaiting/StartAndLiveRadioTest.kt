@@ -9,7 +9,6 @@ import androidx.compose.ui.test.hasNoClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelProvider
 import com.callenia.tingwoaiting.audio.MusicSpectrum
 import com.callenia.tingwoaiting.record.PcmTeeProcessor
 import com.callenia.tingwoaiting.store.StationStore
@@ -24,11 +23,10 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class StartAndLiveRadioTest : AppTest() {
-    /** The third slot is a station that keeps dropping: its connection breaks after ~3 s of audio. */
+    /** The second slot is an HLS station on the stand-in (as the .m3u8 presets are); the third keeps
+     *  dropping: its connection breaks after ~3 s of audio. */
     override fun beforeLaunch(app: Application) {
-        // lifecycle's AndroidViewModelFactory keeps the first Application it saw in a static; without
-        // this the view model of a second test in this JVM reads the first test's stores.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        StationStore.save(StationStore.all()[1].copy(url = standIns.streams.base + "/hls/live.m3u8"))
         StationStore.save(StationStore.all()[2].copy(name = "Drop FM", url = standIns.streams.streamUrl("drop") + "&drop=600000"))
     }
 

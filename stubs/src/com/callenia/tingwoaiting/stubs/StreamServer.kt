@@ -15,6 +15,7 @@ import java.util.zip.Deflater
 /**
  * `/stream/<name>.wav?hz=440`: a sine tone of that pitch, stereo 44.1 kHz, never ending.
  * `/stream/<name>.wav?drop=N`: the connection breaks after N bytes of PCM (a dropping station).
+ * `/hls/<name>.m3u8`: an HLS playlist, as many stations serve (the app has no HLS support).
  * `/favicon/<name>.png?rgb=RRGGBB`: a 64x64 solid square of that colour.
  * Anything else answers 404.
  */
@@ -50,6 +51,12 @@ class StreamServer : AutoCloseable {
                 }
             } catch (_: IOException) {
             }
+        }
+        createContext("/hls/") { ex ->
+            val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n/stream/segment.wav\n".toByteArray()
+            ex.responseHeaders.add("Content-Type", "application/vnd.apple.mpegurl")
+            ex.sendResponseHeaders(200, playlist.size.toLong())
+            ex.responseBody.use { it.write(playlist) }
         }
         createContext("/favicon/") { ex ->
             val rgb = query(ex.requestURI.rawQuery)["rgb"]?.toIntOrNull(16) ?: 0x3366CC
