@@ -331,6 +331,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
 
         startLoopWatcher()
 
+        viewModelScope.launch(Dispatchers.IO) { purgeInstalledCache() }
         checkSilentUpdate()
 
         // Registration can throw on some devices; failure only means there is no instant reconnect
