@@ -54,7 +54,7 @@ class RecordingTest : AppTest() {
                 StationStore.save(second.copy(name = "Ending FM", sub = "127.0.0.1", url = standIns.streams.base + "/stream/ending.wav?drop=441000"))
                 repeat(19) { File(dir, "old$it.m4a").writeBytes(ByteArray(100)) }
             }
-            "playSeekSpeedAndLoop" -> wav("lesson_20240102_030405.wav", 20)
+            "playSeekSpeedAndLoop" -> wav("lesson_20240102_030405.wav", 60)
             else -> { wav("a_20240101_080000.wav", 1); wav("b_20240101_090000.wav", 2); wav("c_20240101_100000.wav", 3) }
         }
     }
@@ -153,7 +153,7 @@ class RecordingTest : AppTest() {
 
     @Test fun playSeekSpeedAndLoop() {
         compose.onNodeWithText("Rec 1").performClick()
-        compose.onNodeWithText("00:20 · 3.4 MB").assertExists()
+        compose.onNodeWithText("01:00 · 10.1 MB").assertExists()
         compose.onNodeWithText("lesson  2024-01-02  03:04:05").performClick()
         assertTrue(pumpUntil(10_000) { vm.recordingIsPlaying && vm.recordingPosition > 0 })
         compose.mainClock.autoAdvance = false
