@@ -15,6 +15,7 @@ import java.util.zip.Deflater
 /**
  * `/stream/<name>.wav?hz=440`: a sine tone of that pitch, stereo 44.1 kHz, never ending.
  * `/stream/<name>.wav?drop=N`: the connection breaks after N bytes of PCM (a dropping station).
+ * `/stream/<name>.wav?end=N`: the stream ends cleanly after N bytes of PCM (a station that stops).
  * `/hls/<name>.m3u8`: an HLS playlist, as many stations serve (the app has no HLS support).
  * `/favicon/<name>.png?rgb=RRGGBB`: a 64x64 solid square of that colour.
  * Anything else answers 404.
@@ -30,6 +31,7 @@ class StreamServer : AutoCloseable {
             val q = query(ex.requestURI.rawQuery)
             val hz = q["hz"]?.toDoubleOrNull() ?: 440.0
             val drop = q["drop"]?.toLongOrNull() ?: Long.MAX_VALUE
+            val end = q["end"]?.toLongOrNull() ?: Long.MAX_VALUE
             ex.responseHeaders.add("Content-Type", "audio/wav")
             ex.sendResponseHeaders(200, 0)
             try {
@@ -39,7 +41,7 @@ class StreamServer : AutoCloseable {
                     val chunk = ByteBuffer.allocate(frames * 4).order(ByteOrder.LITTLE_ENDIAN)
                     var t = 0L
                     var sent = 0L
-                    while (sent < drop) {
+                    while (sent < minOf(drop, end)) {
                         chunk.clear()
                         repeat(frames) {
                             val s = (Math.sin(2 * Math.PI * hz * t++ / 44100) * 8000).toInt().toShort()
@@ -47,6 +49,7 @@ class StreamServer : AutoCloseable {
                         }
                         out.write(chunk.array()); sent += chunk.capacity(); bytesSent += chunk.capacity()
                     }
+                    if (sent < drop) return@let out.close() // the station stopped: the stream ends cleanly
                     throw IllegalStateException("drop") // the server then closes the connection mid-stream
                 }
             } catch (_: IOException) {

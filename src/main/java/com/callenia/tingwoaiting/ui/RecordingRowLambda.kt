@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -80,6 +81,14 @@ internal fun RecordingRow(
                     formatMillis(file.durationMillis) + " · " + formatSize(file.sizeBytes),
                     color = ThemeTextColors.sub.copy(alpha = 0.62f), fontSize = 11.sp, maxLines = 1,
                 )
+                // Share goes to the view model's share sheet, "to Music" to its MediaStore copy.
+                if (!selecting) {
+                    val context = LocalContext.current
+                    Row(Modifier.padding(top = 6.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                        Chip(if (zh) "分享" else "Share", onClick = { model.shareRecording(context, file) })
+                        Chip(if (zh) "存到音乐" else "To Music", onClick = { model.exportRecording(file) })
+                    }
+                }
             }
             if (!selecting) {
                 Spacer(Modifier.width(8.dp))

@@ -12,7 +12,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.lifecycle.ViewModelProvider
 import com.callenia.tingwoaiting.AppTest
 import com.callenia.tingwoaiting.store.StationStore
 import com.callenia.tingwoaiting.stubs.pumpUntil
@@ -42,16 +41,12 @@ class RecordingTest : AppTest() {
     private lateinit var dir: File
 
     override fun beforeLaunch(app: Application) {
-        // lifecycle keeps its AndroidViewModelFactory (and so the first test's Application) in a
-        // static; in one process per app that is right, across Robolectric tests it hands the view
-        // model a stale Application (old stores, old recordings folder).
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         dir = RecordingStore.dir(app)
         when (test.methodName) {
             "refusalsAndTheEmptyRecording" -> {
                 RecorderEngine.onFormat(0, 0) // a fresh process: no audio format seen yet
                 val second = StationStore.all()[1]
-                StationStore.save(second.copy(name = "Ending FM", sub = "127.0.0.1", url = standIns.streams.base + "/stream/ending.wav?drop=441000"))
+                StationStore.save(second.copy(name = "Ending FM", sub = "127.0.0.1", url = standIns.streams.base + "/stream/ending.wav?end=441000"))
                 repeat(19) { File(dir, "old$it.m4a").writeBytes(ByteArray(100)) }
             }
             "playSeekSpeedAndLoop" -> wav("lesson_20240102_030405.wav", 60)
@@ -215,7 +210,7 @@ class RecordingTest : AppTest() {
         assertArrayEquals(rec.file.readBytes(), out.toByteArray())
         assertEquals("Recording exported", ShadowToast.getTextOfLatestToast())
 
-        vm.shareRecording(compose.activity, rec)
+        compose.onAllNodes(hasText("Share"))[rows.indexOf(rec.file.name)].performClick()
         val chooser = shadowOf(compose.activity.application).nextStartedActivity
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
