@@ -211,7 +211,7 @@ class RecordingTest : AppTest() {
         assertEquals("Recording exported", ShadowToast.getTextOfLatestToast())
 
         compose.onAllNodes(hasText("Share"))[rows.indexOf(rec.file.name)].performClick()
-        val chooser = shadowOf(compose.activity.application).nextStartedActivity
+        val chooser = generateSequence { shadowOf(compose.activity.application).nextStartedActivity }.first { it.action == Intent.ACTION_CHOOSER }
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
