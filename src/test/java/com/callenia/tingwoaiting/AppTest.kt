@@ -2,6 +2,7 @@ package com.callenia.tingwoaiting
 
 import android.app.Application
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.callenia.tingwoaiting.playback.PlaybackService
@@ -47,11 +48,13 @@ abstract class AppTest {
         }
     }
 
-    // Tests share one sandbox, and the static AndroidViewModelFactory would hand an earlier test's
-    // Application (so its stores) to the next view model: dropped before and after each test.
+    // Tests share one sandbox, and two statics keep an earlier test's Application: the
+    // AndroidViewModelFactory (the view model would read its stores) and FileProvider's roots (its
+    // data dir): dropped before and after each test.
     private fun forgetViewModelFactory() {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelProvider
 import com.callenia.tingwoaiting.AppTest
 import com.callenia.tingwoaiting.model.PresetKey
 import com.callenia.tingwoaiting.model.loadIntoSlots
@@ -22,9 +21,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi") // the start command's screen
 class FirstLaunchTest : AppTest() {
-    /** A fresh install; AndroidViewModelFactory would otherwise keep an earlier test's Application. */
+    /** A fresh install. */
     override fun beforeLaunch(app: Application) {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         LanguageStore.firstLaunchDone = false
         LanguageStore.langPref = LangPref.FOLLOW
     }

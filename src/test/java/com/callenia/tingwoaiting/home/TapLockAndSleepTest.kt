@@ -26,11 +26,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi") // the start command's screen
 class TapLockAndSleepTest : AppTest() {
-    /** Each test has a new Application, but AndroidViewModelFactory keeps the first test's in a static. */
-    override fun beforeLaunch(app: Application) {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-    }
-
     private fun longPress(desc: String) = compose.onNodeWithContentDescription(desc).performTouchInput { longClick() }
 
     /** The control bar's play/pause button (it has no label): the clickable right above the bed icon. */

@@ -1,6 +1,5 @@
 package com.callenia.tingwoaiting.layout
 
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasClickAction
@@ -11,7 +10,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.content.FileProvider
 import androidx.core.content.IntentCompat
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import com.callenia.tingwoaiting.AppTest
 import com.callenia.tingwoaiting.model.PresetKey
@@ -33,16 +31,6 @@ import org.robolectric.Shadows.shadowOf
 @Config(qualifiers = "w411dp-h891dp-xxhdpi") // the start command's screen
 class LayoutTest : AppTest() {
     private val notALayout = "This is not a MF Radios layout file"
-
-    /**
-     * Each test has a new Application and data dir, but two static caches keep the first test's:
-     * FileProvider's roots and AndroidViewModelFactory's Application (the view model would read the
-     * first test's stores).
-     */
-    override fun beforeLaunch(app: Application) {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-    }
 
     private fun openPanel() = compose.onNodeWithContentDescription("布局").performClick()
 
