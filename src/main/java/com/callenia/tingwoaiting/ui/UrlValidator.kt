@@ -9,8 +9,10 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.Tracks
+import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
 
 /**
  * 直播地址试连：只认 http/https，其余当场拒绝；否则用 App 自己的播放栈（一个一次性的静音
@@ -45,7 +47,9 @@ object UrlValidator {
     }
 
     private fun probe(context: Context, url: String, zh: Boolean, onResult: (Boolean, String?) -> Unit) {
-        val player = ExoPlayer.Builder(context).setLooper(Looper.getMainLooper()).build()
+        // 与 PlaybackService 一样按普通流打开（没有 HLS 模块），.m3u8 读不懂时走出错回调
+        val player = ExoPlayer.Builder(context).setLooper(Looper.getMainLooper())
+            .setMediaSourceFactory(ProgressiveMediaSource.Factory(DefaultDataSource.Factory(context))).build()
         probes += player
         var done = false
         lateinit var timeout: Runnable

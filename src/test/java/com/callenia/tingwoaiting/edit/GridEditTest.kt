@@ -89,6 +89,7 @@ class GridEditTest : AppTest() {
             "http://127.0.0.1:1/live.wav" to "Can't reach the server",
             standIns.streams.base + "/nothing.mp3" to "Server answered HTTP 404",
             standIns.streams.faviconUrl("logo", "3366CC") to "Not a playable audio stream",
+            standIns.streams.base + "/hls/news.m3u8" to "Not a playable audio stream",
         )
         for ((url, reason) in cases) {
             compose.onNodeWithText("Stream URL (http/https)").performTextReplacement(url)
