@@ -125,7 +125,7 @@ fun DiscoverScreen(
             pendingNet.value = emptyList()
         }
     }
-    // 离开本页时停掉没放入的试听，主屏不受影响。
+    // 离开本页时（放入也一样）停掉试听，主屏不受影响。
     DisposableEffect(Unit) { onDispose { if (previewCand.value != null) vm.stopPreview() } }
 
     // 搜索：空查询 = 首次加载（最热 + 中国台）；否则按台名 / 题材 / 国家 / 语种 / 省份分头搜，
@@ -377,7 +377,6 @@ fun DiscoverScreen(
                         else -> if (zh) "未在播放" else "Not playing"
                     },
                     onPlace = {
-                        previewCand.value = null
                         onPick(cand)
                     },
                     onStop = {

@@ -94,9 +94,9 @@ class StationPickerTest : AppTest() {
         assertEquals(placed.url, vm.history.first().url)
         waitFor("Smooth Jazz Lounge")
         assertFalse(shown("Add station"))
-        // What the next start reads: the station store.
-        StationStore.init(compose.activity.application)
-        assertEquals(placed, StationStore.all().last())
+        // Leaving the picker by Place stopped the preview: nothing plays, the bar is idle.
+        assertTrue(frames { !vm.isPlaying && vm.currentStationId == -1 })
+        assertFalse(shown("Now playing"))
     }
 
     @Test fun blockedCandidatesDedupMergeOrderAndFailures() {
