@@ -8,6 +8,7 @@ import android.content.Intent
 import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ApplicationProvider
 import com.callenia.tingwoaiting.playback.PlaybackService
+import java.io.File
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -39,15 +40,22 @@ class StandIns : AutoCloseable {
     val streams = StreamServer()
     val radioBrowser = RadioBrowserStub(streams)
     val baidu = BaiduTranslateStub()
+    /** Offers the installed build itself (its own version code), so the app finds itself up to date. */
+    val update = ApplicationProvider.getApplicationContext<Application>().let { app ->
+        val info = app.packageManager.getPackageInfo(app.packageName, 0)
+        UpdateServerStub(File(app.applicationInfo.sourceDir), info.longVersionCode.toInt(), info.versionName ?: "", emptyList())
+    }
 
     init {
         System.setProperty("tingwoaiting.radiobrowser", radioBrowser.base)
         System.setProperty("tingwoaiting.baidu", baidu.endpoint)
+        System.setProperty("tingwoaiting.update", update.base)
     }
 
     override fun close() {
         System.clearProperty("tingwoaiting.radiobrowser")
         System.clearProperty("tingwoaiting.baidu")
-        radioBrowser.close(); baidu.close(); streams.close()
+        System.clearProperty("tingwoaiting.update")
+        radioBrowser.close(); baidu.close(); update.close(); streams.close()
     }
 }

@@ -22,40 +22,37 @@ object LanguageStore {
 
     var langPref: LangPref
         get() {
-        val name = prefs.getString(KEY_PREF, LangPref.FOLLOW.name)
-        // A missing or unknown stored name falls back to FOLLOW instead of throwing.
-        return runCatching { LangPref.valueOf(name ?: LangPref.FOLLOW.name) }.getOrDefault(LangPref.FOLLOW)
-    }
-
-    set(v) {
-        prefs.edit().putString(KEY_PREF, v.name).apply()
-        val eff = when (v) {
-            LangPref.ZH -> EffectiveLang.ZH
-            LangPref.EN -> EffectiveLang.EN
-            // FOLLOW is resolved against the system locale at call time and stored as a concrete
-            // ZH or EN.
-            LangPref.FOLLOW -> if (isSystemChinese()) EffectiveLang.ZH else EffectiveLang.EN
+            val name = prefs.getString(KEY_PREF, LangPref.FOLLOW.name)
+            // A missing or unknown stored name falls back to FOLLOW instead of throwing.
+            return runCatching { LangPref.valueOf(name ?: LangPref.FOLLOW.name) }.getOrDefault(LangPref.FOLLOW)
         }
-        effective = eff
-    }
+        set(v) {
+            prefs.edit().putString(KEY_PREF, v.name).apply()
+            val eff = when (v) {
+                LangPref.ZH -> EffectiveLang.ZH
+                LangPref.EN -> EffectiveLang.EN
+                // FOLLOW is resolved against the system locale at call time and stored as a concrete
+                // ZH or EN.
+                LangPref.FOLLOW -> if (isSystemChinese()) EffectiveLang.ZH else EffectiveLang.EN
+            }
+            effective = eff
+        }
 
     var effective: EffectiveLang
         get() {
-        // ZH is returned until resolve or setLangPref has stored a value.
-        val name = prefs.getString(KEY_EFF, EffectiveLang.ZH.name)
-        return runCatching { EffectiveLang.valueOf(name ?: EffectiveLang.ZH.name) }.getOrDefault(EffectiveLang.ZH)
-    }
-
-    set(v) {
-        prefs.edit().putString(KEY_EFF, v.name).apply()
-    }
+            // ZH is returned until resolve or setLangPref has stored a value.
+            val name = prefs.getString(KEY_EFF, EffectiveLang.ZH.name)
+            return runCatching { EffectiveLang.valueOf(name ?: EffectiveLang.ZH.name) }.getOrDefault(EffectiveLang.ZH)
+        }
+        set(v) {
+            prefs.edit().putString(KEY_EFF, v.name).apply()
+        }
 
     var firstLaunchDone: Boolean
         get() = prefs.getBoolean(KEY_FIRST, false)
-
-    set(v) {
-        prefs.edit().putBoolean(KEY_FIRST, v).apply()
-    }
+        set(v) {
+            prefs.edit().putBoolean(KEY_FIRST, v).apply()
+        }
 
     /**
      * Re-derives and stores the effective language; under FOLLOW the stored value goes stale when

@@ -25,35 +25,31 @@ object SettingsStore {
      */
     var themeIndex: Int
         get() = prefs.getInt(KEY_THEME, 6).let { if (it in 0..8) it else 6 }
-
-    set(i) {
-        prefs.edit().putInt(KEY_THEME, i.coerceIn(0, 8)).apply()
-    }
+        set(i) {
+            prefs.edit().putInt(KEY_THEME, i.coerceIn(0, 8)).apply()
+        }
 
     /**
      * Valid range 0..5; out-of-range values read as 0, and writes clamp, e.g. -1 becomes 0.
      */
     var waveStyleIndex: Int
         get() = prefs.getInt(KEY_WAVE_STYLE, 0).let { if (it in 0..5) it else 0 }
-
-    set(i) {
-        prefs.edit().putInt(KEY_WAVE_STYLE, i.coerceIn(0, 5)).apply()
-    }
+        set(i) {
+            prefs.edit().putInt(KEY_WAVE_STYLE, i.coerceIn(0, 5)).apply()
+        }
 
     /**
      * Negative values are stored and read back as 0.
      */
     var sleepMinutes: Int
         get() = prefs.getInt(KEY_SLEEP, 0).coerceAtLeast(0)
-
-    set(v) {
-        prefs.edit().putInt(KEY_SLEEP, v.coerceAtLeast(0)).apply()
-    }
+        set(v) {
+            prefs.edit().putInt(KEY_SLEEP, v.coerceAtLeast(0)).apply()
+        }
 
     var kioskLocked: Boolean
         get() = prefs.getBoolean(KEY_KIOSK, false)
-
-    set(v) {
-        prefs.edit().putBoolean(KEY_KIOSK, v).apply()
-    }
+        set(v) {
+            prefs.edit().putBoolean(KEY_KIOSK, v).apply()
+        }
 }

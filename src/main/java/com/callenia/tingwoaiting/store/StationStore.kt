@@ -44,11 +44,11 @@ object StationStore {
     private lateinit var prefs: SharedPreferences
 
     // 首次写入了默认预设（fresh install）
-    var justSeeded: Boolean = false
-        private set
     /**
      * This is true only in the process that seeded; the flag is not persisted.
      */
+    var justSeeded: Boolean = false
+        private set
 
     private fun stationToJson(station: Station): JSONObject = JSONObject().apply {
         put("id", station.id)

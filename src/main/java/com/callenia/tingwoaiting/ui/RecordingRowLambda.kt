@@ -27,7 +27,10 @@ import com.callenia.tingwoaiting.record.RecordingFile
  * One recording in the list, a glass card whose content is:
  * Row(fillMaxWidth, padding 12) {
  *   selection ring, or play/pause button
- *   Column(weighted) { Text(name); Text(duration · size) }
+ *   Column(weighted) {
+ *     Text(name); Text(duration · size)
+ *     if (!selecting) Row(spacedBy 6) { Chip(Share) { vm.shareRecording }; Chip(To Music) { vm.exportRecording } }
+ *   }
  *   if (!selecting) {
  *     Spacer(8)
  *     Row(spacedBy 6) {

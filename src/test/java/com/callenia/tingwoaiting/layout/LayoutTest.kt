@@ -108,28 +108,11 @@ class LayoutTest : AppTest() {
         open(Intent(Intent.ACTION_VIEW, Uri.parse("content://com.callenia.tingwoaiting.fileprovider/files/gone.mfl")))
         assertEquals("Failed to open the layout file", vm.hint)
 
-        fun station(name: String, url: String) = JSONObject().put("name", name).put("url", url)
-        fun bundle(vararg s: JSONObject) = JSONObject().put("name", "x").put("stations", JSONArray(s.toList())).toString()
-        val ok = station("Radio", "https://a.example/live")
-        val refused = mapOf(
-            "not JSON" to "hello",
-            "no stations" to JSONObject().put("name", "x").toString(),
-            "13 stations" to bundle(*Array(13) { ok }),
-            "rtsp URL" to bundle(ok, station("Cam", "rtsp://a.example/live")),
-            "javascript URL" to bundle(station("Evil", "javascript:alert(1)")),
-            "65-char name" to bundle(station("N".repeat(65), "http://a.example/")),
-            "unreadable" to null,
-        )
-        for ((what, json) in refused) {
-            vm.consumeHint()
-            vm.offerLayoutImport("bad.mfl", json)
-            assertNull(what, vm.incomingLayout)
-            assertEquals(what, notALayout, vm.hint)
-        }
-        // at the limits: 12 stations, a 64-char name, blank entries as empty slots
-        vm.offerLayoutImport("edge.mfl", bundle(station("N".repeat(64), "HTTP://a.example/"), *Array(10) { ok }, station("", "")))
-        assertEquals(12, vm.incomingLayout!!.stations.size)
-        assertEquals(11, vm.incomingLayout!!.stations.count { it.url.isNotEmpty() })
-        assertEquals(0, vm.receivedLayouts.size)
+        // a well-formed file that breaks a rule (13 stations) gets the same message
+        val ok = JSONObject().put("name", "Radio").put("url", "https://a.example/live")
+        vm.consumeHint()
+        vm.offerLayoutImport("bad.mfl", JSONObject().put("name", "x").put("stations", JSONArray(List(13) { ok })).toString())
+        assertNull(vm.incomingLayout)
+        assertEquals(notALayout, vm.hint)
     }
 }

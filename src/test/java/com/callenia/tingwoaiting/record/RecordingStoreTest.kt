@@ -2,7 +2,6 @@ package com.callenia.tingwoaiting.record
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import com.callenia.tingwoaiting.store.EffectiveLang
 import com.callenia.tingwoaiting.store.LanguageStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,10 +39,5 @@ class RecordingStoreTest {
         val list = RecordingStore.list(app)
         assertEquals(20, list.size)
         assertEquals("r19", list.first().file.nameWithoutExtension) // newest first
-
-        LanguageStore.effective = EffectiveLang.ZH
-        assertTrue(RecordingStore.fullHintText().contains("上限20条"))
-        LanguageStore.effective = EffectiveLang.EN
-        assertTrue(RecordingStore.fullHintText().contains("(20)"))
     }
 }

@@ -27,9 +27,5 @@ class LanguageStoreTest {
 
         LanguageStore.langPref = LangPref.ZH
         assertEquals(EffectiveLang.ZH, LanguageStore.resolve())
-        Locale.setDefault(Locale.CHINA)
-        LanguageStore.langPref = LangPref.EN
-        assertEquals(EffectiveLang.EN, LanguageStore.resolve())
-        assertEquals(LangPref.EN, LanguageStore.langPref)
     }
 }

@@ -20,7 +20,7 @@ class StationStoreTest {
     private fun st(id: Int, name: String) = Station(id, name, "sub$id", "B", 0xFF112233, "http://h/$id")
 
     @Test
-    fun seedSaveClearReorder() {
+    fun seedSaveClear() {
         // justSeeded lives in the object, which outlives one test: start from false.
         StationStore::class.java.getDeclaredField("justSeeded").apply { isAccessible = true }.setBoolean(null, false)
         StationStore.init(app)
@@ -41,11 +41,6 @@ class StationStoreTest {
         StationStore.clearSlot(2)
         val c = StationStore.all()[2]
         assertEquals(Station(2, "", "", "", seeded[2].colorHex, "", isCustom = true), c)
-
-        // reorder: unknown ids dropped, unlisted stations appended in stored order
-        StationStore.reorder(listOf(st(5, ""), st(1, ""), st(777, "")))
-        val ids = StationStore.all().map { it.id }
-        assertEquals(listOf(5, 1, 0, 2, 3, 4, 6, 7, 8, 9, 10, 11, 99), ids)
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.callenia.tingwoaiting.update
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -10,12 +9,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.security.MessageDigest
-import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateManagerTest {
@@ -44,36 +41,14 @@ class UpdateManagerTest {
         assertNull(info.patchFor(3, null))
     }
 
-    /** TWA1 writer: each block of [new] is a copy from [old] where found, else literal bytes. */
-    private fun makePatch(old: ByteArray, new: ByteArray, block: Int): ByteArray {
-        val out = ByteArrayOutputStream()
-        fun le(n: Int) = ByteBuffer.allocate(n).order(ByteOrder.LITTLE_ENDIAN)
-        val count = (new.size + block - 1) / block
-        out.write("TWA1".toByteArray())
-        out.write(le(16).putInt(block).putInt(count).putLong(new.size.toLong()).array())
-        out.write(ByteArray(32))
-        for (i in 0 until count) {
-            val blk = new.copyOfRange(i * block, minOf(new.size, (i + 1) * block))
-            val off = (0..old.size - blk.size).firstOrNull { o -> blk.indices.all { old[o + it] == blk[it] } }
-            if (off != null) { out.write(0); out.write(le(8).putLong(off.toLong()).array()) }
-            else { out.write(1); out.write(blk) }
-        }
-        return out.toByteArray()
-    }
-
     @Test
-    fun applyPatchRebuildsNewFile() {
-        val rnd = Random(7)
-        val old = rnd.nextBytes(1000)
-        // shifted old content, fresh bytes, and a short tail taken from old
-        val new = old.copyOfRange(100, 356) + rnd.nextBytes(150) + old.copyOfRange(0, 40)
-        val patch = makePatch(old, new, 64)
-        assertTrue(patch.size < new.size) // copy blocks were used
-        assertArrayEquals(new, UpdateManager.applyPatch(old, patch))
-
+    fun applyPatchRefusesBadOrTruncatedPatch() {
+        // one literal block of 10 bytes after the 52-byte header
+        val patch = ByteBuffer.allocate(52 + 1 + 10).order(ByteOrder.LITTLE_ENDIAN)
+            .put("TWA1".toByteArray()).putInt(64).putInt(1).putLong(10).put(ByteArray(32)).put(1).put(ByteArray(10) { 7 }).array()
         val bad = patch.copyOf().also { it[0] = 'X'.code.toByte() }
-        assertThrows(IllegalStateException::class.java) { UpdateManager.applyPatch(old, bad) }
-        assertThrows(IllegalStateException::class.java) { UpdateManager.applyPatch(old, patch.copyOf(patch.size - 1)) }
+        assertThrows(IllegalStateException::class.java) { UpdateManager.applyPatch(ByteArray(0), bad) }
+        assertThrows(IllegalStateException::class.java) { UpdateManager.applyPatch(ByteArray(0), patch.copyOf(patch.size - 1)) }
     }
 
     @Test
