@@ -258,6 +258,23 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
     private var apkShaCache: String? = null
     private var staleApkNote: String? = null
 
+    // Declared before init: its silent update check may read them before the constructor ends.
+    internal val installedVersionCode: Int by lazy {
+        val application = getApplication<Application>()
+        // longVersionCode is truncated to Int. On failure this is 0, so any online versionCode
+        // above 0 counts as newer.
+        runCatching {
+            application.packageManager.getPackageInfo(application.packageName, 0).longVersionCode.toInt()
+        }.getOrDefault(0)
+    }
+
+    internal val installedVersionName: String by lazy {
+        val application = getApplication<Application>()
+        runCatching {
+            application.packageManager.getPackageInfo(application.packageName, 0).versionName ?: ""
+        }.getOrDefault("")
+    }
+
     init {
         DebugLog.init(app, "v1.81")
         DebugLog.w("APP", "ViewModel 初始化，station=${stations.size}")
@@ -337,22 +354,6 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
         // Registration can throw on some devices; failure only means there is no instant reconnect
         // when the network comes back.
         runCatching { connMgr.registerDefaultNetworkCallback(networkCallback) }
-    }
-
-    internal val installedVersionCode: Int by lazy {
-        val application = getApplication<Application>()
-        // longVersionCode is truncated to Int. On failure this is 0, so any online versionCode
-        // above 0 counts as newer.
-        runCatching {
-            application.packageManager.getPackageInfo(application.packageName, 0).longVersionCode.toInt()
-        }.getOrDefault(0)
-    }
-
-    internal val installedVersionName: String by lazy {
-        val application = getApplication<Application>()
-        runCatching {
-            application.packageManager.getPackageInfo(application.packageName, 0).versionName ?: ""
-        }.getOrDefault("")
     }
 
     private val searchPrefs by lazy { getApplication<Application>().getSharedPreferences("radio_discover_v1", 0) }
