@@ -93,6 +93,10 @@ class SettingsAndAboutTest : AppTest() {
         openSettings()
         tap("About")
         compose.onNodeWithText("Version 1.81").assertExists()
+        tap("Software Update") // StandIns' update server offers the installed build
+        assertTrue(pumpUntil(10_000) { vm.hint != null })
+        compose.mainClock.advanceTimeBy(100)
+        compose.onNodeWithText("Already up to date (v1.81)").assertExists()
         tap("Export Log")
         assertTrue(pumpUntil(5_000) { vm.logExportNote.isNotBlank() })
         compose.mainClock.advanceTimeBy(100)

@@ -55,13 +55,13 @@ class UpdateManagerTest {
     fun verifyApkChecks() {
         fun sha(f: File) = MessageDigest.getInstance("SHA-256").digest(f.readBytes()).joinToString("") { "%02x".format(it) }
         fun copy(name: String) = File(app.cacheDir, name).also { File("target/$name").copyTo(it, true) }
-        // the build's resources.ap_ is an archive with this app's manifest (no versionCode -> 0)
+        // the build's resources.ap_ is an archive with this app's manifest (no versionCode -> 0, versionName 1.81)
         val apk = copy("resources.ap_")
         val ok = UpdateManager.Info(0, "1.0", apk.length(), "a.apk", emptyList(), sha(apk).uppercase())
 
         assertEquals("文件不存在", UpdateManager.verifyApk(app, File(app.cacheDir, "none.apk"), ok))
         assertTrue(UpdateManager.verifyApk(app, apk, ok.copy(sizeBytes = apk.length() + 1))!!.startsWith("大小不符"))
-        assertEquals(Triple(0, "", app.packageName), UpdateManager.apkMeta(app, apk))
+        assertEquals(Triple(0, "1.81", app.packageName), UpdateManager.apkMeta(app, apk))
         assertNull(UpdateManager.verifyApk(app, apk, ok))
         assertTrue(UpdateManager.verifyApk(app, apk, ok.copy(versionCode = 7))!!.startsWith("版本不符"))
         assertTrue(UpdateManager.verifyApk(app, apk, ok.copy(apkSha256 = "00"))!!.startsWith("哈希不符"))
