@@ -1,7 +1,7 @@
 package com.callenia.tingwoaiting.audio;
 
 /**
- * Runnable that forwards to SpectrumTap.run$lambda$0 and captures no state.
+ * Runnable that forwards to SpectrumTap.loop and captures no state.
  */
 public final class SpectrumTapRunnable implements Runnable {
     public SpectrumTapRunnable() {
@@ -9,6 +9,6 @@ public final class SpectrumTapRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SpectrumTap.run$lambda$0();
+        SpectrumTap.INSTANCE.loop();
     }
 }

@@ -1,9 +1,9 @@
 package com.callenia.tingwoaiting.ui;
 
-import P2.a_2;
+import kotlin.jvm.functions.Function0;
 
 public final class SleepIconPaletteProvider
-implements a_2 {
+implements Function0<Object> {
     public final int selector;
 
     public SleepIconPaletteProvider(int n) {
@@ -16,10 +16,10 @@ implements a_2 {
         // palette.
         switch (this.selector) {
             default: {
-                return ThemePalettesKt.defaultTheme();
+                return ThemePalettesKt.defaultAppTheme();
             }
             case 0: 
         }
-        return SleepIcons.gearIcon();
+        return SleepIcons.INSTANCE.getGear();
     }
 }

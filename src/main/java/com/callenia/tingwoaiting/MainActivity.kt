@@ -72,8 +72,8 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This is queued before setContent, so the cold-start intent is waiting by the time the
-        // collector below begins.
-        enqueueLayoutIntent(intent)
+        // collector below begins. A recreation still holds the same intent, already offered.
+        if (savedInstanceState == null) enqueueLayoutIntent(intent)
         // 状态栏用透明色并随深浅色切图标；深色判断读 resources.configuration.uiMode（实际生效配置）
         enableEdgeToEdge(
             statusBarStyle = SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT) { resources ->

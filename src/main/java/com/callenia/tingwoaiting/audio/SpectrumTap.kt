@@ -82,7 +82,7 @@ object SpectrumTap {
     }
 
     /** 工作线程循环：空闲超过 3 秒清空残留队列。 */
-    private fun loop() {
+    fun loop() {
         var idleSince = SystemClock.elapsedRealtime()
         while (running) {
             val pcm = try {

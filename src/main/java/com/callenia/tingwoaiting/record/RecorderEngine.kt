@@ -60,10 +60,10 @@ object RecorderEngine {
 
     /**
      * 开始录音。返回目标文件；无法录音返回 null（还没播放过音频）。
-     * 已在录音则返回 null。
+     * 已在录音（或上一段还在收尾）则返回 null。
      */
     fun start(context: Context, sourceName: String? = null): File? {
-        if (active) return null
+        if (active || worker != null) return null
         if (!canRecord()) return null
 
         // Drops packets left over from an earlier session so they don't end up in this file.

@@ -84,11 +84,11 @@ object RecordingStore {
             pcm / BYTES_PER_FRAME * 1000L / SAMPLE_RATE
         } else {
             val mmr = MediaMetadataRetriever()
-            mmr.setDataSource(f.absolutePath)
-            val d = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                ?.toLongOrNull() ?: 0L
-            mmr.release()
-            d
+            try {
+                mmr.setDataSource(f.absolutePath)
+                mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    ?.toLongOrNull() ?: 0L
+            } finally { mmr.release() }
         }
     } catch (_: Throwable) { 0L }
 

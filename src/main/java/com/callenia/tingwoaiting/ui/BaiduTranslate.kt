@@ -33,7 +33,7 @@ object BaiduTranslate {
     // 超过此长度的文本不翻译
     private const val MAX_CHARS = 60
 
-    private val cache = HashMap<String, String>()
+    private val cache = java.util.concurrent.ConcurrentHashMap<String, String>()
 
     /** 缓存键：目标语言 + "\u0000" + 源文 */
     fun cacheKey(to: String, s: String): String = to + "\u0000" + s
@@ -69,9 +69,9 @@ object BaiduTranslate {
             connectTimeout = 4000; readTimeout = 4000
             setRequestProperty("User-Agent", "TingWoAiTing")
         }
-        val json = BufferedReader(
-            InputStreamReader(conn.inputStream, Charsets.UTF_8)
-        ).use { it.readText() }
+        val json = try {
+            BufferedReader(InputStreamReader(conn.inputStream, Charsets.UTF_8)).use { it.readText() }
+        } finally { conn.disconnect() }
         val root = JSONObject(json)
         return if (root.has("error_code")) {
             Log.w(TAG, "翻译失败 code=${root.optString("error_code")} " +

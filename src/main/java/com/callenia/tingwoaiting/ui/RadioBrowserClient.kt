@@ -48,7 +48,7 @@ object RadioBrowserClient {
         conn.setRequestProperty("User-Agent", "TingWoAiTing/0.97")
         // Network or parse errors propagate, and search turns them into a null result for this
         // mirror.
-        val body = conn.inputStream.bufferedReader().use { it.readText() }
+        val body = try { conn.inputStream.bufferedReader().use { it.readText() } } finally { conn.disconnect() }
         val arr = JSONArray(body)
         val list = (0 until arr.length()).mapNotNull { i ->
             val o = arr.optJSONObject(i) ?: return@mapNotNull null

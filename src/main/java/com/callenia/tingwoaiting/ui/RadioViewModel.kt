@@ -7,6 +7,8 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -212,7 +214,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
                 val c = controller
                 // Errors retry with backoff only while the user still wants playback; otherwise
                 // the user just gets a hint to pick another station.
-                val shouldReconnect = c != null && c.playWhenReady && currentStationId != -1
+                val shouldReconnect = c != null && c.playWhenReady && currentStation != null
                 if (shouldReconnect) {
                     scheduleReconnect()
                 } else {
@@ -353,7 +355,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
 
         // Registration can throw on some devices; failure only means there is no instant reconnect
         // when the network comes back.
-        runCatching { connMgr.registerDefaultNetworkCallback(networkCallback) }
+        runCatching { connMgr.registerDefaultNetworkCallback(networkCallback, Handler(Looper.getMainLooper())) }
     }
 
     private val searchPrefs by lazy { getApplication<Application>().getSharedPreferences("radio_discover_v1", 0) }
@@ -690,7 +692,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
     ) {
         DiscoverSearchState(
             submitted,
-            submitted,
+            query,
             modeOrdinal,
             builtinOnly,
             netPool ?: searchMemory?.netPool ?: emptyList(),

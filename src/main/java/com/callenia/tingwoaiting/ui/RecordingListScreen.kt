@@ -104,10 +104,9 @@ fun RecordingListScreen(
                 Text("‹", color = ThemeTextColors.on, fontSize = 22.sp, fontWeight = FontWeight.SemiBold)
             }
             Spacer(Modifier.width(10.dp))
-            // In selection mode the title shows the size of `selected`, which can include paths no
-            // longer in the list.
+            // In selection mode the title counts the selected files that are still listed.
             Text(if (selecting) {
-                if (zh) "已选 ${selected.size} 个" else "Selected ${selected.size}"
+                if (zh) "已选 ${selectedFiles.size} 个" else "Selected ${selectedFiles.size}"
             } else {
                 if (zh) "录音列表" else "Recordings"
             }, color = ThemeTextColors.on, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 2.sp)
@@ -161,7 +160,7 @@ fun RecordingListScreen(
         }
         // The Select-all label needs a non-empty list as well, because `allSelected` is true for
         // an empty one.
-        if (selecting) SelectionBar(vm.recordings.size, selected.size, allSelected && vm.recordings.isNotEmpty(), confirming, zh, { onSelectAllToggle() }) { onDeleteConfirm() }
+        if (selecting) SelectionBar(vm.recordings.size, selectedFiles.size, allSelected && vm.recordings.isNotEmpty(), confirming, zh, { onSelectAllToggle() }) { onDeleteConfirm() }
         // The playback bar is only composed while a recording is loaded.
         vm.nowPlayingRecording?.let { PlaybackBar(vm) }
         // Tapping the hint calls consumeHint on the view model.

@@ -136,6 +136,8 @@ class RecordingTest : AppTest() {
         tapRecord()
         assertTrue(pumpUntil(5_000) { vm.isRecording && vm.recordMillis > 0 })
         assertNull(RecorderEngine.start(app, "again")) // already recording
+        RecorderEngine.stop()
+        assertNull(RecorderEngine.start(app, "again")) // the stopped one is still finishing its file
         tapStop()
         assertTrue(pumpUntil(10_000) { !vm.isRecording && vm.recordings.size == 20 })
 
