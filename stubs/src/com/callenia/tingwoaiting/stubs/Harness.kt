@@ -25,10 +25,11 @@ fun bindPlaybackService(): ServiceController<PlaybackService> {
     return sc
 }
 
-/** Drives the main looper in real time until cond() holds or timeoutMs passes. */
+/** Drives the main looper in real time until cond() holds or timeoutMs passes; true as soon as cond() is seen to hold. */
 fun pumpUntil(timeoutMs: Long, cond: () -> Boolean): Boolean {
     val deadline = System.currentTimeMillis() + timeoutMs
-    while (!cond() && System.currentTimeMillis() < deadline) {
+    while (System.currentTimeMillis() < deadline) {
+        if (cond()) return true
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
         Thread.sleep(5)
     }

@@ -1,6 +1,7 @@
 package com.callenia.tingwoaiting.home
 
 import android.app.Application
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.longClick
@@ -53,7 +54,9 @@ class TapLockAndSleepTest : AppTest() {
         compose.onNodeWithText("Stand-in FM").performClick()
         assertTrue(pumpUntil(15_000) { vm.isPlaying })
         compose.mainClock.autoAdvance = false // the live card's animations never end
-        compose.onNode(playPauseButton()).performClick()
+        // A tap that must pause acts right after playing is seen (the stand-in's audio can stall a moment).
+        val playPause = compose.onNode(playPauseButton()).fetchSemanticsNode().config[SemanticsActions.OnClick].action!!
+        assertTrue(pumpUntil(10_000) { vm.isPlaying }); playPause()
         assertTrue(pumpUntil(10_000) { !vm.isPlaying })
         assertEquals("Stand-in FM", vm.currentStation?.name) // paused, not stopped
 
@@ -87,7 +90,7 @@ class TapLockAndSleepTest : AppTest() {
         compose.onNodeWithContentDescription("睡眠定时").performClick()
         assertTrue(vm.sleepActive)
         assertTrue(pumpUntil(20_000) { vm.sleepRemainingSec in 1..58 })
-        assertTrue(vm.isPlaying)
+        assertTrue(pumpUntil(5_000) { vm.isPlaying })
         assertTrue(pumpUntil(70_000) { !vm.sleepActive })
         assertFalse(vm.isPlaying)
         assertNull(vm.currentStation)

@@ -138,7 +138,7 @@ class RecordingTest : AppTest() {
         assertNull(RecorderEngine.start(app, "again")) // already recording
         RecorderEngine.stop()
         assertNull(RecorderEngine.start(app, "again")) // the stopped one is still finishing its file
-        tapStop()
+        vm.stopCapture(compose.activity) // the rest of the record button's stop (a tap now could start anew)
         assertTrue(pumpUntil(10_000) { !vm.isRecording && vm.recordings.size == 20 })
 
         vm.consumeHint()
