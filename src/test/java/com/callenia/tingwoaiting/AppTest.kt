@@ -1,6 +1,8 @@
 package com.callenia.tingwoaiting
 
 import android.app.Application
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
@@ -11,7 +13,9 @@ import com.callenia.tingwoaiting.store.LangPref
 import com.callenia.tingwoaiting.store.StationStore
 import com.callenia.tingwoaiting.stubs.StandIns
 import com.callenia.tingwoaiting.stubs.bindPlaybackService
+import com.callenia.tingwoaiting.stubs.pumpUntil
 import com.callenia.tingwoaiting.ui.RadioViewModel
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.robolectric.android.controller.ServiceController
@@ -59,4 +63,12 @@ abstract class AppTest {
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     val vm: RadioViewModel get() = ViewModelProvider(compose.activity)[RadioViewModel::class.java]
+
+    /** A tap that must pause: the stand-in's audio plays out as fast as it loads, so the player can stall
+     *  a moment (the app then offers play). The click action runs right after playing is seen. */
+    fun tapWhilePlaying(node: SemanticsNodeInteraction) {
+        val click = node.fetchSemanticsNode().config[SemanticsActions.OnClick].action!!
+        assertTrue(pumpUntil(10_000) { vm.isPlaying })
+        click()
+    }
 }

@@ -2,7 +2,6 @@ package com.callenia.tingwoaiting
 
 import android.app.Application
 import android.os.SystemClock
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -61,18 +60,14 @@ class StartAndLiveRadioTest : AppTest() {
         // The bar's play/pause button: the first clickable without a label (the record button is the second).
         val unlabelled = hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text) and
             SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription)
-        // The stand-in's audio plays out as fast as it loads, so the player can stall for a moment (the
-        // bar then offers play). A tap that must pause runs its click action right after playing is seen.
-        val playPause = compose.onAllNodes(unlabelled)[0].fetchSemanticsNode().config[SemanticsActions.OnClick].action!!
-        assertTrue(pumpUntil(10_000) { vm.isPlaying }); playPause()
+        tapWhilePlaying(compose.onAllNodes(unlabelled)[0])
         assertTrue(pumpUntil(10_000) { !vm.isPlaying })
         compose.mainClock.advanceTimeByFrame()
         bar("Paused").assertExists()
         compose.onAllNodes(unlabelled)[0].performClick()
         assertTrue(pumpUntil(10_000) { vm.isPlaying })
 
-        val card = compose.onNode(hasText("Stand-in FM") and hasClickAction()).fetchSemanticsNode().config[SemanticsActions.OnClick].action!!
-        assertTrue(pumpUntil(10_000) { vm.isPlaying }); card()
+        tapWhilePlaying(compose.onNode(hasText("Stand-in FM") and hasClickAction()))
         assertTrue(pumpUntil(10_000) { !vm.isPlaying })
     }
 

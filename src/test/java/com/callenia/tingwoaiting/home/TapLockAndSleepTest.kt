@@ -1,7 +1,6 @@
 package com.callenia.tingwoaiting.home
 
 import android.app.Application
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.longClick
@@ -54,9 +53,7 @@ class TapLockAndSleepTest : AppTest() {
         compose.onNodeWithText("Stand-in FM").performClick()
         assertTrue(pumpUntil(15_000) { vm.isPlaying })
         compose.mainClock.autoAdvance = false // the live card's animations never end
-        // A tap that must pause acts right after playing is seen (the stand-in's audio can stall a moment).
-        val playPause = compose.onNode(playPauseButton()).fetchSemanticsNode().config[SemanticsActions.OnClick].action!!
-        assertTrue(pumpUntil(10_000) { vm.isPlaying }); playPause()
+        tapWhilePlaying(compose.onNode(playPauseButton()))
         assertTrue(pumpUntil(10_000) { !vm.isPlaying })
         assertEquals("Stand-in FM", vm.currentStation?.name) // paused, not stopped
 
