@@ -1,10 +1,10 @@
 package c3
 
-import kotlinx.coroutines.flow.FlowCollector as f_2
+import kotlinx.coroutines.flow.FlowCollector
 
 /** 委托到 collector.emit。 */
 class z_2(
-    private val collector: f_2<Any?>,
+    private val collector: FlowCollector<Any?>,
 ) {
     /**
      * Suspends until emit returns; every value, including null, is passed through.

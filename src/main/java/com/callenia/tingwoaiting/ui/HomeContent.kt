@@ -232,16 +232,16 @@ private fun ControlButtonsRow(
     stationName: String,
     stationSubtitle: String,
     recordingCount: Int,
-    onPrevious: () -> Unit,
-    onPlayPause: () -> Unit,
-    onNext: () -> Unit,
-    sleepIndex: Int,
+    onTogglePlay: () -> Unit,
+    onRecordClick: () -> Unit,
+    onOpenRecordings: () -> Unit,
+    sleepSettingMinutes: Int,
     sleepActive: Boolean,
-    sleepStyle: Int,
-    onRecord: () -> Unit,
-    onSettings: () -> Unit = {},
-    onRecordingsClick: () -> Unit = {},
-    onSleepSettings: () -> Unit = {},
+    sleepRemainingSec: Int,
+    onSleepClick: () -> Unit,
+    onSleepLongClick: () -> Unit = {},
+    onPresetClick: () -> Unit = {},
+    onPresetLongPress: () -> Unit = {},
     modifier: Modifier = Modifier,
 ) {
     val zh = LocalZh.current
@@ -252,7 +252,7 @@ private fun ControlButtonsRow(
     ) {
         Box {
             // Disabled without a station, and the icon drops to 40% alpha to match.
-            GlassCircleButton(onClick = onPrevious, enabled = hasStation) {
+            GlassCircleButton(onClick = onTogglePlay, enabled = hasStation) {
                 PlayPauseIcon(
                     playing,
                     Modifier.size(20.dp),
@@ -262,11 +262,11 @@ private fun ControlButtonsRow(
             // Same 50dp offset from the bottom centre as the overlay under the record button, so
             // the two sit level beneath their circles.
             SleepBedButton(
-                timerMinutes = sleepIndex,
+                timerMinutes = sleepSettingMinutes,
                 showCountdown = sleepActive,
-                remainSec = sleepStyle,
-                onClick = onRecord,
-                onLongClick = onSettings,
+                remainSec = sleepRemainingSec,
+                onClick = onSleepClick,
+                onLongClick = onSleepLongClick,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .offset(0.dp, 46.dp + 4.dp),
@@ -323,7 +323,7 @@ private fun ControlButtonsRow(
             modifier = Modifier
                 .clip(RoundedCornerShape(12.dp))
                 .background(ThemeTextColors.sub.copy(alpha = 0.16f))
-                .clickable(onClick = onNext)
+                .clickable(onClick = onOpenRecordings)
                 .padding(horizontal = 12.dp, vertical = 9.dp),
         ) {
             // With recordingCount 3 the label reads "Rec 3" ("录音 3" when zh). Zero or a negative
@@ -343,7 +343,7 @@ private fun ControlButtonsRow(
         Box {
             // The accent is red only while recording. The glyph then turns white and shrinks from
             // 17dp to 15dp to sit on the red fill.
-            GlassCircleButton(onClick = onPlayPause, tint = if (recording) LiveRed else null) {
+            GlassCircleButton(onClick = onRecordClick, tint = if (recording) LiveRed else null) {
                 RecordGlyph(
                     recording,
                     Modifier.size(if (recording) 15.dp else 17.dp),
@@ -368,9 +368,9 @@ private fun ControlButtonsRow(
                         // Long press gives haptic feedback before running its action.
                         onLongClick = {
                             haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                            onSleepSettings()
+                            onPresetLongPress()
                         },
-                        onClick = onRecordingsClick,
+                        onClick = onPresetClick,
                     ),
                 contentAlignment = Alignment.Center,
             ) {
@@ -430,32 +430,32 @@ internal fun EmptySlotCard(
 @Composable
 internal fun GridCell(
     station: Station,
-    authedUser: Boolean,
-    isFavorite: Boolean,
+    live: Boolean,
+    loading: Boolean,
     color: Color,
-    justAdded: Boolean,
+    highlight: Boolean,
     jiggle: Jiggle,
-    catByName: Pair<Int, *>? = null,
+    kwMatch: Pair<Int, *>? = null,
     onClick: (() -> Unit)?,
     onLongClick: (() -> Unit)? = null,
-    selected: Boolean = false,
+    large: Boolean = false,
     cardHeight: Dp = CARD_H,
     modifier: Modifier = Modifier
 ) {
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
         if (station.isEmptySlot) {
-            // An empty slot takes only the click and the justAdded highlight. Long-click and
-            // selection apply only to station cards.
+            // An empty slot takes only the click and the highlight. Long-click and the large
+            // size apply only to station cards.
             EmptySlotCard(
                 modifier = Modifier.fillMaxSize(),
-                highlight = justAdded,
+                highlight = highlight,
                 onClick = onClick
             )
         } else {
             StationCard(
-                station, authedUser, isFavorite, color, catByName,
+                station, live, loading, color, kwMatch,
                 Modifier.fillMaxSize(),
-                selected, cardHeight,
+                large, cardHeight,
                 onClick, onLongClick
             )
         }
@@ -542,11 +542,11 @@ internal fun HoldAction(
 
 
 @Composable
-internal fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpenPlaylist: () -> Unit, isLandscape: Boolean, showPanel: Boolean) {
-    // Landscape without the side panel uses a single-row strip, otherwise a grid
-    val stripMode = isLandscape && !showPanel
-    // Four columns only when the side panel shares a landscape screen.
-    val columns = if (showPanel && isLandscape) 4 else 3
+internal fun HomeContent(vm: RadioViewModel, onRecordClick: () -> Unit, onOpenRecordings: () -> Unit, isLandscape: Boolean, isTablet: Boolean) {
+    // Landscape on a phone uses a single-row strip, otherwise a grid
+    val stripMode = isLandscape && !isTablet
+    // Four columns only on a tablet in landscape.
+    val columns = if (isTablet && isLandscape) 4 else 3
 
     val editStationState = remember { mutableStateOf<Station?>(null) }
     var editStation by editStationState
@@ -597,20 +597,20 @@ internal fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpe
     // Compose gives back presses to the most recently registered enabled handler, so handlers
     // lower in this list win when several overlays are open. This one also stands aside while
     // Discover is shown, so one press closes only Discover.
-    BackHandler(showSettings && !showDiscover) { resetCell42Dismiss(showSettingsState) }
+    BackHandler(showSettings && !showDiscover) { resetSettingsDismiss(showSettingsState) }
     BackHandler(showDiscover) { resetSelection(showDiscoverState, discoverSlotState) }
     BackHandler(showLayoutDialog) { completeFirstLaunch(vm, showLayoutDialogState) }
     // Back on the language dialog still moves on to the layout dialog during first launch, the
     // same as onDismiss below.
     BackHandler(showLangDialog) { onLanguageConfirmed(vm, showLangDialogState, showLayoutDialogState) }
-    BackHandler(showPresetPanel) { clearCell9Click(showPresetPanelState) }
-    BackHandler(showSleepDialog) { resetCell54Click(showSleepDialogState) }
+    BackHandler(showPresetPanel) { clearPresetPanelClick(showPresetPanelState) }
+    BackHandler(showSleepDialog) { resetSleepDialogClick(showSleepDialogState) }
     // Stays disabled while the overwrite confirmation is open, so back cancels only that
     // confirmation and the candidate stays pending.
-    BackHandler(pendingCandidate != null && replaceTarget == null) { clearCell18Click(pendingCandidateState) }
+    BackHandler(pendingCandidate != null && replaceTarget == null) { clearPendingCandidateClick(pendingCandidateState) }
     BackHandler(replaceTarget != null) { replaceTarget = null }
-    BackHandler(deleteStation != null) { clearCell27Dismiss(deleteStationState) }
-    BackHandler(heldStation != null) { clearCell24Click(heldStationState) }
+    BackHandler(deleteStation != null) { clearDeleteStationDismiss(deleteStationState) }
+    BackHandler(heldStation != null) { clearHeldStationClick(heldStationState) }
     BackHandler(vm.updateUi !is UpdateUi.Idle && vm.updateUi !is UpdateUi.Downloading) { dismissUpdateClick(vm) }
     BackHandler(vm.incomingLayout != null) { cancelLayoutImportFromMenu(vm) }
 
@@ -713,15 +713,15 @@ internal fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpe
                 },
                 recordCount = vm.recordings.size,
                 { togglePlayPauseClick(vm) },
-                { kioskGuardedAction(vm, onOpenRecordings) },
-                { kioskGuardedClick(vm, onOpenPlaylist) },
+                { kioskGuardedAction(vm, onRecordClick) },
+                { kioskGuardedClick(vm, onOpenRecordings) },
                 sleepSettingMinutes = vm.sleepSettingMinutes,
                 sleepActive = vm.sleepActive,
                 sleepRemainingSec = vm.sleepRemainingSec,
                 { toggleSleepClick(vm) },
                 { openSleepPickerClick(showSleepDialogState) },
                 landscape = isLandscape,
-                { kioskGuardedWriteCell9(vm, showPresetPanelState) },
+                { kioskGuardedShowPresetPanel(vm, showPresetPanelState) },
                 { toggleKioskClick(vm) },
             )
             vm.hint?.let { HintToast(it, { consumeHintClick(vm) }) }
@@ -730,8 +730,8 @@ internal fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpe
             SettingsPage(
                 vm,
                 { clearSelectionAndShow(discoverSlotState, showDiscoverState) },
-                { showCell51Click(showAboutState) },
-                { resetCell42Click(showSettingsState) },
+                { showAboutClick(showAboutState) },
+                { resetSettingsClick(showSettingsState) },
             )
         }
         if (showDiscover) {
@@ -742,7 +742,7 @@ internal fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpe
                     onCandidateChosen(vm, discoverSlotState, showDiscoverState, pendingCandidateState, replaceTargetState, context, showSettingsState, candidate)
                 },
                 {
-                    onDismissSelector(returnToDiscoverState, showDiscoverState, showSettingsState, editStationState)
+                    onManualAdd(returnToDiscoverState, showDiscoverState, showSettingsState, editStationState)
                 },
                 { closeSelector(showDiscoverState, discoverSlotState) },
             )
@@ -844,7 +844,7 @@ internal fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpe
                 else "\"${station.name}\" will be removed and the slot becomes empty.",
                 if (vm.isZh) "删除" else "Delete",
                 LiveRed,
-                { clearCell27Click(deleteStationState) },
+                { clearDeleteStationClick(deleteStationState) },
                 { deleteAndClose(vm, station, deleteStationState) },
                 if (vm.isZh) "取消" else "Cancel",
             )
@@ -852,7 +852,7 @@ internal fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpe
         metaStation?.let { station ->
             StationMetaEditOverlay(
                 station = station, list = vm.stations, zh = vm.isZh,
-                onDismiss = { clearCell30Click(metaStationState) },
+                onDismiss = { clearMetaStationClick(metaStationState) },
                 onSave = { st, name, sub, cat, variant ->
                     saveEditedStation(vm, st, metaStationState, name, sub, cat, variant)
                     metaStation = null
@@ -863,7 +863,7 @@ internal fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpe
     editStation?.let { station ->
         StationEditorSheet(
             station = station, zh = vm.isZh,
-            onCancel = { clearCell3Click(editStationState) },
+            onCancel = { clearEditStationClick(editStationState) },
             onSave = { name, sub, url ->
                 onStationEdited(vm, station, returnToDiscoverState, pendingCandidateState, editStationState, showDiscoverState, showSettingsState, name, sub, url)
             },
@@ -881,9 +881,9 @@ internal fun HomeContent(vm: RadioViewModel, onOpenRecordings: () -> Unit, onOpe
         )
     }
     if (showLayoutDialog) LayoutDialog(vm.isZh, onSelect = { n -> onPresetPicked(vm, showLayoutDialogState, n) }, onDismiss = { onFirstLaunchDismissed(vm, showLayoutDialogState) })
-    if (showSleepDialog) SleepSettingDialog(vm.isZh, vm.sleepSettingMinutes, { minutes -> onSleepSettingPicked(vm, showSleepDialogState, minutes) }, onDismiss = { resetCell54Dismiss(showSleepDialogState) })
-    if (showPresetPanel) PresetPanel(vm, onDismiss = { hideCell9Click(showPresetPanelState) })
-    if (showAbout) AboutScreen(vm, onDismiss = { resetCell51Click(showAboutState) })
+    if (showSleepDialog) SleepSettingDialog(vm.isZh, vm.sleepSettingMinutes, { minutes -> onSleepSettingPicked(vm, showSleepDialogState, minutes) }, onDismiss = { resetSleepDialogDismiss(showSleepDialogState) })
+    if (showPresetPanel) PresetPanel(vm, onDismiss = { hidePresetPanelClick(showPresetPanelState) })
+    if (showAbout) AboutScreen(vm, onDismiss = { resetAboutClick(showAboutState) })
     vm.incomingLayout?.let { preset ->
         PresetPreview(vm.isZh, preset.name, preset.stations, onConfirm = { confirmLayoutImportClick(vm) }, onDismiss = { cancelLayoutImportClick(vm) })
     }
@@ -1243,14 +1243,14 @@ private fun saveStation(
 private fun ColumnScope.StationGrid(
     model: RadioViewModel,
     onStationClick: (Station) -> Unit,
-    current: Station?,
-    onStationLongClick: (Station) -> Unit,
-    onMove: (Station, IntOffset, Int) -> Unit,
-    editing: Boolean,
-    rows: Int = 3,
-    compact: Boolean = false,
+    heldStation: Station?,
+    onHold: (Station) -> Unit,
+    onHoldAt: (Station, IntOffset, Int) -> Unit,
+    placing: Boolean,
+    columns: Int = 3,
+    large: Boolean = false,
 ) {
-    val jiggle = rememberJiggle(editing)
+    val jiggle = rememberJiggle(placing)
     val stations = model.stations
     val icons = remember(stations) {
         // Name and URL together form the key, so two stations sharing a name but not a URL get
@@ -1270,16 +1270,16 @@ private fun ColumnScope.StationGrid(
         RadioIcons.assign(keys, categories)
     }
     val gap = 10.dp
-    // Roughly twelve cells spread over the given number of rows, at least one column.
-    val columns = ((rows + 11) / rows).coerceAtLeast(1)
-    val dragOffset = remember { mutableStateOf(IntOffset.Zero) }
+    // Roughly twelve cells spread over the given number of columns, at least one row.
+    val rows = ((columns + 11) / columns).coerceAtLeast(1)
+    val gridOrigin = remember { mutableStateOf(IntOffset.Zero) }
     val haptic = LocalHapticFeedback.current
-    // Stays -1 when nothing is current or the current station is no longer in the list.
-    val selectedIndex = if (current != null) stations.indexOfFirst { it.id == current.id } else -1
+    // Stays -1 when nothing is held or the held station is no longer in the list.
+    val holdIndex = if (heldStation != null) stations.indexOfFirst { it.id == heldStation.id } else -1
     BoxWithConstraints(Modifier.fillMaxWidth().weight(1f)) {
         StationGridContent(
-            columns, gap, rows, compact, dragOffset, stations, model, selectedIndex, icons, current,
-            onStationClick, jiggle, editing, haptic, onStationLongClick, onMove,
+            rows, gap, columns, large, gridOrigin, stations, model, holdIndex, icons, heldStation,
+            onStationClick, jiggle, placing, haptic, onHold, onHoldAt,
         )
     }
 }
@@ -1512,9 +1512,9 @@ private fun ColumnScope.StationStrip(
     onStationClick: (Station) -> Unit,
     onStationLongClick: (Station) -> Unit,
     station: Station?,
-    editMode: Boolean,
+    placing: Boolean,
 ) {
-    val jiggle = rememberJiggle(editMode)
+    val jiggle = rememberJiggle(placing)
     val stations = model.stations
     // Icons are assigned per station list and recomputed only when the list changes.
     val icons = remember(stations) {
@@ -1530,12 +1530,12 @@ private fun ColumnScope.StationStrip(
         }
         RadioIcons.assign(keys, categories)
     }
-    // Each station caps the strip at 50 dp, so six stations give at most 300 dp and an empty list
-    // gives 0 dp.
-    val stripWidth = stations.size * 50
+    // Each station appears LAND_LOOP_MULTIPLIER times, so the row can start in the middle and run
+    // on either way; an empty list gives no slots.
+    val total = stations.size * LAND_LOOP_MULTIPLIER
     val currentIndex = stations.indexOfFirst { it.id == model.currentStationId }
     // If the current id is absent or the list is empty, the row starts at the first item.
-    val selectedIndex = if (currentIndex < 0) 0 else currentIndex
+    val playingIndex = if (currentIndex < 0) 0 else currentIndex
     BoxWithConstraints(
         Modifier.fillMaxWidth().weight(1f),
         Alignment.Center,
@@ -1543,7 +1543,7 @@ private fun ColumnScope.StationStrip(
     ) {
         // The initial index is only used when the state is first created, so later station changes
         // do not scroll the row.
-        StationStripContent(stripWidth, selectedIndex, stations, model, jiggle, editMode, onStationClick, icons, onStationLongClick)(this)
+        StationStripContent(total, playingIndex, stations, model, jiggle, placing, onStationClick, icons, onStationLongClick)(this)
     }
 }
 

@@ -1,12 +1,11 @@
 package com.callenia.tingwoaiting.ui
 
-import androidx.compose.runtime.MutableState as d0_2
 import androidx.compose.material3.TextFieldColors
-import androidx.compose.runtime.Composer as m_2
+import androidx.compose.runtime.Composer
 import kotlin.math.roundToInt
 import androidx.compose.ui.layout.boundsInWindow
-import androidx.compose.ui.unit.IntOffset as h_2
-import androidx.compose.ui.layout.LayoutCoordinates as p_2
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import android.content.Context
 import com.callenia.tingwoaiting.log.DebugLog
@@ -59,16 +58,16 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.LocalContext
 import java.net.URI
 
-private fun readCell11(cell: d0_2<Boolean>): Boolean {
-    return cell.value as Boolean
+private fun readShowDiscover(cell: MutableState<Boolean>): Boolean {
+    return cell.value
 }
 
-internal fun writeCell12(cell: d0_2<Boolean>, value: Boolean) {
+internal fun writeShowDiscover(cell: MutableState<Boolean>, value: Boolean) {
     cell.value = value
 }
 
-private fun readCell14(cell: d0_2<Station?>): Station? {
-    return cell.value as Station?
+private fun readDiscoverSlot(cell: MutableState<Station?>): Station? {
+    return cell.value
 }
 
 internal fun togglePlayPauseClick(vm: RadioViewModel) = vm.togglePlayPause()
@@ -87,104 +86,104 @@ internal fun toggleSleepClick(vm: RadioViewModel) {
     if (vm.sleepActive) vm.cancelSleepCountdown() else vm.startSleepCountdown()
 }
 
-internal fun openSleepPickerClick(cell: d0_2<Boolean>) = writeCell54(cell, true)
+internal fun openSleepPickerClick(showSleepDialog: MutableState<Boolean>) = writeShowSleepDialog(showSleepDialog, true)
 
-internal fun kioskGuardedOpenSettings(vm: RadioViewModel, cell: d0_2<Boolean>) {
-    if (vm.kioskLocked) vm.showKioskHint() else writeCell42(cell, true)
+internal fun kioskGuardedOpenSettings(vm: RadioViewModel, showSettings: MutableState<Boolean>) {
+    if (vm.kioskLocked) vm.showKioskHint() else writeShowSettings(showSettings, true)
 }
 
 internal fun toggleKioskClick(vm: RadioViewModel) = vm.toggleKiosk()
 
 internal fun consumeHintClick(vm: RadioViewModel) = vm.consumeHint()
 
-internal fun onLayoutPositioned(cell: d0_2<Int>, layout: p_2) {
-    writeCell36(cell, layout.boundsInWindow().bottom.roundToInt())
+internal fun onLayoutPositioned(titleBottomY: MutableState<Int>, layout: LayoutCoordinates) {
+    writeTitleBottomY(titleBottomY, layout.boundsInWindow().bottom.roundToInt())
 }
 
-internal fun kioskGuardedWriteCell9(vm: RadioViewModel, cell: d0_2<Boolean>) {
-    if (vm.kioskLocked) vm.showKioskHint() else writeCell9(cell, true)
+internal fun kioskGuardedShowPresetPanel(vm: RadioViewModel, showPresetPanel: MutableState<Boolean>) {
+    if (vm.kioskLocked) vm.showKioskHint() else writeShowPresetPanel(showPresetPanel, true)
 }
 
-internal fun kioskGuardedSelectStation(vm: RadioViewModel, cell: d0_2<Station?>, st: Station) {
-    if (vm.kioskLocked) vm.showKioskHint() else writeCell24(cell, st)
+internal fun kioskGuardedSelectStation(vm: RadioViewModel, heldStation: MutableState<Station?>, st: Station) {
+    if (vm.kioskLocked) vm.showKioskHint() else writeHeldStation(heldStation, st)
 }
 
 /**
- * Station, position and index are written together, so readers always see all three describing the
+ * Station, anchor and bottom edge are written together, so readers always see all three describing the
  * same card. When kiosk-locked, none of them change.
  */
-internal fun kioskGuardedPlace(vm: RadioViewModel, cell23: d0_2<Station?>, cell32: d0_2<h_2>, cell38: d0_2<Int>, st: Station, position: h_2, idx: Int) {
+internal fun kioskGuardedPlace(vm: RadioViewModel, heldStation: MutableState<Station?>, holdAnchor: MutableState<IntOffset>, holdBottom: MutableState<Int>, st: Station, anchor: IntOffset, bottom: Int) {
     if (vm.kioskLocked) vm.showKioskHint() else {
-        writeCell24(cell23, st)
-        writeCell33(cell32, position)
-        writeCell39(cell38, idx)
+        writeHeldStation(heldStation, st)
+        writeHoldAnchor(holdAnchor, anchor)
+        writeHoldBottom(holdBottom, bottom)
     }
 }
 
-internal fun clearSelectionAndShow(cell24: d0_2<Station?>, cell12: d0_2<Boolean>) {
-    writeCell15(cell24, null)
-    writeCell12(cell12, true)
+internal fun clearSelectionAndShow(discoverSlot: MutableState<Station?>, showDiscover: MutableState<Boolean>) {
+    writeDiscoverSlot(discoverSlot, null)
+    writeShowDiscover(showDiscover, true)
 }
 
-internal fun showCell51Click(cell: d0_2<Boolean>) = writeCell51(cell, true)
+internal fun showAboutClick(showAbout: MutableState<Boolean>) = writeShowAbout(showAbout, true)
 
-internal fun hideCell9Click(cell: d0_2<Boolean>) = writeCell9(cell, false)
+internal fun hidePresetPanelClick(showPresetPanel: MutableState<Boolean>) = writeShowPresetPanel(showPresetPanel, false)
 
 internal fun onCandidateChosen(
     vm: RadioViewModel,
-    cell14: d0_2<Station?>,
-    cell11: d0_2<Boolean>,
-    cell17: d0_2<RadioCandidate?>,
-    cell20: d0_2<Station?>,
+    discoverSlot: MutableState<Station?>,
+    showDiscover: MutableState<Boolean>,
+    pendingCandidate: MutableState<RadioCandidate?>,
+    replaceTarget: MutableState<Station?>,
     ctx: Context,
-    cell8: d0_2<Boolean>,
+    showSettings: MutableState<Boolean>,
     cand: RadioCandidate,
 ) {
     // A non-null value here means a slot was tapped before the candidate was chosen. Null means
     // the candidate came first and still needs a target.
-    val readySt = readCell14(cell14)
+    val readySt = readDiscoverSlot(discoverSlot)
     // This is cleared before branching, so every path below closes it.
-    writeCell12(cell11, false)
+    writeShowDiscover(showDiscover, false)
     // An occupied target is not overwritten here. The candidate and the station are staged
     // together so the replacement can be confirmed first.
     if (readySt != null && !isEmptySlot(readySt)) {
-        writeCell18(cell17, cand)
-        writeCell21(cell20, readySt)
+        writePendingCandidate(pendingCandidate, cand)
+        writeReplaceTarget(replaceTarget, readySt)
         return
     }
     // An empty target slot takes the candidate at once.
     if (readySt != null) {
-        homeContentPlaceCandidate(vm, ctx, cell17, cell20, cell14, cand, readySt)
+        homeContentPlaceCandidate(vm, ctx, pendingCandidate, replaceTarget, discoverSlot, cand, readySt)
         return
     }
     // With no target yet, the candidate stays pending. The hint asks for a slot, and the next
     // empty-slot card tap places it.
-    writeCell9(cell8, false)
-    writeCell18(cell17, cand)
+    writeShowSettings(showSettings, false)
+    writePendingCandidate(pendingCandidate, cand)
     val hint = if (vm.isZh) "点一个位置放入「" + cand.name + "」" else "Tap a slot to place “" + cand.name + "”"
     vm.showHint(hint)
 }
 
-internal fun onDismissSelector(cell11: d0_2<Boolean>, cell8: d0_2<Boolean>, cell6: d0_2<Boolean>, cell20: d0_2<Station?>) {
-    writeCell6(cell11, true)
-    writeCell12(cell8, false)
-    writeCell9(cell6, false)
-    writeCell3(cell20, Station(-1, "", "", "", 0, ""))
+internal fun onManualAdd(returnToDiscover: MutableState<Boolean>, showDiscover: MutableState<Boolean>, showSettings: MutableState<Boolean>, editStation: MutableState<Station?>) {
+    writeReturnToDiscover(returnToDiscover, true)
+    writeShowDiscover(showDiscover, false)
+    writeShowSettings(showSettings, false)
+    writeEditStation(editStation, Station(-1, "", "", "", 0, ""))
 }
 
-internal fun closeSelector(cell11: d0_2<Boolean>, cell14: d0_2<Station?>) {
-    writeCell12(cell11, false)
-    writeCell15(cell14, null)
+internal fun closeSelector(showDiscover: MutableState<Boolean>, discoverSlot: MutableState<Station?>) {
+    writeShowDiscover(showDiscover, false)
+    writeDiscoverSlot(discoverSlot, null)
 }
 
-internal fun onOutsideTap(cell: d0_2<Station?>) {
+internal fun onOutsideTap(heldStation: MutableState<Station?>) {
     DebugLog.w("手势", "点选单外部 → 收掉选单")
-    writeCell24(cell, null)
+    writeHeldStation(heldStation, null)
 }
 
-private fun clearStationAndCandidate(cell: d0_2<Station?>, cell17: d0_2<RadioCandidate?>) {
-    writeCell21(cell, null)
-    writeCell18(cell17, null)
+private fun clearStationAndCandidate(replaceTarget: MutableState<Station?>, pendingCandidate: MutableState<RadioCandidate?>) {
+    writeReplaceTarget(replaceTarget, null)
+    writePendingCandidate(pendingCandidate, null)
 }
 
 internal fun onPlaceCandidate(
@@ -192,69 +191,69 @@ internal fun onPlaceCandidate(
     target: Station,
     vm: RadioViewModel,
     ctx: Context,
-    cell14: d0_2<RadioCandidate?>,
-    cell17: d0_2<Station?>,
-    cell20: d0_2<Station?>,
+    pendingCandidate: MutableState<RadioCandidate?>,
+    replaceTarget: MutableState<Station?>,
+    discoverSlot: MutableState<Station?>,
 ) {
-    homeContentPlaceCandidate(vm, ctx, cell14, cell17, cell20, cand, target)
+    homeContentPlaceCandidate(vm, ctx, pendingCandidate, replaceTarget, discoverSlot, cand, target)
 }
 
-internal fun clearCell27Click(cell: d0_2<Station?>) = writeCell27(cell, null)
+internal fun clearDeleteStationClick(deleteStation: MutableState<Station?>) = writeDeleteStation(deleteStation, null)
 
 /**
  * The station is deleted by id before its dialog state is cleared.
  */
-internal fun deleteAndClose(vm: RadioViewModel, st: Station, cell: d0_2<Station?>) {
+internal fun deleteAndClose(vm: RadioViewModel, st: Station, deleteStation: MutableState<Station?>) {
     vm.deleteStation(st.id)
-    writeCell27(cell, null)
+    writeDeleteStation(deleteStation, null)
 }
 
-internal fun clearCell30Click(cell: d0_2<Station?>) = writeCell30(cell, null)
+internal fun clearMetaStationClick(metaStation: MutableState<Station?>) = writeMetaStation(metaStation, null)
 
 internal fun saveEditedStation(
     vm: RadioViewModel,
     st: Station,
-    cell: d0_2<Station?>,
+    metaStation: MutableState<Station?>,
     newName: String,
     newSub: String,
     newCat: RadioCategory,
-    slot: Int,
+    iconVariant: Int,
 ) {
-    // Marks the station as user-customized and assigns the given slot in the same copy, so both
+    // Marks the station as user-customized and assigns the given variant in the same copy, so both
     // are saved together.
-    val locked = st.copy(name = newName, sub = newSub, iconCat = newCat.iconPrefix, iconVariant = slot, iconPinned = true)
+    val locked = st.copy(name = newName, sub = newSub, iconCat = newCat.iconPrefix, iconVariant = iconVariant, iconPinned = true)
     vm.saveStation(locked)
-    writeCell30(cell, null)
+    writeMetaStation(metaStation, null)
 }
 
-internal fun clearCell3Click(cell: d0_2<Station?>) = writeCell3(cell, null)
+internal fun clearEditStationClick(editStation: MutableState<Station?>) = writeEditStation(editStation, null)
 
-internal fun writeCell15(cell: d0_2<Station?>, value: Station?) {
+internal fun writeDiscoverSlot(cell: MutableState<Station?>, value: Station?) {
     cell.value = value
 }
 
 internal fun onStationEdited(
     vm: RadioViewModel,
     st: Station,
-    cell5: d0_2<Boolean>,
-    cell17: d0_2<RadioCandidate?>,
-    cell3: d0_2<Station?>,
-    cell11: d0_2<Boolean>,
-    cell8: d0_2<Boolean>,
+    returnToDiscover: MutableState<Boolean>,
+    pendingCandidate: MutableState<RadioCandidate?>,
+    editStation: MutableState<Station?>,
+    showDiscover: MutableState<Boolean>,
+    showSettings: MutableState<Boolean>,
     name: String,
     sub: String,
     url: String,
 ) {
     // When this flag is set, the edit result becomes a pending candidate to place in a slot rather
     // than a saved change to the given station.
-    if (readCell5(cell5)) {
-        // When i_2.o0(sub) holds, the label falls back to the host of the URL.
+    if (readReturnToDiscover(returnToDiscover)) {
+        // When sub is blank, the label falls back to the host of the URL.
         val labelFromUrl = if (sub.isBlank()) hostOf(url) else sub
-        writeCell18(cell17, RadioCandidate(name, url, labelFromUrl, false))
-        writeCell3(cell3, null)
-        writeCell6(cell5, false)
-        writeCell12(cell11, false)
-        writeCell9(cell8, false)
+        writePendingCandidate(pendingCandidate, RadioCandidate(name, url, labelFromUrl, false))
+        writeEditStation(editStation, null)
+        writeReturnToDiscover(returnToDiscover, false)
+        writeShowDiscover(showDiscover, false)
+        writeShowSettings(showSettings, false)
         val hint = if (vm.isZh) "点一个位置放入或替换「" + name + "」" else "Tap a slot to place or replace “" + name + "”"
         vm.showHint(hint)
         return
@@ -262,72 +261,72 @@ internal fun onStationEdited(
     // Otherwise the edit is written straight back into the station being edited.
     val finalSt = buildStation(st, name, sub, url)
     vm.saveStation(finalSt)
-    writeCell3(cell3, null)
+    writeEditStation(editStation, null)
 }
 
-internal fun deleteStationAndClose(vm: RadioViewModel, st: Station, cell3: d0_2<Station?>) {
+internal fun deleteStationAndClose(vm: RadioViewModel, st: Station, editStation: MutableState<Station?>) {
     vm.deleteStation(st.id)
-    writeCell3(cell3, null)
+    writeEditStation(editStation, null)
 }
 
 /**
  * Picking a language always moves on to the preset picker. Closing the dialog without a pick, as
  * below, opens the picker only while first launch is still pending.
  */
-internal fun onLanguagePicked(vm: RadioViewModel, cell44: d0_2<Boolean>, cell47: d0_2<Boolean>, pref: LangPref) {
+internal fun onLanguagePicked(vm: RadioViewModel, showLangDialog: MutableState<Boolean>, showLayoutDialog: MutableState<Boolean>, pref: LangPref) {
     vm.setLanguage(pref)
-    writeCell45(cell44, false)
-    writeCell48(cell47, true)
+    writeShowLangDialog(showLangDialog, false)
+    writeShowLayoutDialog(showLayoutDialog, true)
 }
 
-internal fun onLanguageConfirmed(vm: RadioViewModel, cell44: d0_2<Boolean>, cell47: d0_2<Boolean>) {
-    writeCell45(cell44, false)
-    if (vm.needsFirstLaunch) writeCell48(cell47, true)
+internal fun onLanguageConfirmed(vm: RadioViewModel, showLangDialog: MutableState<Boolean>, showLayoutDialog: MutableState<Boolean>) {
+    writeShowLangDialog(showLangDialog, false)
+    if (vm.needsFirstLaunch) writeShowLayoutDialog(showLayoutDialog, true)
 }
 
 /**
  * The preset is applied before first launch is marked done, so the flag is only cleared once a
  * layout exists.
  */
-internal fun onPresetPicked(vm: RadioViewModel, cell47: d0_2<Boolean>, key: PresetKey) {
+internal fun onPresetPicked(vm: RadioViewModel, showLayoutDialog: MutableState<Boolean>, key: PresetKey) {
     vm.switchPreset(key)
     vm.markFirstLaunchDone()
-    writeCell48(cell47, false)
+    writeShowLayoutDialog(showLayoutDialog, false)
 }
 
 /**
  * Dismissing without a pick still clears first launch, so the picker is not offered again
  * automatically.
  */
-internal fun onFirstLaunchDismissed(vm: RadioViewModel, cell47: d0_2<Boolean>) {
-    writeCell48(cell47, false)
+internal fun onFirstLaunchDismissed(vm: RadioViewModel, showLayoutDialog: MutableState<Boolean>) {
+    writeShowLayoutDialog(showLayoutDialog, false)
     if (vm.needsFirstLaunch) vm.markFirstLaunchDone()
 }
 
-internal fun onSleepSettingPicked(vm: RadioViewModel, cell53: d0_2<Boolean>, p: Int) {
-    vm.setSleepSetting(p)
-    writeCell54(cell53, false)
-    // p == 0 cancels the timer. Any other value only stores the duration, and the countdown starts
-    // later from the bed icon. For example, p = 30 gives "Sleep timer set to 30 min, tap the bed
-    // icon to start".
-    val hint = if (p == 0) {
+internal fun onSleepSettingPicked(vm: RadioViewModel, showSleepDialog: MutableState<Boolean>, minutes: Int) {
+    vm.setSleepSetting(minutes)
+    writeShowSleepDialog(showSleepDialog, false)
+    // minutes == 0 cancels the timer. Any other value only stores the duration, and the countdown
+    // starts later from the bed icon. For example, minutes = 30 gives "Sleep timer set to 30 min,
+    // tap the bed icon to start".
+    val hint = if (minutes == 0) {
         if (vm.isZh) "已取消睡眠定时" else "Sleep timer cancelled"
     } else if (vm.isZh) {
-        ("睡眠定时已设为 " + p + " 分钟，轻点床铺图标开始")
+        ("睡眠定时已设为 " + minutes + " 分钟，轻点床铺图标开始")
     } else {
-        ("Sleep timer set to " + p + " min, tap the bed icon to start")
+        ("Sleep timer set to " + minutes + " min, tap the bed icon to start")
     }
     vm.showHint(hint)
 }
 
-internal fun resetCell54Click(cell: d0_2<Boolean>) = writeCell54(cell, false)
+internal fun resetSleepDialogClick(showSleepDialog: MutableState<Boolean>) = writeShowSleepDialog(showSleepDialog, false)
 
-internal fun resetCell42Click(cell: d0_2<Boolean>) = writeCell42(cell, false)
+internal fun resetSettingsClick(showSettings: MutableState<Boolean>) = writeShowSettings(showSettings, false)
 
-internal fun resetCell51Click(cell: d0_2<Boolean>) = writeCell51(cell, false)
+internal fun resetAboutClick(showAbout: MutableState<Boolean>) = writeShowAbout(showAbout, false)
 
-private fun readCell17(cell: d0_2<RadioCandidate?>): RadioCandidate? {
-    return cell.value as RadioCandidate?
+private fun readPendingCandidate(cell: MutableState<RadioCandidate?>): RadioCandidate? {
+    return cell.value
 }
 
 internal fun cancelLayoutImportClick(vm: RadioViewModel) = vm.cancelLayoutImport()
@@ -335,169 +334,166 @@ internal fun cancelLayoutImportClick(vm: RadioViewModel) = vm.cancelLayoutImport
 internal fun confirmLayoutImportClick(vm: RadioViewModel) = vm.confirmLayoutImport()
 
 @Composable
-private fun homeContentRecomposed(vm: RadioViewModel, onCtaClick: () -> Unit, onShareClick: () -> Unit, showWifiCta: Boolean, showErrorScreen: Boolean, mask: Int, composer: m_2, changed: Int) {
-    HomeContent(vm, onCtaClick, onShareClick, showWifiCta, showErrorScreen)
+private fun homeContentRecomposed(vm: RadioViewModel, onRecordClick: () -> Unit, onOpenRecordings: () -> Unit, isLandscape: Boolean, isTablet: Boolean, mask: Int, composer: Composer, changed: Int) {
+    HomeContent(vm, onRecordClick, onOpenRecordings, isLandscape, isTablet)
 }
 
-private fun writeCell18(cell: d0_2<RadioCandidate?>, value: RadioCandidate?) {
+private fun writePendingCandidate(cell: MutableState<RadioCandidate?>, value: RadioCandidate?) {
     cell.value = value
 }
 
 // ---- helpers ----
 
-private fun readCell2(cell: d0_2<Station?>): Station? {
-    return cell.value as Station?
+private fun readEditStation(cell: MutableState<Station?>): Station? {
+    return cell.value
 }
 
-private fun readCell20(cell: d0_2<Station?>): Station? {
-    return cell.value as Station?
+private fun readReplaceTarget(cell: MutableState<Station?>): Station? {
+    return cell.value
 }
 
-private fun writeCell21(cell: d0_2<Station?>, value: Station?) {
+private fun writeReplaceTarget(cell: MutableState<Station?>, value: Station?) {
     cell.value = value
 }
 
-internal fun readCell23(cell: d0_2<Station?>): Station? {
-    return cell.value as Station?
+internal fun readHeldStation(cell: MutableState<Station?>): Station? {
+    return cell.value
 }
 
-internal fun writeCell24(cell: d0_2<Station?>, value: Station?) {
+internal fun writeHeldStation(cell: MutableState<Station?>, value: Station?) {
     cell.value = value
 }
 
-private fun readCell26(cell: d0_2<Station?>): Station? {
-    return cell.value as Station?
+private fun readDeleteStation(cell: MutableState<Station?>): Station? {
+    return cell.value
 }
 
-internal fun writeCell27(cell: d0_2<Station?>, value: Station?) {
+internal fun writeDeleteStation(cell: MutableState<Station?>, value: Station?) {
     cell.value = value
 }
 
-private fun readCell29(cell: d0_2<Station?>): Station? {
-    return cell.value as Station?
+private fun readMetaStation(cell: MutableState<Station?>): Station? {
+    return cell.value
 }
 
-private fun writeCell3(cell: d0_2<Station?>, value: Station?) {
+private fun writeEditStation(cell: MutableState<Station?>, value: Station?) {
     cell.value = value
 }
 
-internal fun writeCell30(cell: d0_2<Station?>, value: Station?) {
-    cell.value = value
-}
-
-/**
- * The cell holds h_2 boxes. Reads unwrap the raw Long, and writeCell33 wraps it again.
- */
-private fun readCell32(cell: d0_2<h_2>): h_2 {
-    return cell.value as h_2
-}
-
-private fun writeCell33(cell: d0_2<h_2>, value: h_2) {
+internal fun writeMetaStation(cell: MutableState<Station?>, value: Station?) {
     cell.value = value
 }
 
 /**
- * Reads go through Number so the stored value is converted with toInt rather than cast directly.
+ * The cell holds IntOffset boxes. Reads unwrap the raw Long, and writeHoldAnchor wraps it again.
  */
-private fun readCell35(cell: d0_2<Int>): Int {
-    return (cell.value as Number).toInt()
+private fun readHoldAnchor(cell: MutableState<IntOffset>): IntOffset {
+    return cell.value
 }
 
-private fun writeCell36(cell: d0_2<Int>, value: Int) {
+private fun writeHoldAnchor(cell: MutableState<IntOffset>, value: IntOffset) {
     cell.value = value
 }
 
-private fun readCell38(cell: d0_2<Int>): Int {
-    return (cell.value as Number).toInt()
+private fun readTitleBottomY(cell: MutableState<Int>): Int {
+    return cell.value
 }
 
-private fun writeCell39(cell: d0_2<Int>, value: Int) {
+private fun writeTitleBottomY(cell: MutableState<Int>, value: Int) {
     cell.value = value
 }
 
-private fun readCell41(cell: d0_2<Boolean>): Boolean {
-    return cell.value as Boolean
+private fun readHoldBottom(cell: MutableState<Int>): Int {
+    return cell.value
 }
 
-private fun writeCell9(cell: d0_2<Boolean>, value: Boolean) {
+private fun writeHoldBottom(cell: MutableState<Int>, value: Int) {
     cell.value = value
 }
 
-private fun writeCell42(cell: d0_2<Boolean>, value: Boolean) {
+private fun readShowPresetPanel(cell: MutableState<Boolean>): Boolean {
+    return cell.value
+}
+
+private fun writeShowPresetPanel(cell: MutableState<Boolean>, value: Boolean) {
     cell.value = value
 }
 
-private fun readCell44(cell: d0_2<Boolean>): Boolean {
-    return cell.value as Boolean
-}
-
-private fun writeCell45(cell: d0_2<Boolean>, value: Boolean) {
+private fun writeShowSettings(cell: MutableState<Boolean>, value: Boolean) {
     cell.value = value
 }
 
-private fun readCell47(cell: d0_2<Boolean>): Boolean {
-    return cell.value as Boolean
+private fun readShowLangDialog(cell: MutableState<Boolean>): Boolean {
+    return cell.value
 }
 
-private fun writeCell48(cell: d0_2<Boolean>, value: Boolean) {
+private fun writeShowLangDialog(cell: MutableState<Boolean>, value: Boolean) {
     cell.value = value
 }
 
-private fun readCell5(cell: d0_2<Boolean>): Boolean {
-    return cell.value as Boolean
+private fun readShowLayoutDialog(cell: MutableState<Boolean>): Boolean {
+    return cell.value
 }
 
-private fun readCell50(cell: d0_2<Boolean>): Boolean {
-    return cell.value as Boolean
-}
-
-private fun writeCell51(cell: d0_2<Boolean>, value: Boolean) {
+private fun writeShowLayoutDialog(cell: MutableState<Boolean>, value: Boolean) {
     cell.value = value
 }
 
-private fun readCell53(cell: d0_2<Boolean>): Boolean {
-    return cell.value as Boolean
+private fun readReturnToDiscover(cell: MutableState<Boolean>): Boolean {
+    return cell.value
 }
 
-private fun writeCell54(cell: d0_2<Boolean>, value: Boolean) {
+private fun readShowAbout(cell: MutableState<Boolean>): Boolean {
+    return cell.value
+}
+
+private fun writeShowAbout(cell: MutableState<Boolean>, value: Boolean) {
     cell.value = value
 }
 
-internal fun clearCell9Click(cell: d0_2<Boolean>) = writeCell9(cell, false)
-
-internal fun resetSelection(cell11: d0_2<Boolean>, cell14: d0_2<Station?>) {
-    writeCell12(cell11, false)
-    writeCell15(cell14, null)
+private fun readShowSleepDialog(cell: MutableState<Boolean>): Boolean {
+    return cell.value
 }
 
-private fun writeCell6(cell: d0_2<Boolean>, value: Boolean) {
+private fun writeShowSleepDialog(cell: MutableState<Boolean>, value: Boolean) {
     cell.value = value
 }
 
-internal fun completeFirstLaunch(vm: RadioViewModel, cell47: d0_2<Boolean>) {
-    writeCell48(cell47, false)
+internal fun clearPresetPanelClick(showPresetPanel: MutableState<Boolean>) = writeShowPresetPanel(showPresetPanel, false)
+
+internal fun resetSelection(showDiscover: MutableState<Boolean>, discoverSlot: MutableState<Station?>) {
+    writeShowDiscover(showDiscover, false)
+    writeDiscoverSlot(discoverSlot, null)
+}
+
+private fun writeReturnToDiscover(cell: MutableState<Boolean>, value: Boolean) {
+    cell.value = value
+}
+
+internal fun completeFirstLaunch(vm: RadioViewModel, showLayoutDialog: MutableState<Boolean>) {
+    writeShowLayoutDialog(showLayoutDialog, false)
     if (vm.needsFirstLaunch) vm.markFirstLaunchDone()
 }
 
-internal fun onLanguageDialogClosed(vm: RadioViewModel, cell44: d0_2<Boolean>, cell47: d0_2<Boolean>) {
-    writeCell45(cell44, false)
-    if (vm.needsFirstLaunch) writeCell48(cell47, true)
+internal fun onLanguageDialogClosed(vm: RadioViewModel, showLangDialog: MutableState<Boolean>, showLayoutDialog: MutableState<Boolean>) {
+    writeShowLangDialog(showLangDialog, false)
+    if (vm.needsFirstLaunch) writeShowLayoutDialog(showLayoutDialog, true)
 }
 
-internal fun resetCell42Dismiss(cell: d0_2<Boolean>) = writeCell42(cell, false)
+internal fun resetSettingsDismiss(showSettings: MutableState<Boolean>) = writeShowSettings(showSettings, false)
 
-internal fun resetCell54Dismiss(cell: d0_2<Boolean>) = writeCell54(cell, false)
+internal fun resetSleepDialogDismiss(showSleepDialog: MutableState<Boolean>) = writeShowSleepDialog(showSleepDialog, false)
 
-internal fun clearCell18Click(cell: d0_2<RadioCandidate?>) = writeCell18(cell, null)
+internal fun clearPendingCandidateClick(pendingCandidate: MutableState<RadioCandidate?>) = writePendingCandidate(pendingCandidate, null)
 
-private fun clearCell21AndCell18(cell21: d0_2<Station?>, cell17: d0_2<RadioCandidate?>) {
-    writeCell21(cell21, null)
-    writeCell18(cell17, null)
+private fun clearReplaceTargetAndPendingCandidate(replaceTarget: MutableState<Station?>, pendingCandidate: MutableState<RadioCandidate?>) {
+    writeReplaceTarget(replaceTarget, null)
+    writePendingCandidate(pendingCandidate, null)
 }
 
-internal fun clearCell27Dismiss(cell: d0_2<Station?>) = writeCell27(cell, null)
+internal fun clearDeleteStationDismiss(deleteStation: MutableState<Station?>) = writeDeleteStation(deleteStation, null)
 
-internal fun clearCell24Click(cell: d0_2<Station?>) = writeCell24(cell, null)
+internal fun clearHeldStationClick(heldStation: MutableState<Station?>) = writeHeldStation(heldStation, null)
 
 internal fun dismissUpdateClick(vm: RadioViewModel) = vm.dismissUpdate()
 
@@ -505,33 +501,33 @@ internal fun cancelLayoutImportFromMenu(vm: RadioViewModel) = vm.cancelLayoutImp
 
 // ---- station card ----
 
-private fun readCell8(cell: d0_2<Boolean>): Boolean {
-    return cell.value as Boolean
+private fun readShowSettings(cell: MutableState<Boolean>): Boolean {
+    return cell.value
 }
 
 /**
  * Branch order matters. An open menu consumes the tap before anything else, and kiosk lock only
  * blocks empty slots, so occupied cards still toggle playback while locked.
  */
-internal fun onCardClicked(vm: RadioViewModel, cell23: d0_2<Station?>, cell17: d0_2<RadioCandidate?>, ctx: Context, cell21: d0_2<Station?>, cell24: d0_2<Station?>, cell8: d0_2<Boolean>, st: Station) {
-    DebugLog.w("手势", "卡片单击 id=" + st.id + " 「" + st.name + "」空槽=" + isEmptySlot(st) + " 选单开=" + (readCell23(cell23) != null))
-    if (readCell23(cell23) != null) {
-        writeCell24(cell23, null)
+internal fun onCardClicked(vm: RadioViewModel, heldStation: MutableState<Station?>, pendingCandidate: MutableState<RadioCandidate?>, ctx: Context, replaceTarget: MutableState<Station?>, discoverSlot: MutableState<Station?>, showDiscover: MutableState<Boolean>, st: Station) {
+    DebugLog.w("手势", "卡片单击 id=" + st.id + " 「" + st.name + "」空槽=" + isEmptySlot(st) + " 选单开=" + (readHeldStation(heldStation) != null))
+    if (readHeldStation(heldStation) != null) {
+        writeHeldStation(heldStation, null)
     } else if (vm.kioskLocked && isEmptySlot(st)) {
         vm.showKioskHint()
     } else {
         // A pending candidate changes what a tap means. An empty slot receives it directly, and an
         // occupied one is staged for replacement instead of playing.
-        val candidate = readCell17(cell17)
+        val candidate = readPendingCandidate(pendingCandidate)
         if (candidate != null) {
             if (isEmptySlot(st)) {
-                homeContentPlaceCandidate(vm, ctx, cell17, cell21, cell24, candidate, st)
+                homeContentPlaceCandidate(vm, ctx, pendingCandidate, replaceTarget, discoverSlot, candidate, st)
             } else {
-                writeCell21(cell21, st)
+                writeReplaceTarget(replaceTarget, st)
             }
         } else if (isEmptySlot(st)) {
-            writeCell15(cell24, st)
-            writeCell12(cell8, true)
+            writeDiscoverSlot(discoverSlot, st)
+            writeShowDiscover(showDiscover, true)
         } else {
             vm.toggleStation(st)
         }
@@ -552,14 +548,14 @@ private val IMPORT_COLORS = listOf(
 internal fun onLandscapeCardLongPress(
     vm: RadioViewModel,
     manual: Boolean,
-    pending: MutableState<Station?>,
+    heldStation: MutableState<Station?>,
     st: Station,
 ) {
     DebugLog.w("手势", "横屏卡片长按「${st.name}」")
     // Kiosk lock takes precedence. Outside it, manual mode or an empty slot opens no pending
     // action.
     if (vm.kioskLocked) vm.showKioskHint()
-    else if (!manual && !isEmptySlot(st)) pending.value = st
+    else if (!manual && !isEmptySlot(st)) heldStation.value = st
 }
 
 private fun GraphicsLayerScope.applyCardScale(scale: State<Float>) {
@@ -757,15 +753,15 @@ internal fun hostOf(url: String): String {
     return host?.takeIf { it.isNotEmpty() } ?: "网络电台"
 }
 
-private fun buildStation(original: Station, decoder: String, io: String, encoding: String): Station {
-    val isReplacingSlot = isEmptySlot(original)
+private fun buildStation(original: Station, name: String, sub: String, url: String): Station {
+    val fillsEmptySlot = isEmptySlot(original)
     // Without a given subtitle the stream's host name is shown instead.
-    val newName = io.trim().takeIf { it.isNotEmpty() } ?: hostOf(encoding)
+    val newSub = sub.trim().takeIf { it.isNotEmpty() } ?: hostOf(url)
     return original.copy(
-        name = decoder,
-        sub = newName,
-        badge = if (isReplacingSlot) deriveBadge(decoder) else original.badge,
-        url = encoding,
+        name = name,
+        sub = newSub,
+        badge = if (fillsEmptySlot) deriveBadge(name) else original.badge,
+        url = url,
         iconUrl = original.iconUrl,
         isCustom = true,
     )
