@@ -78,8 +78,6 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxHeight
-import com.callenia.tingwoaiting.ui.ThemeTextColors as T
-import com.callenia.tingwoaiting.ui.ThemeTextColors as ThemeColors
 import com.callenia.tingwoaiting.ui.ThemeTextColors
 
 const val APP_VERSION = "1.81"
@@ -1031,7 +1029,7 @@ private fun StationEditorSheet(
                 .width(320.dp)
                 .clip(RoundedCornerShape(16.dp))
                 .background(overlayGlassBrush())
-                .border(1.dp, T.sub.copy(alpha = 0.22f), RoundedCornerShape(16.dp))
+                .border(1.dp, ThemeTextColors.sub.copy(alpha = 0.22f), RoundedCornerShape(16.dp))
                 // Consumes taps so they don't reach the dismissing backdrop.
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
@@ -1045,7 +1043,7 @@ private fun StationEditorSheet(
             Text(
                 if (station.isEmptySlot) (if (zh) "添加电台" else "Add Station")
                 else (if (zh) "编辑电台" else "Edit Station"),
-                color = T.on,
+                color = ThemeTextColors.on,
                 fontWeight = FontWeight.Bold, fontSize = 14.sp
             )
             Spacer(Modifier.height(12.dp))
@@ -1088,7 +1086,7 @@ private fun StationEditorSheet(
                 Box(
                     Modifier
                         .clip(RoundedCornerShape(12.dp))
-                        .background(T.sub.copy(alpha = 0.16f))
+                        .background(ThemeTextColors.sub.copy(alpha = 0.16f))
                         .clickable {
                             // Checking is set before the test starts, so the status line shows
                             // progress until the callback replaces it with Ok or Fail.
@@ -1107,7 +1105,7 @@ private fun StationEditorSheet(
                 ) {
                     Text(
                         if (zh) "测试连接" else "Test connection",
-                        color = T.on,
+                        color = ThemeTextColors.on,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.SemiBold
                     )
@@ -1125,13 +1123,13 @@ private fun StationEditorSheet(
                         }
                         Text(
                             hint,
-                            color = if (urlUnchanged) LiveGreen.copy(alpha = 0.85f) else T.sub.copy(alpha = 0.5f),
+                            color = if (urlUnchanged) LiveGreen.copy(alpha = 0.85f) else ThemeTextColors.sub.copy(alpha = 0.5f),
                             fontSize = 11.sp
                         )
                     }
                     EditorResult.Checking -> Text(
                         if (zh) "连接中…" else "Connecting…",
-                        color = T.sub.copy(alpha = 0.7f),
+                        color = ThemeTextColors.sub.copy(alpha = 0.7f),
                         fontSize = 11.sp
                     )
                     EditorResult.Ok -> Text(
@@ -1352,7 +1350,7 @@ private fun StationMetaEditOverlay(
                 .width(320.dp)
                 .clip(RoundedCornerShape(16.dp))
                 .background(overlayGlassBrush())
-                .border(1.dp, ThemeColors.sub.copy(alpha = 0.22f), RoundedCornerShape(16.dp))
+                .border(1.dp, ThemeTextColors.sub.copy(alpha = 0.22f), RoundedCornerShape(16.dp))
                 // Swallows taps so they don't reach the dismissing scrim
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
@@ -1363,7 +1361,7 @@ private fun StationMetaEditOverlay(
         ) {
             Text(
                 if (zh) "修改电台" else "Edit Station",
-                color = ThemeColors.on,
+                color = ThemeTextColors.on,
                 fontWeight = FontWeight.Bold,
                 fontSize = 14.sp,
             )
@@ -1388,7 +1386,7 @@ private fun StationMetaEditOverlay(
             Spacer(Modifier.height(12.dp))
             Text(
                 if (zh) "图标（点选更换）" else "Icon (tap to change)",
-                color = ThemeColors.sub,
+                color = ThemeTextColors.sub,
                 fontSize = 11.sp,
             )
             Spacer(Modifier.height(6.dp))
@@ -1404,7 +1402,7 @@ private fun StationMetaEditOverlay(
                             val bg = if (selected) {
                                 LiveBlue.copy(alpha = 0.3f)
                             } else {
-                                ThemeColors.sub.copy(alpha = 0.12f)
+                                ThemeTextColors.sub.copy(alpha = 0.12f)
                             }
                             // Weighted tiles share the row width and stay square. Rows with fewer
                             // variants therefore get larger tiles.
@@ -1599,19 +1597,19 @@ private fun UpdateOverlay(model: RadioViewModel) {
             when (state) {
                 UpdateUi.Idle -> {}
                 UpdateUi.Checking -> {
-                    Text(if (zh) "正在检查更新" else "Checking for updates", color = T.on, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+                    Text(if (zh) "正在检查更新" else "Checking for updates", color = ThemeTextColors.on, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
                     Spacer(Modifier.height(14.dp))
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         CircularProgressIndicator(Modifier.size(18.dp), LiveGreen, 2.dp)
                         Spacer(Modifier.width(10.dp))
-                        Text(if (zh) "正在获取最新版本信息…" else "Fetching the latest version…", color = T.sub.copy(alpha = 0.65f), fontSize = 12.sp)
+                        Text(if (zh) "正在获取最新版本信息…" else "Fetching the latest version…", color = ThemeTextColors.sub.copy(alpha = 0.65f), fontSize = 12.sp)
                     }
                 }
                 is UpdateUi.Available -> {
-                    Text(if (zh) "发现新版本" else "New version available", color = T.on, fontSize = 16.sp,
+                    Text(if (zh) "发现新版本" else "New version available", color = ThemeTextColors.on, fontSize = 16.sp,
                         fontWeight = FontWeight.ExtraBold, letterSpacing = 0.5.sp)
                     Spacer(Modifier.height(7.dp))
-                    Text("v" + state.info.versionName, color = T.on, fontSize = 13.sp, fontWeight = FontWeight.Normal)
+                    Text("v" + state.info.versionName, color = ThemeTextColors.on, fontSize = 13.sp, fontWeight = FontWeight.Normal)
                     ReleaseNotes(state.info.releaseNotes)
                     Spacer(Modifier.height(16.dp))
                     Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -1620,7 +1618,7 @@ private fun UpdateOverlay(model: RadioViewModel) {
                     }
                 }
                 is UpdateUi.Downloading -> {
-                    Text((if (zh) "正在下载 v" else "Downloading v") + state.info.versionName, color = T.on,
+                    Text((if (zh) "正在下载 v" else "Downloading v") + state.info.versionName, color = ThemeTextColors.on,
                         fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
                     Spacer(Modifier.height(16.dp))
                     // The fill covers percent / 100 of the track, e.g. 45 gives 0.45.
@@ -1634,16 +1632,16 @@ private fun UpdateOverlay(model: RadioViewModel) {
                         Box(Modifier.fillMaxWidth(state.percent / 100f).fillMaxHeight().background(LiveGreen))
                     }
                     Spacer(Modifier.height(10.dp))
-                    Text("${state.percent}%", color = T.sub.copy(alpha = 0.7f), fontSize = 12.sp)
+                    Text("${state.percent}%", color = ThemeTextColors.sub.copy(alpha = 0.7f), fontSize = 12.sp)
                     Spacer(Modifier.height(4.dp))
                     Text(if (zh) "下完会自动打开安装界面" else "Install screen will open automatically",
-                        color = T.sub.copy(alpha = 0.45f), fontSize = 11.sp)
+                        color = ThemeTextColors.sub.copy(alpha = 0.45f), fontSize = 11.sp)
                 }
                 is UpdateUi.Ready -> {
-                    Text(if (zh) "下载完成" else "Download complete", color = T.on, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
+                    Text(if (zh) "下载完成" else "Download complete", color = ThemeTextColors.on, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
                     Spacer(Modifier.height(7.dp))
                     Text("v" + state.info.versionName + (if (zh) " 已就绪，点「安装」继续" else " is ready, tap Install to continue"),
-                        color = T.sub.copy(alpha = 0.7f), fontSize = 12.sp)
+                        color = ThemeTextColors.sub.copy(alpha = 0.7f), fontSize = 12.sp)
                     Spacer(Modifier.height(16.dp))
                     Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                         UpdateButton(this, if (zh) "稍后" else "Later", false) { model.dismissUpdate() }
@@ -1651,9 +1649,9 @@ private fun UpdateOverlay(model: RadioViewModel) {
                     }
                 }
                 is UpdateUi.Failed -> {
-                    Text(if (zh) "更新失败" else "Update failed", color = T.on, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
+                    Text(if (zh) "更新失败" else "Update failed", color = ThemeTextColors.on, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
                     Spacer(Modifier.height(7.dp))
-                    Text(state.message, color = T.sub.copy(alpha = 0.7f), fontSize = 12.sp, lineHeight = 17.sp)
+                    Text(state.message, color = ThemeTextColors.sub.copy(alpha = 0.7f), fontSize = 12.sp, lineHeight = 17.sp)
                     Spacer(Modifier.height(16.dp))
                     Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                         UpdateButton(this, if (zh) "关闭" else "Close", false) { model.dismissUpdate() }

@@ -34,8 +34,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.callenia.tingwoaiting.store.LangPref
-import com.callenia.tingwoaiting.ui.LiveGreen as liveGreen
-import com.callenia.tingwoaiting.ui.ThemeTextColors as PageColors
 
 /**
  * Used both for the row count and for the index inside each row, so changing it reflows the whole
@@ -84,16 +82,16 @@ fun SettingsPage(
                 // Round back button
                 Box(
                     Modifier.size(34.dp).clip(CircleShape)
-                        .background(PageColors.sub.copy(alpha = 0.14f))
+                        .background(ThemeTextColors.sub.copy(alpha = 0.14f))
                         .clickable(onClick = onDismiss),
                     contentAlignment = Alignment.Center
                 ) {
-                    Text("‹", color = PageColors.on, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                    Text("‹", color = ThemeTextColors.on, fontSize = 20.sp, fontWeight = FontWeight.Bold)
                 }
                 Spacer(Modifier.width(10.dp))
                 Text(
                     if (zh) "设置" else "Settings",
-                    color = PageColors.on, fontSize = 18.sp, fontWeight = FontWeight.Bold
+                    color = ThemeTextColors.on, fontSize = 18.sp, fontWeight = FontWeight.Bold
                 )
             }
             Spacer(Modifier.height(16.dp))
@@ -155,24 +153,24 @@ fun SettingsRow(
                 Row {
                     Text(
                         title, modifier = Modifier.alignByBaseline(),
-                        color = PageColors.on, fontSize = 13.sp, fontWeight = FontWeight.SemiBold
+                        color = ThemeTextColors.on, fontSize = 13.sp, fontWeight = FontWeight.SemiBold
                     )
                     // Both title Texts are baseline-aligned so the smaller suffix sits on the same
                     // text line as the title.
                     if (titleSuffix != null) Text(
                         titleSuffix, modifier = Modifier.alignByBaseline(),
-                        color = PageColors.sub, fontSize = 10.sp, fontWeight = FontWeight.Normal
+                        color = ThemeTextColors.sub, fontSize = 10.sp, fontWeight = FontWeight.Normal
                     )
                 }
                 Spacer(Modifier.height(3.dp))
-                Text(sub, color = PageColors.faint, fontSize = 10.sp)
+                Text(sub, color = ThemeTextColors.faint, fontSize = 10.sp)
             }
             // The badge dot sits between the text column and the chevron. It only appears when
             // badge is true.
             if (badge) Box(
                 Modifier.padding(horizontal = 8.dp).size(8.dp).background(Color.Red, CircleShape)
             )
-            Text("›", color = PageColors.sub, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+            Text("›", color = ThemeTextColors.sub, fontSize = 16.sp, fontWeight = FontWeight.Bold)
         }
     }
 }
@@ -182,7 +180,7 @@ private fun ThemeSection(zh: Boolean, model: RadioViewModel) {
     Column(modifier = Modifier.padding(horizontal = 14.dp, vertical = 12.dp)) {
         Text(
             if (zh) "背景颜色" else "Background color",
-            color = PageColors.on, fontSize = 13.sp, fontWeight = FontWeight.SemiBold
+            color = ThemeTextColors.on, fontSize = 13.sp, fontWeight = FontWeight.SemiBold
         )
         Spacer(Modifier.height(12.dp))
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -208,14 +206,14 @@ private fun ThemeSection(zh: Boolean, model: RadioViewModel) {
                                         .background(t.swatch)
                                         .border(
                                             if (selected) 2.5.dp else 1.dp,
-                                            if (selected) liveGreen else PageColors.sub.copy(alpha = 0.3f),
+                                            if (selected) LiveGreen else ThemeTextColors.sub.copy(alpha = 0.3f),
                                             CircleShape
                                         )
                                         .clickable { model.setTheme(idx) },
                                     contentAlignment = Alignment.Center
                                 ) {
                                     if (selected) Text(
-                                        "✓", color = liveGreen, fontSize = 14.sp, fontWeight = FontWeight.Bold
+                                        "✓", color = LiveGreen, fontSize = 14.sp, fontWeight = FontWeight.Bold
                                     )
                                 }
                             }
@@ -232,7 +230,7 @@ private fun WaveSection(zh: Boolean, model: RadioViewModel) {
     Column(modifier = Modifier.padding(horizontal = 14.dp, vertical = 12.dp)) {
         Text(
             if (zh) "波形样式" else "Waveform",
-            color = PageColors.on, fontSize = 13.sp, fontWeight = FontWeight.SemiBold
+            color = ThemeTextColors.on, fontSize = 13.sp, fontWeight = FontWeight.SemiBold
         )
         Spacer(Modifier.height(12.dp))
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -250,10 +248,10 @@ private fun WaveSection(zh: Boolean, model: RadioViewModel) {
                             val selected = model.waveStyleIndex == idx
                             Column(
                                 modifier = Modifier.weight(1f).clip(RoundedCornerShape(10.dp))
-                                    .background(PageColors.on.copy(alpha = 0.06f))
+                                    .background(ThemeTextColors.on.copy(alpha = 0.06f))
                                     .border(
                                         if (selected) 2.dp else 1.dp,
-                                        if (selected) liveGreen else PageColors.sub.copy(alpha = 0.3f),
+                                        if (selected) LiveGreen else ThemeTextColors.sub.copy(alpha = 0.3f),
                                         RoundedCornerShape(10.dp)
                                     )
                                     .clickable { model.setWaveStyle(idx) }
@@ -270,7 +268,7 @@ private fun WaveSection(zh: Boolean, model: RadioViewModel) {
                                 val style = WAVE_STYLES[idx]
                                 Text(
                                     if (zh) style.label else style.labelEn,
-                                    color = if (selected) liveGreen else PageColors.sub, fontSize = 11.sp,
+                                    color = if (selected) LiveGreen else ThemeTextColors.sub, fontSize = 11.sp,
                                     fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal
                                 )
                             }
@@ -289,7 +287,7 @@ private fun LanguageSection(zh: Boolean, model: RadioViewModel, langOpen: Boolea
             Column(modifier = Modifier.weight(1f)) {
                 Text(
                     if (zh) "语言设定" else "Language",
-                    color = PageColors.on, fontSize = 13.sp, fontWeight = FontWeight.SemiBold
+                    color = ThemeTextColors.on, fontSize = 13.sp, fontWeight = FontWeight.SemiBold
                 )
                 Spacer(Modifier.height(3.dp))
                 // A when used as an expression must cover every LangPref value, so adding a value
@@ -300,11 +298,11 @@ private fun LanguageSection(zh: Boolean, model: RadioViewModel, langOpen: Boolea
                     LangPref.ZH -> if (zh) "中文" else "Chinese"
                     LangPref.EN -> "English"
                 }
-                Text(langTitle, color = PageColors.faint, fontSize = 10.sp)
+                Text(langTitle, color = ThemeTextColors.faint, fontSize = 10.sp)
             }
             Text(
                 if (langOpen) (if (zh) "收起" else "Collapse") else (if (zh) "展开" else "Expand"),
-                color = PageColors.sub, fontSize = 11.sp
+                color = ThemeTextColors.sub, fontSize = 11.sp
             )
         }
         if (langOpen) {
@@ -317,12 +315,12 @@ private fun LanguageSection(zh: Boolean, model: RadioViewModel, langOpen: Boolea
                     Box(
                         modifier = Modifier.weight(1f).clip(RoundedCornerShape(9.dp))
                             .background(
-                                (if (selected) liveGreen else PageColors.sub)
+                                (if (selected) LiveGreen else ThemeTextColors.sub)
                                     .copy(alpha = if (selected) 0.2f else 0.1f)
                             )
                             .border(
                                 1.dp,
-                                (if (selected) liveGreen else PageColors.sub)
+                                (if (selected) LiveGreen else ThemeTextColors.sub)
                                     .copy(alpha = if (selected) 0.65f else 0.14f),
                                 RoundedCornerShape(9.dp)
                             )
@@ -333,7 +331,7 @@ private fun LanguageSection(zh: Boolean, model: RadioViewModel, langOpen: Boolea
                         // These labels must stay in step with the summary text in langTitle above.
                         val label = when (p) { LangPref.FOLLOW -> if (zh) "跟随系统" else "Follow system"; LangPref.ZH -> if (zh) "中文" else "Chinese"; LangPref.EN -> "English" }
                         Text(
-                            label, color = if (selected) liveGreen else PageColors.sub, fontSize = 11.sp,
+                            label, color = if (selected) LiveGreen else ThemeTextColors.sub, fontSize = 11.sp,
                             fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal
                         )
                     }
