@@ -50,9 +50,9 @@ class MainActivity : ComponentActivity() {
         // Try the activity first, then the application; any reflection failure counts as 0, and
         // the first positive start time wins.
         val targets = listOf<Any>(this, application)
-        for (obj in targets) {
+        for (target in targets) {
             val ms = runCatching {
-                (obj.javaClass.getMethod("getStartTime").invoke(obj) as? Long) ?: 0L
+                (target.javaClass.getMethod("getStartTime").invoke(target) as? Long) ?: 0L
             }.getOrDefault(0L)
             if (ms > 0L) return ms
         }

@@ -84,9 +84,8 @@ object MusicSpectrum {
     /** 上端 = min(F_MAX, Nyquist×0.92)，下端 = F_MIN，其间按对数等分。 */
     private fun configureBands() {
         val r = rate.toDouble()
-        val beHz = 13000.0
         // At 44100 Hz this gives min(13000, 20286) = 13000. At 16000 Hz it gives 7360.
-        val fMax = minOf(beHz, (r / 2.0) * 0.92)
+        val fMax = minOf(F_MAX, (r / 2.0) * 0.92)
         // At 44100 Hz this is about 0.0464 bins per Hz, or 21.5 Hz per bin.
         val binsPerHz = FFT_N / r
         var prevHi = 1
@@ -160,8 +159,8 @@ object MusicSpectrum {
             // 带内最大能量开方 → dB，加倾斜补偿后映射到 0..1，再做对比度曲线
             val amp = sqrt(p) / (FFT_N / 4f)
             // The 1e-9 keeps log10 finite. Silence becomes -180 dB and then 0.
-            val db2 = 20f * log10(1e-9f + amp) + bandTiltDb[b]
-            val dispLinear = ((db2 - DB_FLOOR) / (DB_CEIL - DB_FLOOR)).coerceIn(0f, 1f)
+            val db = 20f * log10(1e-9f + amp) + bandTiltDb[b]
+            val dispLinear = ((db - DB_FLOOR) / (DB_CEIL - DB_FLOOR)).coerceIn(0f, 1f)
             val t = dispLinear.pow(CONTRAST)
             val s = smoothed[b]
             // Rising from 0 toward 1 reaches 0.62 in one frame.

@@ -17,7 +17,7 @@ object SpectrumTap {
     /**
      * Bounded to 48 blocks, so feed never blocks the caller.
      */
-    private val queue = LinkedBlockingQueue<ByteArray>(48)
+    private val queue = LinkedBlockingQueue<ByteArray>(MAX_QUEUE)
     @Volatile private var rate = 44100
     @Volatile private var channels = 2
 
@@ -31,9 +31,9 @@ object SpectrumTap {
      * 喂入交织 16-bit PCM，只入队。
      * FFT 在独立线程。
      */
-    fun feed(bytes: ByteArray, sampleRate: Int) {
+    fun feed(bytes: ByteArray, size: Int) {
         // Before onFormat starts the worker, every block is dropped.
-        if (!running || sampleRate <= 0) return
+        if (!running || size <= 0) return
         // 队列满时丢弃最旧的一块再入队
         if (!queue.offer(bytes)) {
             // The oldest block goes, so the queue keeps the newest audio.

@@ -102,7 +102,7 @@ object RecorderEngine {
     private fun encodeLoop(outFile: File, sampleRate: Int, channelCount: Int) {
         // For example, stereo PCM16 uses 4 bytes per frame.
         val bytesPerFrame = channelCount * 2 // PCM16
-        var inCodec: MediaCodec? = null
+        var encoder: MediaCodec? = null
         var muxer: MediaMuxer? = null
         var muxerStarted = false
         var trackIndex = -1
@@ -117,7 +117,7 @@ object RecorderEngine {
                 setInteger(MediaFormat.KEY_BIT_RATE, BIT_RATE)
                 setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 64 * 1024)
             }
-            inCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC).apply {
+            encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC).apply {
                 configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
                 start()
             }
@@ -137,7 +137,7 @@ object RecorderEngine {
                         // that feed() drops still advances this count, so it leaves a gap instead
                         // of shifting later audio earlier.
                         val ptsUs = totalQueuedBytes / bytesPerFrame * 1_000_000L / sampleRate
-                        feed(inCodec, buf, ptsUs)
+                        feed(encoder, buf, ptsUs)
                         totalQueuedBytes += size
                         // 约 0.4s 上报一次已录时长（给 UI 计时用，不是每帧）
                         val now = System.currentTimeMillis()
@@ -149,7 +149,7 @@ object RecorderEngine {
                     }
                 }
                 // 抽干编码器输出，写进封装器
-                val result = drain(inCodec, muxer, bufferInfo, trackIndex, muxerStarted)
+                val result = drain(encoder, muxer, bufferInfo, trackIndex, muxerStarted)
                 trackIndex = result.first
                 muxerStarted = result.second
 
@@ -163,19 +163,19 @@ object RecorderEngine {
             val eosPtsUs = totalQueuedBytes / bytesPerFrame * 1_000_000L / sampleRate
             // Waits up to 100 ms for an input buffer. If none comes, EOS is never queued and the
             // flush loop below ends on its own limits.
-            val inIndex = inCodec.dequeueInputBuffer(100_000)
+            val inIndex = encoder.dequeueInputBuffer(100_000)
             if (inIndex >= 0) {
-                inCodec.queueInputBuffer(inIndex, 0, 0, eosPtsUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+                encoder.queueInputBuffer(inIndex, 0, 0, eosPtsUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
             }
 
             // 3) 收尾：把剩余输出全部写完（最多 100 轮）
             var safety = 0
             // Caps shutdown at 100 waits of 20 ms, about 2 s in all.
             while (safety++ < 100) {
-                val outIndex = inCodec.dequeueOutputBuffer(bufferInfo, 20_000)
+                val outIndex = encoder.dequeueOutputBuffer(bufferInfo, 20_000)
                 if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     if (!muxerStarted) {
-                        trackIndex = muxer.addTrack(inCodec.outputFormat)
+                        trackIndex = muxer.addTrack(encoder.outputFormat)
                         muxer.start()
                         muxerStarted = true
                     }
@@ -183,11 +183,11 @@ object RecorderEngine {
                 }
                 // Any other negative index, such as try-again-later, ends the flush.
                 if (outIndex < 0) break
-                val outBuf = inCodec.getOutputBuffer(outIndex)
+                val outBuf = encoder.getOutputBuffer(outIndex)
                 if (muxerStarted && outBuf != null && bufferInfo.size > 0) {
                     muxer.writeSampleData(trackIndex, outBuf, bufferInfo)
                 }
-                inCodec.releaseOutputBuffer(outIndex, false)
+                encoder.releaseOutputBuffer(outIndex, false)
                 if (bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) break
             }
         } catch (e: Throwable) {
@@ -199,8 +199,8 @@ object RecorderEngine {
             // MediaMuxer.stop() throws if start() never ran, hence the guard.
             try { muxer?.stop() } catch (_: Throwable) {}
         }
-        try { inCodec?.stop() } catch (_: Throwable) {}
-        try { inCodec?.release() } catch (_: Throwable) {}
+        try { encoder?.stop() } catch (_: Throwable) {}
+        try { encoder?.release() } catch (_: Throwable) {}
         try { muxer?.release() } catch (_: Throwable) {}
 
         // 0 字节/封装器没启动的录音不留；用 muxerStarted 判断是否真的写入了数据

@@ -58,9 +58,8 @@ fun AboutScreen(model: RadioViewModel, onDismiss: () -> Unit) {
             Spacer(Modifier.height(20.dp))
             Text(model.appTitle, color = ThemeTextColors.on, fontSize = 22.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.5.sp)
             Spacer(Modifier.height(6.dp))
-            // This version literal and the update row's trailing text both read 1.81; change them
-            // together.
-            Text(if (zh) "当前版本号 1.81" else "Version 1.81", color = ThemeTextColors.faint, fontSize = 11.sp)
+            // This line and the update row's trailing text both show APP_VERSION.
+            Text(if (zh) "当前版本号 $APP_VERSION" else "Version $APP_VERSION", color = ThemeTextColors.faint, fontSize = 11.sp)
             Spacer(Modifier.height(18.dp))
             Text(
                 if (zh) "一款极简的网络电台播放器：单屏 12 个台、单击即播，内置实时频谱与内录。内置多套布局预设，可一键切换，也能保存自己的布局。"
@@ -84,7 +83,7 @@ fun AboutScreen(model: RadioViewModel, onDismiss: () -> Unit) {
                     model.hasUpdate -> if (zh) "已有新版本，请尽快升级" else "New version available — please update"
                     else -> if (zh) "检查是否有新版本" else "Check for updates"
                 },
-                titleSuffix = "（v1.81）",
+                titleSuffix = "（v$APP_VERSION）",
                 badge = model.hasUpdate
             ) { model.checkUpdate() }
             Spacer(Modifier.height(10.dp))

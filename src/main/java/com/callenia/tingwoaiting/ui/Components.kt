@@ -117,7 +117,7 @@ val WAVE_STYLES: List<WaveStyle> = WaveStyle.entries
 val LocalWaveStyle = compositionLocalOf { 0 }
 val LocalZh = compositionLocalOf { true }
 
-private val _shapedArr = FloatArray(30)
+private val shapedLevels = FloatArray(MusicSpectrum.BAND_COUNT)
 
 private val PEAK_STOPS = listOf(
     0f to Color(0xFFB4EC63), 0.5f to Color(0xFF2BD3A0), 1f to Color(0xFF12B4E8)
@@ -136,7 +136,7 @@ private val RIPPLE_STOPS = listOf(
 
 private val SPIKE_LINE = Color(0xFFBE4BF2); private val SPIKE_DOT = Color(0xFFFFC8F5); private val SPIKE_RING1 = Color(0xFF9B3BD8); private val SPIKE_RING2 = Color(0xFFBE4BF2)
 
-private val _peakArr = FloatArray(30)
+private val peakLevels = FloatArray(MusicSpectrum.BAND_COUNT)
 
 @Composable
 private fun Blob(color: Color, modifier: Modifier) {
@@ -406,7 +406,7 @@ fun MusicPulse(
     playing: Boolean = false,
     demo: Boolean = false
 ) {
-    val bandCount = 30
+    val bandCount = MusicSpectrum.BAND_COUNT
     val scratch = remember { FloatArray(bandCount) }
     val shown = remember { mutableStateOf(FloatArray(bandCount)) }
     val colors = remember(levels) {
@@ -481,7 +481,7 @@ fun WaveVisualizer(
         MusicPulse(modifier, height, levels, widthFraction, width, playing, demo)
         return
     }
-    val bandCount = 30
+    val bandCount = MusicSpectrum.BAND_COUNT
     val scratch = remember { FloatArray(bandCount) }
     val shown = remember { mutableStateOf(FloatArray(bandCount)) }
     val tintColor = LocalAppTheme.current.spot
@@ -518,9 +518,9 @@ private fun DrawScope.drawWaveStyle(style: Int, levels: FloatArray, tint: Color,
     val stale = MusicSpectrum.isStale()
     // Without fresh spectrum data while playing, only a flat baseline is drawn.
     if (playing && stale) { val midY = h - 1.5f; drawLine(tint.copy(alpha = 0.35f), Offset(0f, midY), Offset(w, midY), 1.5f); return }
-    // levels must hold at most 30 values, the size of _shapedArr. That buffer is shared at file
+    // levels must hold at most 30 values, the size of shapedLevels. That buffer is shared at file
     // level by every visualizer that draws here.
-    val shaped = _shapedArr; for (i in levels.indices) shaped[i] = enhanceBand(levels[i])
+    val shaped = shapedLevels; for (i in levels.indices) shaped[i] = enhanceBand(levels[i])
     when (style) { 1 -> drawPeak(shaped, w, h, tint); 2 -> drawBars(shaped, w, h, tint); 3 -> drawScope(shaped, w, h, tint); 4 -> drawRipple(shaped, w, h, tint); 5 -> drawSpike(shaped, w, h, tint); else -> drawPeak(shaped, w, h, tint) }
 }
 
@@ -538,12 +538,12 @@ private fun DrawScope.drawPeak(shape: FloatArray, w: Float, h: Float, tint: Colo
     for (i in 0 until n) {
         val v = shape[i].coerceIn(0f, 1f)
         // Peak markers decay slowly towards the current level.
-        _peakArr[i] = (_peakArr[i] * 0.95f).coerceAtLeast(v)
+        peakLevels[i] = (peakLevels[i] * 0.95f).coerceAtLeast(v)
         val bh = (v * h * 0.82f).coerceAtLeast(1.5f); val x = (slot - bw) / 2f + i * slot
         drawRoundRect(rampColor(stops, v), Offset(x, h - bh), Size(bw, bh), corner)
-        // _peakArr is shared and decays once per draw. A marker left at 1 after the level drops to
+        // peakLevels is shared and decays once per draw. A marker left at 1 after the level drops to
         // 0 reads 0.95^20 ≈ 0.36 twenty draws later.
-        val pv = _peakArr[i].coerceIn(0f, 1f)
+        val pv = peakLevels[i].coerceIn(0f, 1f)
         val top = (h - pv * h * 0.82f).coerceIn(0f, h)
         var capH = (0.06f * pv + 0.03f) * h
         var gapH = (pv * 0.09f + 0.02f) * h

@@ -81,15 +81,15 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import com.callenia.tingwoaiting.ui.ThemeTextColors
 
 const val APP_VERSION = "1.81"
-private const val CELL_MAX_W_RATIO = 1.5f
+internal const val CELL_MAX_W_RATIO = 1.5f
 private const val GRID_COLS = 3
 private const val GRID_COLS_TABLET = 4
 private const val LAND_EQ_LEVELS = 24
 private const val LAND_LOOP_MULTIPLIER = 50
-private const val LAND_VISIBLE = 5.4f
+internal const val LAND_VISIBLE = 5.4f
 private const val MODE_DEAD = 1
 private const val MODE_UNDECIDED = 0
-private const val TABLET_MIN_SCREEN_W_DP = 600
+internal const val TABLET_MIN_SCREEN_W_DP = 600
 internal val LiveRed = Color(4293348412L)
 private val IMPORT_COLORS = listOf(
     4279942300L, 4281637083L, 4288423856L, 4293295650L,
@@ -204,7 +204,7 @@ private fun ControlBar(
             // Landscape uses LAND_EQ_H (60dp) with 24 bars; portrait uses PULSE_SMALL_H with 16
             // bars.
             val pulseHeight = if (landscape) LAND_EQ_H else PULSE_SMALL_H
-            val levels = if (landscape) LAND_EQ_LEVELS else 16
+            val levels = if (landscape) LAND_EQ_LEVELS else PULSE_SMALL_LEVELS
             // Keep the visualizer's height reserved while paused so the bar does not jump.
             if (playing) {
                 WaveVisualizer(
@@ -544,7 +544,7 @@ internal fun HomeContent(vm: RadioViewModel, onRecordClick: () -> Unit, onOpenRe
     // Landscape on a phone uses a single-row strip, otherwise a grid
     val stripMode = isLandscape && !isTablet
     // Four columns only on a tablet in landscape.
-    val columns = if (isTablet && isLandscape) 4 else 3
+    val columns = if (isTablet && isLandscape) GRID_COLS_TABLET else GRID_COLS
 
     val editStationState = remember { mutableStateOf<Station?>(null) }
     var editStation by editStationState
@@ -629,7 +629,7 @@ internal fun HomeContent(vm: RadioViewModel, onRecordClick: () -> Unit, onOpenRe
 
     // The animation gets whatever is left of a 650 ms budget after startup. If 200 ms have elapsed
     // it runs 450 ms. Past 650 ms it is floored at 1 ms so the duration is never zero or negative.
-    val startupScale = rememberStartupScale(vm.activityStartMs, (650L - vm.startupElapsedMs).coerceAtLeast(1L))
+    val startupScale = rememberStartupScale(vm.activityStartMs, (STARTUP_INTRO_WINDOW_MS - vm.startupElapsedMs).coerceAtLeast(1L))
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -1267,7 +1267,7 @@ private fun ColumnScope.StationGrid(
         }
         RadioIcons.assign(keys, categories)
     }
-    val gap = 10.dp
+    val gap = CARD_GAP
     // Roughly twelve cells spread over the given number of columns, at least one row.
     val rows = ((columns + 11) / columns).coerceAtLeast(1)
     val gridOrigin = remember { mutableStateOf(IntOffset.Zero) }

@@ -629,7 +629,7 @@ private fun <A, B, C> homeContentPlaceCandidate(
 fun HomeScreen(vm: RadioViewModel, onRecordClick: () -> Unit, onOpenRecordings: () -> Unit) {
     BoxWithConstraints(Modifier.fillMaxSize()) {
         // 600dp smallest width is Android's usual tablet threshold.
-        val isTablet = LocalConfiguration.current.smallestScreenWidthDp >= 600
+        val isTablet = LocalConfiguration.current.smallestScreenWidthDp >= TABLET_MIN_SCREEN_W_DP
         // Landscape is taken from the box constraints; a square area counts as portrait.
         HomeContent(vm, onRecordClick, onOpenRecordings, maxWidth > maxHeight, isTablet)
     }

@@ -65,7 +65,7 @@ object IconQuality {
         val stepX = (bmp.width / SAMPLE_GRID).coerceAtLeast(1)
         val stepY = (bmp.height / SAMPLE_GRID).coerceAtLeast(1)
         val counts = HashMap<Int, Int>()
-        var darks = 0
+        var opaque = 0
         var reds = 0
         var whites = 0
         for (py in 0 until bmp.height step stepY) {
@@ -80,16 +80,15 @@ object IconQuality {
                 // Bucket in 5-bit strips to smooth JPEG noise.
                 val bucket = (r shr 3 shl 10) or (g shr 3 shl 5) or (b shr 3)
                 counts[bucket] = (counts[bucket] ?: 0) + 1
-                darks++
+                opaque++
                 if (isReddish(r, g, b)) reds++
                 if (isWhitish(r, g, b)) whites++
             }
         }
-        // darks is the number of opaque samples.
-        if (darks < 16) return false    // tiny or transparent sample
+        if (opaque < 16) return false    // tiny or transparent sample
         val dominantCount = counts.values.maxOrNull()
-        val whiteRatio = whites.toFloat() / darks
-        val redRatio = reds.toFloat() / darks
+        val whiteRatio = whites.toFloat() / opaque
+        val redRatio = reds.toFloat() / opaque
         // Example: 100 opaque samples, 60 reddish and 30 near-white give a sum of 0.9, white 0.3
         // in range and red 0.6, so the result is true.
         return if (redRatio + whiteRatio < 0.85f) false // too many other colours

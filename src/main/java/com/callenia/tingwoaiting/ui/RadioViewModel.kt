@@ -91,7 +91,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
         internal set
     var history by mutableStateOf<List<Station>>(emptyList())
         private set
-    private val historyPrefs by lazy { getApplication<Application>().getSharedPreferences("radio_history_v1", 0) }
+    private val historyPrefs by lazy { getApplication<Application>().getSharedPreferences("radio_history_v1", Context.MODE_PRIVATE) }
 
     // 在线更新
     var updateUi by mutableStateOf<UpdateUi>(UpdateUi.Idle)
@@ -162,7 +162,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
     var sleepSettingMinutes by mutableStateOf(0)
     var sleepActive by mutableStateOf(false)
     var sleepRemainingSec by mutableStateOf(0)
-    var themeIndex by mutableStateOf(6)
+    var themeIndex by mutableStateOf(DEFAULT_THEME_INDEX)
         private set
     var waveStyleIndex by mutableStateOf(0)
         private set
@@ -171,26 +171,26 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
 
     // 直播播放器监听器（保留引用，便于移除）
     private val liveListener = object : Player.Listener {
-        override fun onIsPlayingChanged(p: Boolean) {
+        override fun onIsPlayingChanged(playing: Boolean) {
             // Each callback catches everything, so a failure while updating UI state never reaches
             // the player.
             try {
-                isPlaying = p
-                if (p) {
+                isPlaying = playing
+                if (playing) {
                     isReconnecting = false
                 }
-                DebugLog.w("播放", "isPlaying=$p")
+                DebugLog.w("播放", "isPlaying=$playing")
             } catch (t: Throwable) {
                 DebugLog.w("播放", "onIsPlayingChanged 异常已忽略：${t.message}")
             }
         }
 
-        override fun onPlaybackStateChanged(s: Int) {
+        override fun onPlaybackStateChanged(playbackState: Int) {
             try {
-                isLoading = (s == Player.STATE_BUFFERING)
-                DebugLog.w("播放", "playbackState=$s (buffer=${s == Player.STATE_BUFFERING})")
-            } catch (t0: Throwable) {
-                DebugLog.w("播放", "onPlaybackStateChanged 异常已忽略：${t0.message}")
+                isLoading = (playbackState == Player.STATE_BUFFERING)
+                DebugLog.w("播放", "playbackState=$playbackState (buffer=${playbackState == Player.STATE_BUFFERING})")
+            } catch (t: Throwable) {
+                DebugLog.w("播放", "onPlaybackStateChanged 异常已忽略：${t.message}")
             }
         }
 
@@ -200,8 +200,8 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
                 // -2, which matches no slot, so currentStation is null while previewing.
                 currentStationId = item?.mediaId?.toIntOrNull() ?: -1
                 DebugLog.w("播放", "媒体切换 id=${item?.mediaId} reason=$reason")
-            } catch (t0: Throwable) {
-                DebugLog.w("播放", "onMediaItemTransition 异常已忽略：${t0.message}")
+            } catch (t: Throwable) {
+                DebugLog.w("播放", "onMediaItemTransition 异常已忽略：${t.message}")
             }
         }
 
@@ -220,19 +220,19 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
                 } else {
                     hint = if (isZh) "该电台暂时连不上，换一个试试" else "This station is unreachable, try another"
                 }
-            } catch (t0: Throwable) {
-                DebugLog.w("播放", "onPlayerError 异常已忽略：${t0.message}")
+            } catch (t: Throwable) {
+                DebugLog.w("播放", "onPlayerError 异常已忽略：${t.message}")
             }
         }
     }
 
     // 录音回放播放器监听器（保留引用，便于移除）
     private val recordingListener = object : Player.Listener {
-        override fun onIsPlayingChanged(p: Boolean) {
-            recordingIsPlaying = p
+        override fun onIsPlayingChanged(playing: Boolean) {
+            recordingIsPlaying = playing
         }
 
-        override fun onPlaybackStateChanged(s: Int) {
+        override fun onPlaybackStateChanged(playbackState: Int) {
             // duration stays negative (unset) until the media is prepared, so
             // recording.durationMillis is kept until a real value arrives.
             val d = recordingPlayer.duration
@@ -278,7 +278,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     init {
-        DebugLog.init(app, "v1.81")
+        DebugLog.init(app, "v$APP_VERSION")
         DebugLog.w("APP", "ViewModel 初始化，station=${stations.size}")
 
         StationStore.init(app)
@@ -307,7 +307,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
         // Stored indexes are clamped to the valid range: THEMES for themes, and 0..5 for the six
         // wave styles.
         themeIndex = SettingsStore.themeIndex.coerceIn(0, THEMES.size - 1)
-        waveStyleIndex = SettingsStore.waveStyleIndex.coerceIn(0, 5)
+        waveStyleIndex = SettingsStore.waveStyleIndex.coerceIn(0, WAVE_STYLE_COUNT - 1)
         val sleepMinutes = SettingsStore.sleepMinutes
         // A negative stored sleep setting is treated as 0 (off).
         sleepSettingMinutes = if (sleepMinutes >= 0) sleepMinutes else 0
@@ -358,7 +358,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
         runCatching { connMgr.registerDefaultNetworkCallback(networkCallback, Handler(Looper.getMainLooper())) }
     }
 
-    private val searchPrefs by lazy { getApplication<Application>().getSharedPreferences("radio_discover_v1", 0) }
+    private val searchPrefs by lazy { getApplication<Application>().getSharedPreferences("radio_discover_v1", Context.MODE_PRIVATE) }
 
     val appTitle: String get() = if (isZh) "听我爱听" else "MF Radios"
 
@@ -372,10 +372,10 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
     // 读取搜索状态：内存优先，其次磁盘；超过有效期则丢弃
     fun loadDiscoverState(): DiscoverSearchState? {
         val now = System.currentTimeMillis()
-        val volatileS = searchMemory
+        val inMemory = searchMemory
         // Memory is preferred because only it holds netPool, translatedTo and onlineErr; the disk
         // copy restores just the query fields, and the others fall back to defaults.
-        val fromMem = if (volatileS != null && isSearchStateFresh(volatileS, now)) volatileS else null
+        val fromMem = if (inMemory != null && isSearchStateFresh(inMemory, now)) inMemory else null
 
         val fromDisk = runCatching {
             val j = searchPrefs.getString(KEY_SEARCH_STATE, null) ?: return@runCatching null
@@ -518,7 +518,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
 
     // 自定义台的角标按名称重新生成（只做一次）
     private fun migrateBadgesIfNeeded() {
-        val prefs = getApplication<Application>().getSharedPreferences("radio_badge_rule", 0)
+        val prefs = getApplication<Application>().getSharedPreferences("radio_badge_rule", Context.MODE_PRIVATE)
         // One-time migration: the flag is written even when nothing changed, so badges are derived
         // from names only once. Only custom, non-empty slots are rebuilt.
         if (prefs.getBoolean("v2_done", false)) return
@@ -550,7 +550,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
         recordings = RecordingStore.list(getApplication())
     }
 
-    val recordingsFull: Boolean get() = recordings.size >= 20
+    val recordingsFull: Boolean get() = recordings.size >= RecordingStore.MAX_RECORDINGS
     private fun recordingsFullHint(): String = RecordingStore.fullHintText()
 
     /** 是否中文界面 */
@@ -1081,7 +1081,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
 
     fun setTheme(i: Int) { DebugLog.w("设置", "换主题 idx=$i"); themeIndex = i.coerceIn(0, THEMES.size - 1); com.callenia.tingwoaiting.store.SettingsStore.themeIndex = themeIndex }
 
-    fun setWaveStyle(i: Int) { DebugLog.w("设置", "换波形 idx=$i"); waveStyleIndex = i.coerceIn(0, 5); com.callenia.tingwoaiting.store.SettingsStore.waveStyleIndex = waveStyleIndex }
+    fun setWaveStyle(i: Int) { DebugLog.w("设置", "换波形 idx=$i"); waveStyleIndex = i.coerceIn(0, WAVE_STYLE_COUNT - 1); com.callenia.tingwoaiting.store.SettingsStore.waveStyleIndex = waveStyleIndex }
 
     fun setSleepSetting(minutes: Int) { DebugLog.w("设置", "睡眠定时设定值 minutes=$minutes"); sleepSettingMinutes = if (minutes < 0) 0 else minutes; com.callenia.tingwoaiting.store.SettingsStore.sleepMinutes = sleepSettingMinutes }
 

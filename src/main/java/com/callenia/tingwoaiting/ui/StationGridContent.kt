@@ -36,7 +36,7 @@ import kotlin.math.roundToInt
 @Composable
 fun BoxWithConstraintsScope.StationGridContent(
     rows: Int,
-    gapX: Dp,
+    gap: Dp,
     cols: Int,
     large: Boolean,
     gridOrigin: MutableState<IntOffset>,
@@ -52,7 +52,6 @@ fun BoxWithConstraintsScope.StationGridContent(
     onHold: (Station) -> Unit,
     onHoldAt: (Station, IntOffset, Int) -> Unit,
 ) {
-    val gap = gapX
     // Card height fills the rows (capped at CARD_H_MAX); the row gap is
     // then solved inside GAP_Y_MIN..GAP_Y_MAX to absorb the remainder.
     val cardH = ((maxHeight - GAP_Y_MIN * (rows - 1)) / rows).coerceIn(0.dp, CARD_H_MAX)
@@ -63,7 +62,7 @@ fun BoxWithConstraintsScope.StationGridContent(
     val emptyY = gapY * (rows - 1)
     // Card width fills the columns; in large mode it is capped at 1.5 × card height.
     val fillW = ((maxWidth - gap * (cols - 1)) / cols).coerceAtLeast(0.dp)
-    val cardW = if (large) minOf(fillW, cardH * 1.5f) else fillW
+    val cardW = if (large) minOf(fillW, cardH * CELL_MAX_W_RATIO) else fillW
     val gridWidth = gap * (cols - 1) + cardW * cols
     // Offsets never go negative: a grid larger than the box is pinned top-left and overflows
     // right and bottom.

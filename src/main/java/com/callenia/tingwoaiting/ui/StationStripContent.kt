@@ -38,7 +38,7 @@ internal class StationStripContent(
         // Card height never exceeds the available height and never drops below zero.
         val cardH = LAND_CARD_H.coerceAtMost(scope.maxHeight).coerceAtLeast(0.dp)
         // About 5.4 cards with their gaps fill the width.
-        val cardW = ((scope.maxWidth - LAND_GAP * 4.4f) / 5.4f).coerceAtLeast(72.dp)
+        val cardW = ((scope.maxWidth - LAND_GAP * (LAND_VISIBLE - 1)) / LAND_VISIBLE).coerceAtLeast(72.dp)
         val ppd = with(density) { scope.maxWidth.toPx() }
         val cardWidthPx = with(density) { cardW.toPx() }
         val stepPx = with(density) { (LAND_GAP + cardW).toPx() }
@@ -72,8 +72,6 @@ internal class StationStripContent(
             // Slots cycle through list by modulo, so list must be non-empty and iconPlan at least
             // as long.
             items(total, key = { it }) { i ->
-                val slotIdx = i % list.size
-                val station = list[slotIdx]
                 Box(Modifier.size(cardW, cardH)) {
                     StationStripItem(list, vm, cardW, cardH, jiggle, placing, onCardTap, iconPlan, onCardLongPress, i)
                 }

@@ -91,7 +91,7 @@ object UpdateManager {
     suspend fun fetch(): Info? = withContext(Dispatchers.IO) {
         val conn = runCatching {
             (URL(BASE_URL + "version.json?t=" + System.currentTimeMillis()).openConnection() as HttpURLConnection).apply {
-                connectTimeout = 8000; readTimeout = 15000; instanceFollowRedirects = true
+                connectTimeout = CONNECT_TIMEOUT_MS; readTimeout = READ_TIMEOUT_MS; instanceFollowRedirects = true
                 setRequestProperty("Cache-Control", "no-cache")
             }
         }.getOrNull() ?: return@withContext null
