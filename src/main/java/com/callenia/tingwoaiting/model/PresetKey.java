@@ -11,12 +11,12 @@ public enum PresetKey {
     CHOOSE;
 
     /** Cached entries. */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     /**
      * Returns the list built once from values(), shared by all callers.
      */
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return entries;
     }
 }

@@ -12,9 +12,9 @@ public enum EffectiveLang {
     EN;
 
     /** Cached entries. */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return entries;
     }
 }

@@ -20,25 +20,25 @@ internal suspend fun autoScrollLoop(
     autoScrolling.value = false
     if (userTouched.value) return
     autoScrolling.value = true
-    // iter caps the loop at 1800 frames, about 30 seconds at 60 fps.
-    val spd = 12f; var done = false; var lastFt = 0L; var stillN = 0; var iter = 0
-    while (!userTouched.value && !done && iter < 1800) {
-        val ft = withFrameNanos { it }
+    // frames caps the loop at 1800 frames, about 30 seconds at 60 fps.
+    val speed = 12f; var done = false; var lastFrameNanos = 0L; var settledFrames = 0; var frames = 0
+    while (!userTouched.value && !done && frames < 1800) {
+        val frameNanos = withFrameNanos { it }
         // The first frame has no previous timestamp, so one 60 fps frame (0.016666668 s) is
         // assumed.
-        val frameScale = (if (lastFt == 0L) 0.016666668f else ((ft - lastFt) / 1e9).toFloat()).coerceIn(0.004f, 0.05f) * 60f
+        val frameScale = (if (lastFrameNanos == 0L) 0.016666668f else ((frameNanos - lastFrameNanos) / 1e9).toFloat()).coerceIn(0.004f, 0.05f) * 60f
         if (listState.firstVisibleItemIndex == 0 && listState.firstVisibleItemScrollOffset == 0) {
             // At the top: wait a few frames for live content to settle before stopping
-            if (!liveBusy.value && ++stillN > 30) break
+            if (!liveBusy.value && ++settledFrames > 30) break
         } else {
             // Leaving the top restarts the settle count.
-            stillN = 0
+            settledFrames = 0
             // The step grows with the estimated distance from the top and is scaled by frame time.
-            val step = ((listState.firstVisibleItemIndex * avgRowHeight(listState, fallbackRowH) + listState.firstVisibleItemScrollOffset) * spd * frameScale).coerceIn(1f, pxPerDp * 2340f * frameScale)
-            listState.scroll(MutatePriority.Default) { scrollStepLambda(step) }
+            val step = ((listState.firstVisibleItemIndex * avgRowHeight(listState, fallbackRowH) + listState.firstVisibleItemScrollOffset) * speed * frameScale).coerceIn(1f, pxPerDp * 2340f * frameScale)
+            listState.scroll(MutatePriority.Default) { scrollTowardStart(step) }
         }
         // A drag seen in this frame ends the loop after the frame.
-        lastFt = ft; done = isUserDragging.value; iter++
+        lastFrameNanos = frameNanos; done = isUserDragging.value; frames++
     }
     if (done) userTouched.value = true
     // A final snap to item 0 settles any leftover offset; failures are ignored.

@@ -12,9 +12,8 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * The clip is labelled with the station name and holds the stream URL; offset is unused.
  */
 private fun copyStreamUrl(context: Context, candidate: RadioCandidate, zh: Boolean, offset: Offset) {
-    val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-    val clipdata = ClipData.newPlainText(candidate.name, candidate.url)
-    cm.setPrimaryClip(clipdata)
+    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    clipboard.setPrimaryClip(ClipData.newPlainText(candidate.name, candidate.url))
     // Toast text is Chinese when zh is true, English otherwise.
     Toast.makeText(context, if (zh) "已复制电台地址" else "Stream URL copied", Toast.LENGTH_SHORT).show()
 }

@@ -114,7 +114,7 @@ fun DiscoverScreen(
 
     LaunchedEffect(Unit) {
         StationIconCache.init(context.filesDir)
-        catalog.value = withContext(Dispatchers.IO) { loadCatalogLambda(context) }
+        catalog.value = withContext(Dispatchers.IO) { loadCatalog(context) }
     }
     LaunchedEffect(listState) { listState.interactionSource.interactions.collect(DiscoverScreenDragCollector(isUserDragging)) }
     LaunchedEffect(listState) { DiscoverScreenAutoScroll(listState, autoScrolling, hasAutoScrolled, userTouched).launchIn(this) }

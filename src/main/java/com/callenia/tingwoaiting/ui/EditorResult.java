@@ -5,7 +5,7 @@ import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 /**
- * Package-private editor check state, with entries cached once in $ENTRIES.
+ * Package-private editor check state, with its entries cached once.
  */
 enum EditorResult {
     Idle,
@@ -14,9 +14,9 @@ enum EditorResult {
     Fail;
 
     /** Cached entries. */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return entries;
     }
 }

@@ -870,15 +870,15 @@ internal fun HomeContent(vm: RadioViewModel, onRecordClick: () -> Unit, onOpenRe
     }
     if (showLangDialog) {
         LanguageDialog(
-            onSelect = { zh ->
-                onLanguagePicked(vm, showLangDialogState, showLayoutDialogState, zh)
+            onSelect = { pref ->
+                onLanguagePicked(vm, showLangDialogState, showLayoutDialogState, pref)
             },
             onDismiss = {
                 onLanguageDialogClosed(vm, showLangDialogState, showLayoutDialogState)
             },
         )
     }
-    if (showLayoutDialog) LayoutDialog(vm.isZh, onSelect = { n -> onPresetPicked(vm, showLayoutDialogState, n) }, onDismiss = { onFirstLaunchDismissed(vm, showLayoutDialogState) })
+    if (showLayoutDialog) LayoutDialog(vm.isZh, onSelect = { key -> onPresetPicked(vm, showLayoutDialogState, key) }, onDismiss = { onFirstLaunchDismissed(vm, showLayoutDialogState) })
     if (showSleepDialog) SleepSettingDialog(vm.isZh, vm.sleepSettingMinutes, { minutes -> onSleepSettingPicked(vm, showSleepDialogState, minutes) }, onDismiss = { resetSleepDialogDismiss(showSleepDialogState) })
     if (showPresetPanel) PresetPanel(vm, onDismiss = { hidePresetPanelClick(showPresetPanelState) })
     if (showAbout) AboutScreen(vm, onDismiss = { resetAboutClick(showAboutState) })

@@ -74,8 +74,7 @@ enum class RadioCategory(val label: String, val iconPrefix: String) {
         )
 
         fun categoryOf(name: String, tags: String = ""): RadioCategory {
-            val combined = " $name $tags "
-            val low = combined.lowercase()
+            val low = " $name $tags ".lowercase()
             // Padding with spaces lets edge keywords like " fm" and "fm " match a name that starts
             // or ends with FM. For example, "Radio FM" becomes " radio fm ".
             val lowName = " $name ".lowercase()

@@ -145,7 +145,7 @@ fun RecordingListScreen(
                     RecordingRow(
                         model = vm,
                         file = file,
-                        onLongPress = onExport,
+                        onExport = onExport,
                         selecting = selecting,
                         selected = file.file.absolutePath in selected,
                         onSelectedClick = {
@@ -292,7 +292,7 @@ private fun SelectionBar(
 }
 
 @Composable
-internal fun Chip(label: String, selected: Boolean = false, enabled: Boolean = true, onClick: () -> Unit) {
+internal fun Chip(label: String, selected: Boolean = false, zh: Boolean = true, onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .clip(RoundedCornerShape(10.dp))

@@ -13,5 +13,5 @@ internal object RecordingListScreenSingletons {
      * Held in an object, so every use shares this single lambda instance instead of creating a new
      * one.
      */
-    val lambda1: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(8.dp)) }
+    val spacerItem: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(8.dp)) }
 }

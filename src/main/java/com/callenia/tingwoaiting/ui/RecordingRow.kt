@@ -40,13 +40,13 @@ import com.callenia.tingwoaiting.record.RecordingFile
  *   }
  * }
  * A tap on the card toggles the row in selection mode, otherwise it plays (or pauses) the file.
- * [onLongPress] is the screen's export callback.
+ * [onExport] is the screen's export callback.
  */
 @Composable
 internal fun RecordingRow(
     model: RadioViewModel,
     file: RecordingFile,
-    onLongPress: (RecordingFile) -> Unit,
+    onExport: (RecordingFile) -> Unit,
     selecting: Boolean,
     selected: Boolean,
     onSelectedClick: () -> Unit,
@@ -98,7 +98,7 @@ internal fun RecordingRow(
                 // Export passes the file to the screen's callback; delete goes straight through the
                 // view model without a confirmation.
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) {
-                    Chip(if (zh) "导出" else "Export", false, zh, { onLongPress(file) })
+                    Chip(if (zh) "导出" else "Export", false, zh, { onExport(file) })
                     Chip(if (zh) "删除" else "Delete", true, zh, { model.deleteRecording(file) })
                 }
             }

@@ -5,4 +5,4 @@ import androidx.compose.foundation.gestures.ScrollScope
 /**
  * The distance is negated, so a positive stepPx moves the list back toward its start.
  */
-internal suspend fun ScrollScope.scrollStepLambda(stepPx: Float) { scrollBy(-stepPx) }
+internal suspend fun ScrollScope.scrollTowardStart(stepPx: Float) { scrollBy(-stepPx) }

@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Suspending wrapper that loads the catalog through CnRadioCatalog with the given context.
  */
-internal suspend fun loadCatalogLambda(context: Context) = CnRadioCatalog.load(context)
+internal suspend fun loadCatalog(context: Context) = CnRadioCatalog.load(context)
