@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 4, the station picker, against the radio-browser and Baidu stand-ins. */
+/** The station picker, against the radio-browser and Baidu stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class StationPickerTest : AppTest() {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 3, editing the home grid through the UI: hold menu (rename, delete), the station editor, the landscape strip. */
+/** Editing the home grid through the UI: hold menu (rename, delete), the station editor, the landscape strip. */
 @RunWith(RobolectricTestRunner::class)
 class GridEditTest : AppTest() {
     override fun beforeLaunch(app: Application) {

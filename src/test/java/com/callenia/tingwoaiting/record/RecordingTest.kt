@@ -33,7 +33,7 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
-/** Jobs 8 and 9: record the live stand-in stream, then the recordings screen. */
+/** Recording the live stand-in stream, then the recordings screen. */
 @RunWith(RobolectricTestRunner::class)
 class RecordingTest : AppTest() {
     @get:Rule val test = TestName() // default order: outside AppTest's rules, so beforeLaunch sees it
