@@ -637,7 +637,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
     private fun buildLiveItem(station: Station): MediaItem {
         // A station without a URL gets no URI; the item still carries id and metadata.
         val uri = station.url?.let { Uri.parse(it) }
-        val meta = androidx.media3.common.MediaMetadata.Builder()
+        val meta = MediaMetadata.Builder()
             .setTitle(station.name)
             .setSubtitle(station.sub + (if (isZh) " · 直播" else " · Live"))
             .setArtworkData(StationArtwork.png(getApplication()), null)
@@ -743,7 +743,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
         }
         if (nowPlayingRecording != null) stopRecordingPlayback()
         val uri = cand.url?.let { Uri.parse(it) }
-        val meta = androidx.media3.common.MediaMetadata.Builder()
+        val meta = MediaMetadata.Builder()
             .setTitle(cand.name).setSubtitle((cand.sub + (if (isZh) " · 试听" else " · Preview")).trim())
             .setIsBrowsable(false).setIsPlayable(true).build()
         // mediaId "-2" marks a preview; it becomes currentStationId -2, which is neither -1 nor a
@@ -773,7 +773,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
     private fun loadHistory(): List<Station> {
         val j = historyPrefs.getString("items", null) ?: return emptyList()
         return runCatching {
-            val arr = org.json.JSONArray(j)
+            val arr = JSONArray(j)
             val out = ArrayList<Station>()
             for (i in 0 until arr.length()) {
                 // Entries that are not objects are skipped, and malformed JSON gives an empty
@@ -787,9 +787,9 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun saveHistory(list: List<Station>) {
-        val arr = org.json.JSONArray()
+        val arr = JSONArray()
         list.forEach { s ->
-            arr.put(org.json.JSONObject().apply {
+            arr.put(JSONObject().apply {
                 put("name", s.name); put("sub", s.sub); put("badge", s.badge)
                 put("colorHex", s.colorHex); put("url", s.url)
             })
@@ -867,12 +867,12 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
         loopB = -1L
         recordingPosition = 0L
         recordingDuration = recording.durationMillis
-        val uri = android.net.Uri.fromFile(recording.file)
+        val uri = Uri.fromFile(recording.file)
         val item = MediaItem.Builder()
             .setMediaId("")
             .setUri(uri)
             .setMediaMetadata(
-                androidx.media3.common.MediaMetadata.Builder()
+                MediaMetadata.Builder()
                     .setTitle(recording.name)
                     .build()
             )
@@ -1067,8 +1067,8 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
     // 导出日志到「下载」目录
     fun exportLog() {
         viewModelScope.launch {
-            val name = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                com.callenia.tingwoaiting.log.DebugLog.exportToDownloads(getApplication())
+            val name = withContext(Dispatchers.IO) {
+                DebugLog.exportToDownloads(getApplication())
             }
             logExportNote = if (name != null) {
                 if (isZh) "已导出到「下载」：$name" else "Exported to Downloads: $name"
@@ -1079,11 +1079,11 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun setTheme(i: Int) { DebugLog.w("设置", "换主题 idx=$i"); themeIndex = i.coerceIn(0, THEMES.size - 1); com.callenia.tingwoaiting.store.SettingsStore.themeIndex = themeIndex }
+    fun setTheme(i: Int) { DebugLog.w("设置", "换主题 idx=$i"); themeIndex = i.coerceIn(0, THEMES.size - 1); SettingsStore.themeIndex = themeIndex }
 
-    fun setWaveStyle(i: Int) { DebugLog.w("设置", "换波形 idx=$i"); waveStyleIndex = i.coerceIn(0, WAVE_STYLE_COUNT - 1); com.callenia.tingwoaiting.store.SettingsStore.waveStyleIndex = waveStyleIndex }
+    fun setWaveStyle(i: Int) { DebugLog.w("设置", "换波形 idx=$i"); waveStyleIndex = i.coerceIn(0, WAVE_STYLE_COUNT - 1); SettingsStore.waveStyleIndex = waveStyleIndex }
 
-    fun setSleepSetting(minutes: Int) { DebugLog.w("设置", "睡眠定时设定值 minutes=$minutes"); sleepSettingMinutes = if (minutes < 0) 0 else minutes; com.callenia.tingwoaiting.store.SettingsStore.sleepMinutes = sleepSettingMinutes }
+    fun setSleepSetting(minutes: Int) { DebugLog.w("设置", "睡眠定时设定值 minutes=$minutes"); sleepSettingMinutes = if (minutes < 0) 0 else minutes; SettingsStore.sleepMinutes = sleepSettingMinutes }
 
     fun startSleepCountdown() {
         val mins = sleepSettingMinutes
@@ -1233,7 +1233,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             val info = UpdateManager.fetch()
             if (info != null && info.versionCode > installedVersionCode) {
-                kotlinx.coroutines.delay(2000)
+                delay(2000)
                 hasUpdate = true
             }
         }
