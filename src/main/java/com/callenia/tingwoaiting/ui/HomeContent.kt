@@ -1229,12 +1229,12 @@ private fun onStationUrlChange(url: MutableState<String>, result: MutableState<E
 
 private fun saveStation(
     onSave: (String, String, String) -> Unit,
-    iconCat: MutableState<String>,
     name: MutableState<String>,
+    sub: MutableState<String>,
     url: MutableState<String>,
 ) {
     // All three fields are trimmed, so surrounding whitespace never reaches the saved station.
-    onSave(iconCat.value.trim(), name.value.trim(), url.value.trim())
+    onSave(name.value.trim(), sub.value.trim(), url.value.trim())
 }
 
 @Composable
