@@ -1245,7 +1245,7 @@ private fun ColumnScope.StationGrid(
     onHold: (Station) -> Unit,
     onHoldAt: (Station, IntOffset, Int) -> Unit,
     placing: Boolean,
-    columns: Int = 3,
+    columns: Int = GRID_COLS,
     large: Boolean = false,
 ) {
     val jiggle = rememberJiggle(placing)
